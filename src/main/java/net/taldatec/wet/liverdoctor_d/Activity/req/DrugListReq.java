@@ -1,0 +1,4 @@
+package net.taldatec.wet.liverdoctor_d.Activity.req;
+
+public class DrugListReq extends BaseReq {
+}
