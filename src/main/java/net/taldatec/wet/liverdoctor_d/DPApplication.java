@@ -1,0 +1,95 @@
+package net.taldatec.wet.liverdoctor_d;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+/**
+ * The application: the process-wide instance, the logged-in doctor's stored data and the app's
+ * global flags.
+ */
+public class DPApplication extends Application {
+
+    private static DPApplication instance;
+
+    /** The application's context, set when the application starts. */
+    public static Context applicationContext;
+
+    /** The key appended to the values of a request before its MD5 signature is taken. */
+    public static String md5Key;
+
+    /** True while nobody is logged in. */
+    public static boolean isGuest = true;
+    public static boolean isLogin;
+    public static boolean isSelectMore;
+    public static boolean isrefresh;
+    public static String addFriendNum;
+    public static String msgnum;
+    public static String photoTag;
+
+    /** The logged-in doctor's stored data. */
+    public UserPreferences preferences;
+
+    public static DPApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        applicationContext = getApplicationContext();
+        md5Key = getString(R.string.md5_key);
+        preferences = new UserPreferences(getSharedPreferences("doctor_user", MODE_PRIVATE));
+        isGuest = TextUtils.isEmpty(preferences.getUserId());
+    }
+
+    /** Removes the notification shown under the given id. */
+    public void remoNotification(int id) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(id);
+        }
+    }
+
+    /** Debug log of the app. */
+    public static void Trace(String msg) {
+        Log.d("DPApplication", String.valueOf(msg));
+    }
+
+    /** The doctor's login data, kept in SharedPreferences. */
+    public static class UserPreferences {
+        private final SharedPreferences sp;
+
+        UserPreferences(SharedPreferences sp) {
+            this.sp = sp;
+        }
+
+        private String get(String key) {
+            return sp.getString(key, "");
+        }
+
+        private void set(String key, String value) {
+            sp.edit().putString(key, value).commit();
+        }
+
+        public String getToken() { return get("token"); }
+        public void setToken(String token) { set("token", token); }
+        public String getUserId() { return get("userid"); }
+        public void setUserId(String userId) { set("userid", userId); }
+        public String getStatus() { return get("status"); }
+        public void setStatus(String status) { set("status", status); }
+        public String getUserName() { return get("username"); }
+        public void setUserName(String name) { set("username", name); }
+        public String getUserHead() { return get("userhead"); }
+        public void setUserHead(String head) { set("userhead", head); }
+
+        /** Forgets the stored login. */
+        public void clear() {
+            sp.edit().clear().commit();
+        }
+    }
+}
