@@ -29,6 +29,8 @@ public class DPApplication extends Application {
     public static String addFriendNum;
     public static String msgnum;
     public static String photoTag;
+    /** The doctor's profile, read by the certification screen. */
+    public static net.taldatec.wet.liverdoctor_d.tools.ResolveJson.PersonInfo perInfo;
 
     /** The logged-in doctor's stored data. */
     public UserPreferences preferences;
