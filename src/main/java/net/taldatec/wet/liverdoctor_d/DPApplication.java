@@ -7,6 +7,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import net.taldatec.wet.liverdoctor_d.model.ClinicStatInfo;
+import net.taldatec.wet.liverdoctor_d.model.LoginInfo;
+
 /**
  * The application: the process-wide instance, the logged-in doctor's stored data and the app's
  * global flags.
@@ -90,6 +96,55 @@ public class DPApplication extends Application {
         /** Forgets the stored login. */
         public void clear() {
             sp.edit().clear().commit();
+        }
+    }
+
+    /** The clinic's state as last fetched by the clinic screen. */
+    public static ClinicStatInfo cinfo;
+
+    private static String loginInfoText;
+    private static LoginInfo loginInfo;
+
+    /**
+     * The logged-in doctor's record: the login answer that the login screens keep under
+     * "login_info" in the preferences "save_user"; null when none is stored. It is parsed once per
+     * stored answer, so what callers change in it stays until a login stores a new answer.
+     */
+    public static LoginInfo getLoginInfo() {
+        String text = getInstance().getSharedPreferences("save_user", MODE_PRIVATE).getString("login_info", "");
+        if (TextUtils.isEmpty(text)) {
+            loginInfoText = null;
+            loginInfo = null;
+        } else if (!text.equals(loginInfoText)) {
+            try {
+                loginInfo = new Gson().fromJson(text, LoginInfo.class);
+            } catch (JsonParseException e) {
+                loginInfo = null;
+            }
+            loginInfoText = text;
+        }
+        return loginInfo;
+    }
+
+    /** The logged-in doctor's id from the login record; empty without one. */
+    public static String getPID() {
+        LoginInfo info = getLoginInfo();
+        if (info == null || info.getData() == null || info.getData().getPid() == null) {
+            return "";
+        }
+        return info.getData().getPid();
+    }
+
+    /** Whether the doctor has passed certification: the stored status is "1". */
+    public static boolean isDoctorApprove() {
+        return "1".equals(getInstance().preferences.getStatus());
+    }
+
+    /** Takes the doctor's certification status from the stored login record into preferences. */
+    public static void DoctorType() {
+        LoginInfo info = getLoginInfo();
+        if (info != null && info.getData() != null && info.getData().status != null) {
+            getInstance().preferences.setStatus(info.getData().status);
         }
     }
 }
