@@ -1,5 +1,10 @@
 package net.taldatec.wet.liverdoctor_d.tools;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import net.taldatec.wet.liverdoctor_d.model.BookBaseInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,6 +66,27 @@ public class ResolveJson {
         data.subject2_id = d.optString("subject2_id");
         data.subject2 = d.optString("subject2");
         data.synopsis = d.optString("synopsis");
+        return info;
+    }
+
+    /**
+     * An article's state for the doctor ({"code":..,"msg":..,"list":{"iscollection":..,"ispraise":..}}).
+     * A reply that is no JSON object gives code "" and an empty state.
+     */
+    public static BookBaseInfo R_Consult_Book(String json) {
+        BookBaseInfo info = null;
+        try {
+            info = new Gson().fromJson(json, BookBaseInfo.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (info == null) {
+            info = new BookBaseInfo();
+            info.setCode("");
+        }
+        if (info.getList() == null) {
+            info.setList(new BookBaseInfo.BookState());
+        }
         return info;
     }
 
