@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.tools.BitmapUtil;
 
 /**
  * Camera / photo library / cancel chooser at the bottom of the screen (the layout of
@@ -27,12 +27,12 @@ public class SelectPhotoDialog extends Dialog {
     private final Context context;
 
     public SelectPhotoDialog(Context context) {
-        this(context, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA,
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_ALBUM);
+        this(context, null, REQUEST_CAMERA, null, REQUEST_ALBUM);
     }
 
     /**
-     * The same chooser for other media: the first and second choices start these intents.
+     * The same chooser for other media: the first and second choices start these intents (none:
+     * the camera or the library through tools.BitmapUtil, whose result BitmapUtil2 reads).
      */
     SelectPhotoDialog(Context context, final Intent first, final int firstCode,
                       final Intent second, final int secondCode) {
@@ -66,6 +66,10 @@ public class SelectPhotoDialog extends Dialog {
 
     private void start(Intent intent, int requestCode) {
         dismiss();
-        ((Activity) context).startActivityForResult(intent, requestCode);
+        if (intent == null) {
+            BitmapUtil.intentMediaStore(context, requestCode == REQUEST_CAMERA);
+        } else {
+            ((Activity) context).startActivityForResult(intent, requestCode);
+        }
     }
 }
