@@ -32,16 +32,12 @@ public abstract class RefreshBaseAdapter extends RecyclerView.Adapter<RecyclerVi
 	public abstract int getContentItemCount();
 
 	/**
-	 * True while the next page is on its way, false once the last page is in. A footer already
-	 * on screen is redrawn at once.
+	 * True while the next page is on its way, false once the last page is in. The footer shows
+	 * it from its next bind, so callers notify the change.
 	 */
 	public void setCanLoadMore(boolean canLoadMore)
 	{
 		this.canLoadMore = canLoadMore;
-		if (useFooter())
-		{
-			notifyItemChanged(getContentItemCount());
-		}
 	}
 
 	@Override
