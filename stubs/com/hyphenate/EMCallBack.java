@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Hyphenate (EaseMob) IM SDK. The served io.hyphenate:hyphenate-chat:3.9.2 AAR
+ * loads its native library (libhyphenate, built for Android only) as soon as EMClient is used, and
+ * Robolectric cannot load it. This is a small in-process replacement: the result of a call that
+ * gives no value.
+ */
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String error);
+
+    void onProgress(int progress, String status);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the old Umeng social share SDK (4.x/5.x API, not served): the content shared to
+ * WEIXIN.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+
+    public WeiXinShareContent() {
+        super(SHARE_MEDIA.WEIXIN);
+    }
+}
