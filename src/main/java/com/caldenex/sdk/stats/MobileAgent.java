@@ -481,6 +481,13 @@ public class MobileAgent {
 	}
 
 	/**
+	 * webview中无label的事件
+	 */
+	static void trackWebEvent(Context context, String eventId) {
+		trackEventOnce(context, eventId);
+	}
+
+	/**
 	 * 带label的事件统2
 	 * 
 	 * @param eventId
