@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The upload address, http://stats.example/..., reaches this server through the test hosts file. */
+/**
+ * The upload address, http://stats.example/..., reaches this server through the test hosts file,
+ * at 127.0.0.2, where the servers of the app's other hosts (127.0.0.1) don't see the uploads.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MobileAgentTest {
 
@@ -36,7 +39,7 @@ public class MobileAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start(InetAddress.getByName("127.0.0.1"), 80);
+        server.start(InetAddress.getByName("127.0.0.2"), 80);
     }
 
     @After
