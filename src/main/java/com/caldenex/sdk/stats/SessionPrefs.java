@@ -177,7 +177,7 @@ final class SessionPrefs {
         try (OutputStream out = new FileOutputStream(file, append)) {
             out.write(text.getBytes(UTF8));
         } catch (IOException e) {
-            // 记录丢失: the next record is written anew
+            // this record is lost; the records after it are still written
         }
     }
 }
