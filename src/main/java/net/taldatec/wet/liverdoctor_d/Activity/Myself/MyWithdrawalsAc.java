@@ -167,10 +167,10 @@ public class MyWithdrawalsAc extends BaseActivity implements AbsListView.OnScrol
                         load = false;
                         lv_withdrawals.removeFooterView(footView);
                     }
-                    if (bean.RESULTLIST.size() == 0) {
-                        tv_no_withdrawals.setVisibility(View.GONE);
-                    } else {
+                    if (list.size() == 0) {
                         tv_no_withdrawals.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_no_withdrawals.setVisibility(View.GONE);
                     }
                 } else if (bean != null) {
                     T.showShort(MyWithdrawalsAc.this, bean.DESCRIPTION);

@@ -23,6 +23,7 @@ import net.taldatec.wet.liverdoctor_d.tools.NetworkUtil;
 import net.taldatec.wet.liverdoctor_d.tools.T;
 import net.taldatec.wet.liverdoctor_d.utils.CommonUtils;
 import net.taldatec.wet.liverdoctor_d.widget.CircleProgressBar;
+import net.taldatec.wet.liverdoctor_d.widget.DelSlideListView;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -77,6 +78,7 @@ public class WithdrawalsRecordAc extends BaseActivity {
 
         srl_record = (SwipeRefreshLayout) findViewById(R.id.srl_record);
         lv_record = (ListView) findViewById(R.id.lv_record);
+        ((DelSlideListView) lv_record).setWith(70);
 
         adapter = new WithdrawalsRecordAd(this, list);
 
