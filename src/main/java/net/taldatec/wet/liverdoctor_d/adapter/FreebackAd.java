@@ -1,0 +1,75 @@
+package net.taldatec.wet.liverdoctor_d.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.response.FreebackResponse;
+
+/**
+ * The doctor's past feedback threads (FreeBackListAc): what was written, when, and whether the
+ * thread is closed. Status "1" is a closed thread (its detail screen then hides the reply form);
+ * any other status is still open. The list is the caller's, by reference.
+ */
+public class FreebackAd extends BaseAdapter {
+    Context context;
+    List<FreebackResponse.FreebackList> list;
+    LayoutInflater inflater;
+
+    public FreebackAd(Context context, List<FreebackResponse.FreebackList> list) {
+        this.context = context;
+        this.list = list;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_freeback, parent, false);
+            holder = new ViewHolder();
+            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        FreebackResponse.FreebackList item = list.get(position);
+        holder.tv_content.setText(item.content);
+        holder.tv_time.setText(item.create_time);
+        if ("1".equals(item.status)) {
+            holder.tv_status.setText("已关闭");
+            holder.tv_status.setTextColor(context.getResources().getColor(R.color.adapt2_text_light));
+        } else {
+            holder.tv_status.setText("处理中");
+            holder.tv_status.setTextColor(context.getResources().getColor(R.color.adapt2_accent));
+        }
+        return convertView;
+    }
+
+    class ViewHolder {
+        TextView tv_content, tv_time, tv_status;
+    }
+}
