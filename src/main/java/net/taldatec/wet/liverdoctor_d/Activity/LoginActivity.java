@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
-import net.taldatec.wet.liverdoctor_d.Activity.MsgChat.WebAc;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.QuePerActivity;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
@@ -190,7 +189,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onSelectDone(int typeAlipay) {
                     if (typeAlipay == 0) {
-                        startActivity(new Intent(LoginActivity.this, WebAc.class)
+                        startActivity(new Intent(LoginActivity.this, WebDetailAc.class)
                                 .putExtra("title", "健康助手软件许可及服务协议")
                                 .putExtra("url", "http://www.protocol-host.example/protocol.jsp"));
                     } else if (typeAlipay == 1) {

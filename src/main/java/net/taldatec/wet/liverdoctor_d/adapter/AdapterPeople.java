@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.taldatec.wet.liverdoctor_d.Activity.MsgChat.PlanWebAc;
+import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.newdrelation.activity.PeopleActivity;
 import net.taldatec.wet.liverdoctor_d.response.PeopleResponse;
@@ -108,7 +108,7 @@ public class AdapterPeople extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				String url = "http://web.example/gyh_weixin/gyh/h5zxw/serve_1.htm?openid=&accountId=&SOURCE=ZXWAPP&ISSERVE=1&id=" + data.id + "&uid=" + data.uid;
-				context.startActivity(new Intent(context, PlanWebAc.class).putExtra("url", url).putExtra("title", "方案详情"));
+				context.startActivity(new Intent(context, WebDetailAc.class).putExtra("url", url).putExtra("title", "方案详情"));
 			}
 		});
 		return convertView;

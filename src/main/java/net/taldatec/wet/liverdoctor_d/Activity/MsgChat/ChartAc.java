@@ -1229,7 +1229,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                                                 + planList.id
                                                 + "&uid=" + planList.uid;
                                         startActivity(new Intent(ChartAc.this,
-                                                PlanWebAc.class).putExtra(
+                                                net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc.class).putExtra(
                                                 "url", url).putExtra("title",
                                                 "方案详情"));
 

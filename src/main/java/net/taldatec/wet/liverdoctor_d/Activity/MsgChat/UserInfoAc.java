@@ -105,7 +105,7 @@ public class UserInfoAc extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_base:
                 url = "http://www.health.example:70/public/userinfo/index.xhtm?source=app&uid="+threeid;
-                startActivity(new Intent(this, NewsDetailsActivity.class).putExtra("url", url));
+                startActivity(new Intent(this, net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc.class).putExtra("url", url));
                 break;
             case R.id.tv_chart:
                 // When the caller set "flag", this returns RESULT_OK to it instead of opening a
@@ -281,7 +281,7 @@ public class UserInfoAc extends BaseActivity implements View.OnClickListener {
                                 if (result.RESULTLIST.RESULT.get(i).isdefault == 0) {
                                     String url = "https://zfg.health.example/gyh_weixin/gyh/h5zxw/health_data_xcx.htm?ZFG_ID="
                                             + uid + "&CID=" + result.RESULTLIST.RESULT.get(i).id + "&origin=";
-                                    startActivity(new Intent(UserInfoAc.this, WebAc.class).putExtra("title", "身体评估").putExtra("url", url));
+                                    startActivity(new Intent(UserInfoAc.this, net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc.class).putExtra("title", "身体评估").putExtra("url", url));
                                     break;
                                 }
                             }
@@ -373,7 +373,7 @@ public class UserInfoAc extends BaseActivity implements View.OnClickListener {
                                 // The openid and accountId parameters are sent empty; only id and
                                 // uid come from the plan.
                                 String url = "http://wx.health.example/gyh_weixin/gyh/h5zxw/serve_1.htm?openid=&accountId=&SOURCE=ZXWAPP&ISSERVE=1&id=" + recipeDoc.id + "&uid=" + recipeDoc.user_id;
-                                startActivity(new Intent(UserInfoAc.this, PlanWebAc.class).putExtra("url", url).putExtra("title", "方案详情"));
+                                startActivity(new Intent(UserInfoAc.this, net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc.class).putExtra("url", url).putExtra("title", "方案详情"));
                             } else if(listDatas.size()>1){
                                 startActivity(new Intent(UserInfoAc.this, PlanActivity.class).putExtra("id",uid));
                             }else{

@@ -16,7 +16,7 @@ public class WebViewActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-
+        initView();
     }
     /**
      * Needs a Bundle extra named "bundle" with a "url" string. Without it, getString is called on

@@ -21,8 +21,7 @@ import java.util.List;
 import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.Case.CaseLogAc;
 import net.taldatec.wet.liverdoctor_d.Activity.Case.MedicationRecordAc;
-import net.taldatec.wet.liverdoctor_d.Activity.MsgChat.PlanWebAc;
-import net.taldatec.wet.liverdoctor_d.Activity.MsgChat.WebAc;
+import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.ChatActivity;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
@@ -174,7 +173,7 @@ public class PatientPersonInfoActiviy extends BaseActivity {
             case R.id.re_base:
                 //基础档案
                 String url = "http://health.example:70/public/userinfo/index.xhtm?source=app&uid=" + uid;
-                Intent i = new Intent(this, NewsDetailsActivity.class);
+                Intent i = new Intent(this, WebDetailAc.class);
                 i.putExtra("url", url);
                 startActivity(i);
                 break;
@@ -347,7 +346,7 @@ public class PatientPersonInfoActiviy extends BaseActivity {
                             for (int i = 0; i < size; i++) {
                                 if (peopleBean.RESULT.get(i).isdefault == 0) {
                                     String url = "https://zfg.health.example/gyh_weixin/gyh/h5zxw/health_data_xcx.htm?" + "ZFG_ID=" + zfg_id + "&CID=" + peopleBean.RESULT.get(i).id + "&SOURCE=DOCTOR_APP&origin=";
-                                    startActivity(new Intent(PatientPersonInfoActiviy.this, WebAc.class).
+                                    startActivity(new Intent(PatientPersonInfoActiviy.this, WebDetailAc.class).
                                             putExtra("title", "身体评估").putExtra("url", url));
                                     // Stop at the first match so that only one page opens.
                                     break;
@@ -431,7 +430,7 @@ public class PatientPersonInfoActiviy extends BaseActivity {
                             if (list.size() == 1) {
                                 PlanResponse.PlanResponseList planResponseList = list.get(0);
                                 String url = "http://wx.health.example/gyh_weixin/gyh/h5zxw/serve_1.htm?openid=&accountId=&SOURCE=ZXWAPP&ISSERVE=1&id=" + planResponseList.id + "&uid=" + planResponseList.uid;
-                                startActivity(new Intent(PatientPersonInfoActiviy.this, PlanWebAc.class).putExtra("url", url).putExtra("title", "方案详情"));
+                                startActivity(new Intent(PatientPersonInfoActiviy.this, WebDetailAc.class).putExtra("url", url).putExtra("title", "方案详情"));
                             } else if (list.size() > 1) {
                                 // PlanActivity gets zfg_id under the uid key.
                                 startActivity(new Intent(PatientPersonInfoActiviy.this, PlanActivity.class).putExtra("uid", zfg_id));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
-import net.taldatec.wet.liverdoctor_d.Activity.MsgChat.WebAc;
+import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.adapter.AdapterPeople;
@@ -367,7 +367,7 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * Fetches the person's entries and opens the first one with isdefault == 0 in WebAc, passing
+     * Fetches the person's entries and opens the first one with isdefault == 0 in WebDetailAc, passing
      * id as ZFG_ID and the entry id as CID.
      */
     private void getInfo(final String id){
@@ -434,7 +434,7 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
                             for (int j = 0; j < size; j++){
                                 if (peopleBean.RESULT.get(j).isdefault == 0){
                                     String url = "https://api.clinic.example/gyh_weixin/gyh/h5zxw/health_data_xcx.htm?ZFG_ID="+id+"&CID="+peopleBean.RESULT.get(j).id+"&SOURCE=DOCTOR_APP&origin=";
-                                    startActivity(new Intent(PeopleActivity.this, WebAc.class).putExtra("title", "身体评估").putExtra("url", url));
+                                    startActivity(new Intent(PeopleActivity.this, WebDetailAc.class).putExtra("title", "身体评估").putExtra("url", url));
                                     break;
                                 }
                             }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
-import net.taldatec.wet.liverdoctor_d.Activity.MsgChat.PlanWebAc;
+import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.adapter.AdapterPlan;
 import net.taldatec.wet.liverdoctor_d.response.RecipeDocBean;
@@ -202,6 +202,6 @@ public class PlanActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // query parameters.
         RecipeDocBean.RecipeDoc mRecipeDoc = (RecipeDocBean.RecipeDoc) parent.getItemAtPosition(position);
         String url = "http://wx.clinic.example/gyh_weixin/gyh/h5zxw/serve_1.htm?openid=&accountId=&SOURCE=ZXWAPP&ISSERVE=1&id="+mRecipeDoc.id+"&uid="+mRecipeDoc.uid;
-        startActivity(new Intent(this, PlanWebAc.class).putExtra("url", url).putExtra("title", "方案详情"));
+        startActivity(new Intent(this, WebDetailAc.class).putExtra("url", url).putExtra("title", "方案详情"));
     }
 }
