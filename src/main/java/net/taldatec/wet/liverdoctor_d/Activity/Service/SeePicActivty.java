@@ -6,7 +6,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -15,11 +14,13 @@ import java.util.List;
 import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.LoadImage;
+import net.taldatec.wet.liverdoctor_d.view.ZoomImageView;
 
 /**
  * 说明：图片浏览. Shows the pictures whose addresses come in "imgs" (an ArrayList of Strings), one
  * page each, starting at the index in "curentItem" (a String, as BaseActivity.imageBrower and the
- * doctor-circle screens pass it), with "n/total" above. A tap on a picture closes the viewer.
+ * doctor-circle screens pass it), with "n/total" above. A picture zooms with two fingers or a
+ * double tap (ZoomImageView); a single tap closes the viewer.
  * The other picture viewers extend this one and only read their own extras (readImages,
  * readStart) or take the address out of their own items (urlOf).
  */
@@ -92,11 +93,10 @@ public class SeePicActivty extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView iv = new ImageView(SeePicActivty.this);
-            iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            iv.setOnClickListener(new View.OnClickListener() {
+            ZoomImageView iv = new ZoomImageView(SeePicActivty.this, null);
+            iv.setOnFinishListener(new ZoomImageView.OnFinishListener() {
                 @Override
-                public void onClick(View v) {
+                public void FinishListener() {
                     finish();
                 }
             });
