@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -60,7 +61,9 @@ public class ClipPictureActivityTest {
         clip.findViewById(R.id.btn_ok).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
-        Bitmap out = BitmapFactory.decodeFile(shadowOf(clip).getResultIntent().getStringExtra("path"));
+        FileInputStream in = new FileInputStream(shadowOf(clip).getResultIntent().getStringExtra("path"));
+        Bitmap out = BitmapFactory.decodeStream(in);
+        in.close();
         assertEquals(200, out.getWidth());
         assertEquals(200, out.getHeight());
     }
