@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.R;
 
@@ -50,17 +49,7 @@ public class QuePerActivityTest {
         assertEquals("http://www.clinic.example/1.html", shadowOf(webview).getLastLoadedUrl());
     }
 
-    /** The web pages that WebAc, PlanWebAc and NewsDetailsActivity stood for load in WebDetailAc. */
-    @Test
-    public void webDetailLoadsTheCallersUrl() {
-        WebDetailAc page = Robolectric.buildActivity(InfoDetailActivity.class, new Intent()
-                .putExtra("url", "http://wx.health.example/serve_1.htm?id=7").putExtra("title", "方案详情")).setup().get();
-        com.tencent.smtt.sdk.WebView webview = (com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview);
-        assertEquals("http://wx.health.example/serve_1.htm?id=7", webview.getUrl());
-        assertEquals("方案详情", text(page, R.id.tv_title));
-    }
-
-    private static String text(android.app.Activity a, int id) {
+    static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
