@@ -7,16 +7,16 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Myself.WithdrawalsTypeAc;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.phone.dialog.ChooseInfoView;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.response.BankResponse;
 
 /**
  * WXPayDialog for a bank card: besides name, card number and default it asks for the bank, picked
- * from the banks the opening screen loaded (its public list lBank), and the branch address.
+ * from the banks WithdrawalsTypeAc loaded (its list lBank), and the branch address.
  */
 public class BankPayDialog extends WXPayDialog {
 
@@ -34,7 +34,7 @@ public class BankPayDialog extends WXPayDialog {
         tv_bank.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final List<BankResponse.BankList> banks = banks();
+                final List<BankResponse.BankList> banks = ((WithdrawalsTypeAc) activity).lBank;
                 new ChooseInfoView<>(activity, "请选择银行", banks, "name", new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -44,19 +44,6 @@ public class BankPayDialog extends WXPayDialog {
                 }).show();
             }
         });
-    }
-
-    /**
-     * The screen's bank list, read by name so that this dialog does not depend on that screen;
-     * empty when the screen has none.
-     */
-    @SuppressWarnings("unchecked")
-    private List<BankResponse.BankList> banks() {
-        try {
-            return (List<BankResponse.BankList>) activity.getClass().getField("lBank").get(activity);
-        } catch (Exception e) {
-            return new ArrayList<>();
-        }
     }
 
     @Override
