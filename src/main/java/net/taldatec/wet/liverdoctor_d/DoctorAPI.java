@@ -1,5 +1,8 @@
 package net.taldatec.wet.liverdoctor_d;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -12,6 +15,17 @@ import net.tsz.afinal.http.AjaxParams;
  * MD5 of bind with DPApplication.md5Key). The answer's text reaches the callback handed in.
  */
 public class DoctorAPI {
+
+    /**
+     * Sends a guest to the login screen that returns to the caller (Login_BackActivity, for a
+     * result: 200 once logged in). By class name: that screen comes into the build last.
+     */
+    public static void startLogIn(Activity activity) {
+        Intent intent = new Intent().setClassName(activity,
+                "net.taldatec.wet.liverdoctor_d.Activity.Login_BackActivity");
+        intent.putExtra("doctorCicleKey", "doctorCicleKey");
+        activity.startActivityForResult(intent, 0);
+    }
 
     /** Praises a post, or takes the praise back. */
     public static void praiseAPI(String type, String userid, String touserid, String praisetype,
