@@ -12,6 +12,7 @@ import com.google.gson.JsonParseException;
 
 import net.taldatec.wet.liverdoctor_d.model.ClinicStatInfo;
 import net.taldatec.wet.liverdoctor_d.model.LoginInfo;
+import net.taldatec.wet.liverdoctor_d.newdrelation.db.NewsReadDataSource;
 
 /**
  * The application: the process-wide instance, the logged-in doctor's stored data and the app's
@@ -41,6 +42,8 @@ public class DPApplication extends Application {
     /** The logged-in doctor's stored data. */
     public UserPreferences preferences;
 
+    private NewsReadDataSource newsReadDataSource;
+
     public static DPApplication getInstance() {
         return instance;
     }
@@ -53,6 +56,12 @@ public class DPApplication extends Application {
         md5Key = getString(R.string.md5_key);
         preferences = new UserPreferences(getSharedPreferences("doctor_user", MODE_PRIVATE));
         isGuest = TextUtils.isEmpty(preferences.getUserId());
+        newsReadDataSource = new NewsReadDataSource(this);
+    }
+
+    /** The news articles read on this device (the news feed's read marks). */
+    public static NewsReadDataSource getNewsReadDataSource() {
+        return getInstance().newsReadDataSource;
     }
 
     /** Removes the notification shown under the given id. */

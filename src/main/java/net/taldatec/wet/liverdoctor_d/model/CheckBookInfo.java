@@ -27,4 +27,10 @@ public class CheckBookInfo implements Serializable{
 	private String name;
 	private String total;
 
+	public String getCode() { return code; }
+	public String getMsg() { return msg; }
+	public List<CheckBookInfo> getList() { return list; }
+	public String getId() { return id; }
+	public String getName() { return name; }
+	public String getTotal() { return total; }
 }

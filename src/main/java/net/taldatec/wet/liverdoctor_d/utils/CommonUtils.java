@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -8,13 +9,36 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.tools.T;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Helpers the screens share: the status bar's colour and the prompt shown to a doctor who is not
- * certified yet.
+ * Helpers the screens share: the status bar's colour, the prompt shown to a doctor who is not
+ * certified yet, and the services of the "my services" grid.
  */
 public class CommonUtils {
+
+    /*
+     * Keys of the services that the "my services" grid (MyServicesSecondFragment) offers: the home
+     * tab's shortcuts and the Discover tab's entries. getServiceInfo gives a cell's look,
+     * gotoService opens the service as those tabs do.
+     */
+    public static final int SERVICE_PATIENT = 1;
+    public static final int SERVICE_QUESTION = 2;
+    public static final int SERVICE_VIDEO = 3;
+    public static final int SERVICE_LITERATURE = 4;
+    public static final int SERVICE_MANAGE = 5;
+    public static final int SERVICE_GUIDE = 6;
+    public static final int SERVICE_CHECK_BOOK = 7;
+    public static final int SERVICE_CODEX = 8;
+    public static final int SERVICE_RECRUIT = 9;
+    public static final int SERVICE_DOCTOR_DAY = 10;
+
+    private static final String PACKAGE = "net.taldatec.wet.liverdoctor_d.";
 
     /**
      * Colours the status bar like the title bars. Called before setContentView. From Android 5 the
@@ -43,5 +67,113 @@ public class CommonUtils {
             builder.setMessage(msg);
         }
         builder.setPositiveButton("确定", null).show();
+    }
+
+    /**
+     * A service cell's look: "name" (String), "bgColor" (a colour for Color.parseColor) and
+     * "icon" (a drawable id); null for a key that names no service.
+     */
+    public static Map<String, Object> getServiceInfo(Integer key) {
+        if (key == null) {
+            return null;
+        }
+        switch (key) {
+            case SERVICE_PATIENT:
+                return serviceInfo("患者管理", "#FF5FA8E8", R.drawable.pp);
+            case SERVICE_QUESTION:
+                return serviceInfo("问题广场", "#FFF5A623", R.drawable.icon_question);
+            case SERVICE_VIDEO:
+                return serviceInfo("医学视频", "#FFE8655F", R.drawable.icon_video);
+            case SERVICE_LITERATURE:
+                return serviceInfo("医学文献", "#FF4CC3A5", R.drawable.icon_wenxian);
+            case SERVICE_MANAGE:
+                return serviceInfo("服务管理", "#FF8C7AE6", R.drawable.icon_fwgl);
+            case SERVICE_GUIDE:
+                return serviceInfo("临床指南", "#FF3DB2D9", R.drawable.icon_zhinan);
+            case SERVICE_CHECK_BOOK:
+                return serviceInfo("检查手册", "#FF7DBF4A", R.drawable.icon_jiancha);
+            case SERVICE_CODEX:
+                return serviceInfo("药典", "#FFE89A3C", R.drawable.icon_yaodian);
+            case SERVICE_RECRUIT:
+                return serviceInfo("招聘", "#FF5C7CE0", R.drawable.icon_recruit);
+            case SERVICE_DOCTOR_DAY:
+                return serviceInfo("医生的一天", "#FFD96BA8", R.drawable.icon_doctor_day);
+            default:
+                return null;
+        }
+    }
+
+    private static Map<String, Object> serviceInfo(String name, String bgColor, int icon) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("name", name);
+        map.put("bgColor", bgColor);
+        map.put("icon", icon);
+        return map;
+    }
+
+    /**
+     * Opens the service under the key as the home and Discover tabs do. Patient management, the
+     * question square and medical video ask a guest (empty pid) to log in and open only for a
+     * certified doctor (stored status "1"); the others open for anybody. An unknown key does
+     * nothing.
+     */
+    public static void gotoService(Activity activity, Integer key, String pid) {
+        if (key == null || getServiceInfo(key) == null) {
+            return;
+        }
+        String approveMsg = null;
+        String screen;
+        switch (key) {
+            case SERVICE_PATIENT:
+                approveMsg = "开通患者管理，需先通过专业认证！";
+                screen = "Activity.Tools.PatientMangeAc";
+                break;
+            case SERVICE_QUESTION:
+                approveMsg = "开通问题广场，需先通过专业认证";
+                screen = "Activity.Service.ServiceQueActivity";
+                break;
+            case SERVICE_VIDEO:
+                approveMsg = "开通医学视频，需先通过专业认证";
+                screen = "Activity.Live.LiveAc";
+                break;
+            case SERVICE_LITERATURE:
+                screen = "Activity.Service.document.PhysicLiteratureActivity";
+                break;
+            case SERVICE_MANAGE:
+                screen = "newdrelation.activity.ServiceManageActivity";
+                break;
+            case SERVICE_GUIDE:
+                screen = "Activity.Service.GuideActivity";
+                break;
+            case SERVICE_CHECK_BOOK:
+                screen = "Activity.Service.CheckBookActivity";
+                break;
+            case SERVICE_CODEX:
+                screen = "Activity.Service.CodexFragActivity";
+                break;
+            case SERVICE_RECRUIT:
+                screen = "Activity.Service.RecruitCenterMainActivity";
+                break;
+            default:
+                screen = "Activity.Service.DoctorOneDayActivity";
+                break;
+        }
+        if (approveMsg != null) {
+            if (TextUtils.isEmpty(pid)) {
+                new T(activity).LoginDialog();
+                return;
+            }
+            if (!"1".equals(DPApplication.getInstance().preferences.getStatus())) {
+                showApproveDialog1(activity, approveMsg);
+                return;
+            }
+        }
+        Intent intent = new Intent().setClassName(activity, PACKAGE + screen);
+        if (key == SERVICE_QUESTION) {
+            intent.putExtra("first", 0);
+        } else if (key == SERVICE_RECRUIT) {
+            intent.putExtra("type", "false");
+        }
+        activity.startActivity(intent);
     }
 }
