@@ -1,0 +1,148 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
+import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** The Discover tab's reference books: their sections (J11), a section's entries, an entry's page. */
+@RunWith(RobolectricTestRunner.class)
+public class CodexFragActivityTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTasks.setRunningTask();
+        server = new MockWebServer();
+        server.start();
+        CommonUrl.setBaseUrl(server.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private JSONObject sent() throws Exception {
+        return new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
+    }
+
+    private static void await(Check check) throws Exception {
+        for (int i = 0; i < 500 && !check.done(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(check.done());
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String name(ExpandableListAdapter adapter, int group) {
+        return ((Map<String, String>) adapter.getGroup(group)).get("name");
+    }
+
+    /** A chapter of the check-up handbook opens its entries, which open in the book page. */
+    @Test
+    public void checkBookChapterOpensItsEntries() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"\",\"list\":["
+                + "{\"id\":\"3\",\"name\":\"血常规\",\"total\":\"12\"},{\"id\":\"4\",\"name\":\"肝功能\",\"total\":\"8\"}]}"));
+        final CheckBookActivity book = Robolectric.buildActivity(CheckBookActivity.class).setup().get();
+        JSONObject sent = sent();
+        assertEquals("40024", sent.getString("OPERATE_TYPE"));
+        assertEquals("jcsc", sent.getString("TYPE"));
+        final ExpandableListView list = (ExpandableListView) book.findViewById(R.id.list_sections);
+        await(new Check() {
+            public boolean done() {
+                return list.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        });
+        assertEquals("肝功能", name(list.getExpandableListAdapter(), 1));
+
+        list.performItemClick(null, 1, 1);
+        Intent entries = shadowOf(book).getNextStartedActivity();
+        assertEquals(CodexSecondActivity.class.getName(), entries.getComponent().getClassName());
+        assertEquals("4", entries.getStringExtra("ids"));
+        assertEquals("肝功能", entries.getStringExtra("title"));
+        assertEquals("jcsc", entries.getStringExtra("type"));
+
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"total\":1,\"list\":[{\"id\":\"77\","
+                + "\"title\":\"ALT 升高\",\"url\":\"http://book.example/77\",\"iscollection\":\"1\",\"source\":\"检查手册\"}]}}"));
+        final CodexSecondActivity second = Robolectric.buildActivity(CodexSecondActivity.class, entries).setup().get();
+        sent = sent();
+        assertEquals("40025", sent.getString("OPERATE_TYPE"));
+        assertEquals("4", sent.getString("TID"));
+        assertEquals("1", sent.getString("BEGIN"));
+        final ListView rows = (ListView) second.findViewById(R.id.list_codex);
+        await(new Check() {
+            public boolean done() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+            }
+        });
+        rows.performItemClick(null, 0, 0);
+        Intent page = shadowOf(second).getNextStartedActivity();
+        assertEquals(BookWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://book.example/77", page.getStringExtra("url"));
+        assertEquals("77", page.getStringExtra("collecid"));
+        assertEquals("jcsc", page.getStringExtra("channel"));
+    }
+
+    /** A guideline section with sub-sections opens them, not itself; a refused request is told. */
+    @Test
+    public void guideSubSectionsOpenAndErrorsAreShown() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"肝脏\","
+                + "\"list\":[{\"id\":\"11\",\"name\":\"肝炎\"},{\"id\":\"12\",\"name\":\"肝癌\"}]}]}}"));
+        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals("lczn", sent().getString("TYPE"));
+        final ExpandableListView list = (ExpandableListView) guide.findViewById(R.id.list_sections);
+        await(new Check() {
+            public boolean done() {
+                return list.getExpandableListAdapter().getGroupCount() == 1;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+        list.performItemClick(null, 2, 0);
+        Intent entries = shadowOf(guide).getNextStartedActivity();
+        assertEquals("12", entries.getStringExtra("ids"));
+        assertEquals("lczn", entries.getStringExtra("type"));
+
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"登录已过期\"}"));
+        final CodexFragActivity codex = Robolectric.buildActivity(CodexFragActivity.class).setup().get();
+        assertEquals("yd", sent().getString("TYPE"));
+        await(new Check() {
+            public boolean done() {
+                return "登录已过期".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(0, ((ExpandableListView) codex.findViewById(R.id.list_sections)).getExpandableListAdapter().getGroupCount());
+    }
+}
