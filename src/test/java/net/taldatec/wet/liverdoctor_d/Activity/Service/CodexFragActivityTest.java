@@ -1,17 +1,17 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.R;
-import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
+import net.taldatec.wet.liverdoctor_d.newdrelation.TabTests;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,16 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The Discover tab's reference books: their sections (J11), a section's entries, an entry's page. */
+/** The Discover tab's reference books (J11): their sections, a section's entries, an entry's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CodexFragActivityTest {
 
@@ -38,9 +37,7 @@ public class CodexFragActivityTest {
     @Before
     public void setUp() throws Exception {
         ScreenTasks.setRunningTask();
-        server = new MockWebServer();
-        server.start();
-        CommonUrl.setBaseUrl(server.url("/").toString());
+        server = TabTests.serve();
     }
 
     @After
@@ -48,25 +45,12 @@ public class CodexFragActivityTest {
         server.shutdown();
     }
 
-    private JSONObject sent() throws Exception {
-        return new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
-    }
-
-    private static void await(Check check) throws Exception {
-        for (int i = 0; i < 500 && !check.done(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(check.done());
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String name(ExpandableListAdapter adapter, int group) {
-        return ((Map<String, String>) adapter.getGroup(group)).get("name");
+    private static void awaitSections(final ExpandableListView list, final int count) throws Exception {
+        TabTests.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getExpandableListAdapter().getGroupCount() == count;
+            }
+        });
     }
 
     /** A chapter of the check-up handbook opens its entries, which open in the book page. */
@@ -74,17 +58,13 @@ public class CodexFragActivityTest {
     public void checkBookChapterOpensItsEntries() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"\",\"list\":["
                 + "{\"id\":\"3\",\"name\":\"血常规\",\"total\":\"12\"},{\"id\":\"4\",\"name\":\"肝功能\",\"total\":\"8\"}]}"));
-        final CheckBookActivity book = Robolectric.buildActivity(CheckBookActivity.class).setup().get();
-        JSONObject sent = sent();
+        CheckBookActivity book = Robolectric.buildActivity(CheckBookActivity.class).setup().get();
+        JSONObject sent = TabTests.sent(server);
         assertEquals("40024", sent.getString("OPERATE_TYPE"));
         assertEquals("jcsc", sent.getString("TYPE"));
-        final ExpandableListView list = (ExpandableListView) book.findViewById(R.id.list_sections);
-        await(new Check() {
-            public boolean done() {
-                return list.getExpandableListAdapter().getGroupCount() == 2;
-            }
-        });
-        assertEquals("肝功能", name(list.getExpandableListAdapter(), 1));
+        ExpandableListView list = (ExpandableListView) book.findViewById(R.id.list_sections);
+        awaitSections(list, 2);
+        assertEquals("8", ((Map<?, ?>) list.getExpandableListAdapter().getGroup(1)).get("total"));
 
         list.performItemClick(null, 1, 1);
         Intent entries = shadowOf(book).getNextStartedActivity();
@@ -94,15 +74,15 @@ public class CodexFragActivityTest {
         assertEquals("jcsc", entries.getStringExtra("type"));
 
         server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"total\":1,\"list\":[{\"id\":\"77\","
-                + "\"title\":\"ALT 升高\",\"url\":\"http://book.example/77\",\"iscollection\":\"1\",\"source\":\"检查手册\"}]}}"));
-        final CodexSecondActivity second = Robolectric.buildActivity(CodexSecondActivity.class, entries).setup().get();
-        sent = sent();
+                + "\"title\":\"ALT 升高\",\"url\":\"http://book.example/77\",\"source\":\"检查手册\"}]}}"));
+        CodexSecondActivity second = Robolectric.buildActivity(CodexSecondActivity.class, entries).setup().get();
+        sent = TabTests.sent(server);
         assertEquals("40025", sent.getString("OPERATE_TYPE"));
         assertEquals("4", sent.getString("TID"));
         assertEquals("1", sent.getString("BEGIN"));
         final ListView rows = (ListView) second.findViewById(R.id.list_codex);
-        await(new Check() {
-            public boolean done() {
+        TabTests.await(new Callable<Boolean>() {
+            public Boolean call() {
                 return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
             }
         });
@@ -119,30 +99,26 @@ public class CodexFragActivityTest {
     public void guideSubSectionsOpenAndErrorsAreShown() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"data\":{\"list\":[{\"id\":\"1\",\"name\":\"肝脏\","
                 + "\"list\":[{\"id\":\"11\",\"name\":\"肝炎\"},{\"id\":\"12\",\"name\":\"肝癌\"}]}]}}"));
-        final GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        assertEquals("lczn", sent().getString("TYPE"));
-        final ExpandableListView list = (ExpandableListView) guide.findViewById(R.id.list_sections);
-        await(new Check() {
-            public boolean done() {
-                return list.getExpandableListAdapter().getGroupCount() == 1;
-            }
-        });
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        assertEquals("lczn", TabTests.sent(server).getString("TYPE"));
+        ExpandableListView list = (ExpandableListView) guide.findViewById(R.id.list_sections);
+        awaitSections(list, 1);
         list.performItemClick(null, 0, 0);
         assertTrue(list.isGroupExpanded(0));
-        assertEquals(null, shadowOf(guide).getNextStartedActivity());
+        assertNull(shadowOf(guide).getNextStartedActivity());
         list.performItemClick(null, 2, 0);
         Intent entries = shadowOf(guide).getNextStartedActivity();
         assertEquals("12", entries.getStringExtra("ids"));
         assertEquals("lczn", entries.getStringExtra("type"));
 
         server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"登录已过期\"}"));
-        final CodexFragActivity codex = Robolectric.buildActivity(CodexFragActivity.class).setup().get();
-        assertEquals("yd", sent().getString("TYPE"));
-        await(new Check() {
-            public boolean done() {
+        CodexFragActivity codex = Robolectric.buildActivity(CodexFragActivity.class).setup().get();
+        assertEquals("yd", TabTests.sent(server).getString("TYPE"));
+        TabTests.await(new Callable<Boolean>() {
+            public Boolean call() {
                 return "登录已过期".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(0, ((ExpandableListView) codex.findViewById(R.id.list_sections)).getExpandableListAdapter().getGroupCount());
+        awaitSections((ExpandableListView) codex.findViewById(R.id.list_sections), 0);
     }
 }

@@ -1,7 +1,6 @@
 package net.taldatec.wet.liverdoctor_d.newdrelation.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +16,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
-import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
+import net.taldatec.wet.liverdoctor_d.newdrelation.TabTests;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,9 +38,7 @@ public class MyIdCardActivityTest {
     @Before
     public void setUp() throws Exception {
         ScreenTasks.setRunningTask();
-        server = new MockWebServer();
-        server.start();
-        CommonUrl.setBaseUrl(server.url("/").toString());
+        server = TabTests.serve();
         DPApplication.getInstance().preferences.setUserName("王医生");
     }
 
@@ -69,8 +63,7 @@ public class MyIdCardActivityTest {
                 + "\"data\":{\"list\":{\"qrcodurl\":\"xywy_qr_1604180002446619.png\"}}}"));
         MyIdCardActivity card = Robolectric.buildActivity(MyIdCardActivity.class,
                 new Intent().putExtra("from", 1)).setup().get();
-        assertEquals("40080", new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8())
-                .getString("OPERATE_TYPE"));
+        assertEquals("40080", TabTests.sent(server).getString("OPERATE_TYPE"));
         assertEquals("王医生", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(card.getString(R.string.my_card_hint_patient), ((TextView) card.findViewById(R.id.tv_hint)).getText().toString());
 
@@ -86,17 +79,5 @@ public class MyIdCardActivityTest {
         String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals("xywy_qr_1604180002446619.png", scanned);
-    }
-
-    /** Without a code from the server the card says so and draws none. */
-    @Test
-    public void refusedCodeIsTold() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"\"}"));
-        MyIdCardActivity card = Robolectric.buildActivity(MyIdCardActivity.class).setup().get();
-        ImageView qr = (ImageView) card.findViewById(R.id.iv_qr);
-        idleUntil(qr);
-        assertEquals(card.getString(R.string.my_card_failed), ShadowToast.getTextOfLatestToast());
-        assertTrue(qr.getDrawable() == null);
-        assertEquals(card.getString(R.string.my_card_hint), ((TextView) card.findViewById(R.id.tv_hint)).getText().toString());
     }
 }

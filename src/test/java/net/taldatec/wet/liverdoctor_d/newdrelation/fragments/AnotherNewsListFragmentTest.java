@@ -14,9 +14,9 @@ import android.widget.TextView;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.InfoDetailActivity;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.newdrelation.TabTests;
 import net.taldatec.wet.liverdoctor_d.newdrelation.db.NewsReadDataSource;
 import net.taldatec.wet.liverdoctor_d.response.InformationResponse;
-import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,22 +44,12 @@ public class AnotherNewsListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        CommonUrl.setBaseUrl(server.url("/").toString());
+        server = TabTests.serve();
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static void await(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 500 && !check.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(check.call());
     }
 
     private static TextView title(ListView list, int position) {
@@ -71,14 +60,14 @@ public class AnotherNewsListFragmentTest {
     @Test
     public void openedArticleIsMarkedRead() throws Exception {
         server.enqueue(new MockResponse().setBody(PAGE));
-        FragmentActivity host = DiscoverFragmentTest.host(AnotherNewsListFragment.newInstance(57));
-        JSONObject sent = new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
+        FragmentActivity host = TabTests.host(AnotherNewsListFragment.newInstance(57));
+        JSONObject sent = TabTests.sent(server);
         assertEquals("40051", sent.getString("OPERATE_TYPE"));
         assertEquals("1", sent.getString("BEGIN"));
         assertEquals("20", sent.getString("SIZE"));
         final ListView list = (ListView) host.findViewById(R.id.news_listView);
         final int first = list.getHeaderViewsCount();
-        await(new Callable<Boolean>() {
+        TabTests.await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > first + 1
                         && list.getAdapter().getItem(first + 1) instanceof InformationResponse.InformationList;
@@ -92,7 +81,7 @@ public class AnotherNewsListFragmentTest {
         assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://news.example/501", article.getStringExtra("url"));
         assertEquals("501", article.getStringExtra("ids"));
-        await(new Callable<Boolean>() {
+        TabTests.await(new Callable<Boolean>() {
             public Boolean call() {
                 return title(list, first).getCurrentTextColor() == 0xFF999999;
             }
@@ -110,11 +99,11 @@ public class AnotherNewsListFragmentTest {
     @Test
     public void refusedAndEmptyPagesKeepTheList() throws Exception {
         server.enqueue(new MockResponse().setBody(PAGE));
-        FragmentActivity host = DiscoverFragmentTest.host(AnotherNewsListFragment.newInstance(57));
-        server.takeRequest(10, TimeUnit.SECONDS);
+        FragmentActivity host = TabTests.host(AnotherNewsListFragment.newInstance(57));
+        TabTests.sent(server);
         final ListView list = (ListView) host.findViewById(R.id.news_listView);
         final int last = list.getHeaderViewsCount() + 1;
-        await(new Callable<Boolean>() {
+        TabTests.await(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItem(last) instanceof InformationResponse.InformationList;
             }
@@ -124,8 +113,8 @@ public class AnotherNewsListFragmentTest {
 
         server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"失败\"}"));
         fragment.startRefresh();
-        server.takeRequest(10, TimeUnit.SECONDS);
-        await(new Callable<Boolean>() {
+        TabTests.sent(server);
+        TabTests.await(new Callable<Boolean>() {
             public Boolean call() {
                 return "1".equals(fragment.informationResponse.code);
             }
@@ -138,9 +127,9 @@ public class AnotherNewsListFragmentTest {
         for (int page = 0; page < 2; page++) {
             ShadowLooper.idleMainLooper();
             shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            JSONObject sent = new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
+            JSONObject sent = TabTests.sent(server);
             assertEquals("2", sent.getString("BEGIN"));
-            await(new Callable<Boolean>() {
+            TabTests.await(new Callable<Boolean>() {
                 public Boolean call() {
                     return "暂无更多数据".equals(ShadowToast.getTextOfLatestToast());
                 }

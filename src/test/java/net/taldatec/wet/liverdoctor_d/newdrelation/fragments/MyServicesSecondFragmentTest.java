@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.newdrelation.TabTests;
 import net.taldatec.wet.liverdoctor_d.utils.CommonUtils;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class MyServicesSecondFragmentTest {
 
     @Test
     public void cellsOpenTheirServicesBehindTheChecks() {
-        FragmentActivity host = DiscoverFragmentTest.host(MyServicesSecondFragment.newInstance(new ArrayList<>(
+        FragmentActivity host = TabTests.host(MyServicesSecondFragment.newInstance(new ArrayList<>(
                 Arrays.asList(CommonUtils.SERVICE_GUIDE, CommonUtils.SERVICE_PATIENT, CommonUtils.SERVICE_QUESTION))));
         GridView grid = (GridView) host.findViewById(R.id.myServices_grid);
         assertEquals("临床指南", ((TextView) grid.getAdapter().getView(0, null, grid)
