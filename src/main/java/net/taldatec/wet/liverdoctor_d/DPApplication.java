@@ -10,6 +10,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.taldatec.wet.liverdoctor_d.model.ClinicStatInfo;
 import net.taldatec.wet.liverdoctor_d.model.LoginInfo;
 
@@ -99,6 +102,31 @@ public class DPApplication extends Application {
         public void clear() {
             sp.edit().clear().commit();
         }
+    }
+
+    /** Words for the clinic's answering switch (Xiaozhan.dati): "1" open, "0" not open. */
+    public static Map<String, String> dati_map() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("0", "未开通");
+        map.put("1", "已开通");
+        return map;
+    }
+
+    /** The family-doctor prices chosen on the price screen, with the rows they stand in. */
+    public static FamDocInfo famdocinfo = new FamDocInfo();
+
+    public static class FamDocInfo {
+        private String week = "", month = "";
+        private int week_position, moth_position;
+
+        public String getWeek() { return week; }
+        public void setWeek(String week) { this.week = week; }
+        public String getMonth() { return month; }
+        public void setMonth(String month) { this.month = month; }
+        public int getWeek_position() { return week_position; }
+        public void setWeek_position(int position) { week_position = position; }
+        public int getMoth_position() { return moth_position; }
+        public void setMoth_position(int position) { moth_position = position; }
     }
 
     /** The clinic's state as last fetched by the clinic screen. */
