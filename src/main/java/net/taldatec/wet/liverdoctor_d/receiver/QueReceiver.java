@@ -21,6 +21,8 @@ public class QueReceiver extends BroadcastReceiver {
                 Intent intent1 = new Intent();
                 intent1.setClass(context, QueDeatilActivity.class);
                 intent1.putExtra("qid", qid);
+                // A receiver's context is no Activity: the screen needs a task of its own.
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
             }
         });

@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.utils;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Service.ServiceQueActivity;
 import net.taldatec.wet.liverdoctor_d.R;
 
 /**
@@ -43,5 +45,14 @@ public class CommonUtils {
             builder.setMessage(msg);
         }
         builder.setPositiveButton("确定", null).show();
+    }
+
+    /**
+     * Opens the question square. A push of kind type (1 questions to me, 2 follow-ups, as its
+     * notification id) opens the tab of that kind; anything else the first tab.
+     */
+    public static void gotoQuestions(Activity activity, boolean isPush, int type) {
+        int first = isPush && type >= 1 && type <= ServiceQueActivity.TYPES.length ? type - 1 : 0;
+        activity.startActivity(new Intent(activity, ServiceQueActivity.class).putExtra("first", first));
     }
 }

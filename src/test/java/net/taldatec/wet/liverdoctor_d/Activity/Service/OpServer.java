@@ -1,0 +1,92 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
+import net.tsz.afinal.FinalHttp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The app's server in the screens' tests (GYH and NET posts alike): answers each request with the
+ * JSON put for its OPERATE_TYPE and keeps the bodies it was sent, in order.
+ */
+public class OpServer extends Dispatcher {
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
+    public final List<JSONObject> sent = new CopyOnWriteArrayList<JSONObject>();
+
+    public OpServer() throws Exception {
+        server.setDispatcher(this);
+        server.start();
+        CommonUrl.setBaseUrl(server.url("/").toString());
+    }
+
+    public OpServer answer(String op, String json) {
+        answers.put(op, json);
+        return this;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        try {
+            JSONObject body = new JSONObject(request.getBody().readUtf8());
+            sent.add(body);
+            String answer = answers.get(body.optString("OPERATE_TYPE"));
+            return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
+        } catch (JSONException e) {
+            return new MockResponse().setResponseCode(400);
+        }
+    }
+
+    /** The last body sent for an operation, or null. */
+    public JSONObject last(String op) {
+        JSONObject found = null;
+        for (JSONObject body : sent) {
+            if (op.equals(body.optString("OPERATE_TYPE"))) {
+                found = body;
+            }
+        }
+        return found;
+    }
+
+    public int count(String op) {
+        int n = 0;
+        for (JSONObject body : sent) {
+            n += op.equals(body.optString("OPERATE_TYPE")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Runs the round trips under way, and those their answers start, to their end. */
+    public void settle() throws Exception {
+        Field field = FinalHttp.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(null);
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            quiet = executor.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    public void close() throws Exception {
+        server.shutdown();
+    }
+}
