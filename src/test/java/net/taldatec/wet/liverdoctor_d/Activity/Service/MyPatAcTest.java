@@ -1,0 +1,64 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.privates.PrivateDocDetailAc;
+import net.taldatec.wet.liverdoctor_d.DPApplication;
+import net.taldatec.wet.liverdoctor_d.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28: my phone and private service patients, a tab each; a patient opens the order. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPatAcTest {
+    private OpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTasks.setRunningTask();
+        DPApplication.getInstance().preferences.setUserId("42");
+        server = new OpServer().answer("20018", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":["
+                + "{\"ID\":\"o1\",\"STATUS\":\"3\",\"USERNAME\":\"孙八\"},{\"ID\":\"o2\",\"STATUS\":\"4\",\"USERNAME\":\"周九\"}]}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void tabsListTheirPatientsAndOpenTheOrder() throws Exception {
+        MyPatAc screen = Robolectric.buildActivity(MyPatAc.class).setup().get();
+        server.settle();
+        JSONObject phone = server.last("20018");
+        assertEquals("0", phone.getString("TYPE"));
+        assertEquals("8", phone.getString("SIZE"));
+        assertEquals("0", phone.getString("BEGIN"));
+        assertEquals("42", phone.getString("UID"));
+        ListView phones = (ListView) screen.findViewById(R.id.lv_phone);
+        assertEquals("a short page ends the list: no loading row", 2, phones.getAdapter().getCount());
+
+        screen.findViewById(R.id.tv_private).performClick();
+        server.settle();
+        assertEquals("1", server.last("20018").getString("TYPE"));
+        ListView privates = (ListView) screen.findViewById(R.id.lv_private);
+        assertEquals(View.VISIBLE, privates.getVisibility());
+        privates.performItemClick(null, 1, 1);
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrivateDocDetailAc.class.getName(), order.getComponent().getClassName());
+        assertEquals("o2", order.getStringExtra("id"));
+        assertEquals("4", order.getStringExtra("status"));
+    }
+}
