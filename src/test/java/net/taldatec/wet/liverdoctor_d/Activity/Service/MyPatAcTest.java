@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.privates.PrivateDocDetailAc;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 /** J28: my phone and private service patients, a tab each; a patient opens the order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPatAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        server = new OpServer().answer("20018", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":["
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("20018", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":["
                 + "{\"ID\":\"o1\",\"STATUS\":\"3\",\"USERNAME\":\"孙八\"},{\"ID\":\"o2\",\"STATUS\":\"4\",\"USERNAME\":\"周九\"}]}}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
 
     @Test
     public void tabsListTheirPatientsAndOpenTheOrder() throws Exception {

@@ -11,11 +11,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
+import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 import net.tsz.afinal.FinalHttp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -23,18 +26,37 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The app's server in the screens' tests (GYH and NET posts alike): answers each request with the
- * JSON put for its OPERATE_TYPE and keeps the bodies it was sent, in order.
+ * The app's server in the screens' tests (a JUnit rule; GYH and NET posts alike): answers each
+ * request with the JSON put for its OPERATE_TYPE and keeps the bodies it was sent, in order. Each
+ * test begins with a certified doctor (id 42) logged in and BaseActivity's running task set.
  */
-public class OpServer extends Dispatcher {
+public class OpServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     public final List<JSONObject> sent = new CopyOnWriteArrayList<JSONObject>();
 
-    public OpServer() throws Exception {
-        server.setDispatcher(this);
+    @Override
+    protected void before() throws Throwable {
+        ScreenTasks.setRunningTask();
+        DPApplication.getInstance().preferences.setUserId("42");
+        DPApplication.getInstance().preferences.setStatus("1");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
         server.start();
         CommonUrl.setBaseUrl(server.url("/").toString());
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public OpServer answer(String op, String json) {
@@ -42,8 +64,7 @@ public class OpServer extends Dispatcher {
         return this;
     }
 
-    @Override
-    public MockResponse dispatch(RecordedRequest request) {
+    private MockResponse answer(RecordedRequest request) {
         try {
             JSONObject body = new JSONObject(request.getBody().readUtf8());
             sent.add(body);
@@ -84,9 +105,5 @@ public class OpServer extends Dispatcher {
             Thread.sleep(10);
             quiet = executor.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
-    }
-
-    public void close() throws Exception {
-        server.shutdown();
     }
 }

@@ -15,15 +15,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.receiver.QueReceiver;
 import net.taldatec.wet.liverdoctor_d.utils.CommonUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J20: the question square, a question's detail and answer, the new-question alert. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceQueActivityTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        DPApplication.getInstance().preferences.setStatus("1");
-        server = new OpServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final OpServer server = new OpServer();
 
     @Test
     public void squareListsQuestionsAndTheDoctorAnswersOne() throws Exception {

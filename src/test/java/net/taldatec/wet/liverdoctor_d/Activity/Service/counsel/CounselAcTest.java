@@ -10,14 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 /** J21: open the paid consultation at a price and browse its paid question orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CounselAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        DPApplication.getInstance().preferences.setStatus("1");
-        server = new OpServer().answer("40205", "{\"code\":\"0\",\"data\":{\"list\":["
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("40205", "{\"code\":\"0\",\"data\":{\"list\":["
                 + "{\"id\":\"q3\",\"nickname\":\"小张\",\"content\":\"乙肝复查\",\"status\":\"1\"}]}}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
 
     @Test
     public void openingAtAPriceShowsTheOrders() throws Exception {

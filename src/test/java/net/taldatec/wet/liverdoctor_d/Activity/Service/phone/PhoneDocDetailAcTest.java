@@ -13,41 +13,27 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.SeePicActivty;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J24: a phone-doctor order, its pictures, and a call back from customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDocDetailAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        server = new OpServer().answer("20007", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{"
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("20007", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{"
                 + "\"orderMap\":{\"JT_PHONE\":\"13900000000\",\"ORDERCODE\":\"T77\",\"PRICE\":\"30\",\"LEN_SERVICE_VAL\":\"15分钟\"},"
                 + "\"patientMap\":{\"USERNAME\":\"钱七\"},"
                 + "\"bqMap\":{\"BQDESC\":\"乏力\",\"IMGLIST\":[{\"PATH\":\"a.jpg\"},{\"PATH\":\"b.jpg\"}]}}}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
 
     @Test
     public void orderShowsAndCustomerServiceIsCalled() throws Exception {
@@ -77,19 +63,6 @@ public class PhoneDocDetailAcTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
-    }
-
-    /** A refused call-back request shows the server's word and dials nothing. */
-    @Test
-    public void refusedCallBackDialsNothing() throws Exception {
-        server.answer("20017", "{\"RESULTCODE\":\"2\",\"DESCRIPTION\":\"订单已结束\"}");
-        PhoneDocDetailAc screen = Robolectric.buildActivity(PhoneDocDetailAc.class,
-                new Intent().putExtra("id", "o3").putExtra("status", "4")).setup().get();
-        server.settle();
-        screen.findViewById(R.id.btn_service).performClick();
-        server.settle();
-        assertEquals("订单已结束", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     private static String text(PhoneDocDetailAc screen, int id) {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 /** J25: a new callback number, verified with the code the server texts to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkPhoneSetAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        server = new OpServer()
-                .answer("20014", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"验证码已发送\",\"RESULTLIST\":{\"CODE\":\"4711\"}}")
-                .answer("20013", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"设置成功\",\"RESULTLIST\":[]}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("20014", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"验证码已发送\",\"RESULTLIST\":{\"CODE\":\"4711\"}}")
+            .answer("20013", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"设置成功\",\"RESULTLIST\":[]}");
 
     @Test
     public void numberIsSetOnlyWithTheTextedCode() throws Exception {

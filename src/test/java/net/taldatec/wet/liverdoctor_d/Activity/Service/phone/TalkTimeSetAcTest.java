@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TimePicker;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J25: the hours in which patients may call, each picked on a time picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTimeSetAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        server = new OpServer().answer("20013", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"设置成功\",\"RESULTLIST\":[]}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("20013", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"设置成功\",\"RESULTLIST\":[]}");
 
     @Test
     public void pickedHoursAreSaved() throws Exception {

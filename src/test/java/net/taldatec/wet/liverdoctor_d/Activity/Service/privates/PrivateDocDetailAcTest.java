@@ -10,15 +10,12 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.QueDeatilActivity;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J26: a private-doctor order; contact customer service (dial) or the patient's question. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDocDetailAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        DPApplication.getInstance().preferences.setStatus("1");
-        server = new OpServer().answer("20017", "{\"RESULTCODE\":\"0\"}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("20017", "{\"RESULTCODE\":\"0\"}");
 
     private PrivateDocDetailAc open(String status) throws Exception {
         server.answer("20007", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"qid\":\"q5\",\"orderMap\":{"

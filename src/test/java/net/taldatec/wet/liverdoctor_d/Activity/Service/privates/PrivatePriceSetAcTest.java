@@ -8,14 +8,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
-import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J27: a price for a length of private-doctor service, added to the list of prices. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePriceSetAcTest {
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ScreenTasks.setRunningTask();
-        DPApplication.getInstance().preferences.setUserId("42");
-        server = new OpServer()
-                .answer("21015", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":[{\"CODE\":\"W1\",\"VALUE\":\"一周\"},{\"CODE\":\"M1\",\"VALUE\":\"一个月\"}]}")
-                .answer("20004", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":[{\"ID\":\"p1\",\"LEN_SERVICE_VAL\":\"一周\",\"PRICE\":\"100\"}]}")
-                .answer("20002", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"添加成功\"}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-    }
+    @Rule
+    public final OpServer server = new OpServer()
+            .answer("21015", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":[{\"CODE\":\"W1\",\"VALUE\":\"一周\"},{\"CODE\":\"M1\",\"VALUE\":\"一个月\"}]}")
+            .answer("20004", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":[{\"ID\":\"p1\",\"LEN_SERVICE_VAL\":\"一周\",\"PRICE\":\"100\"}]}")
+            .answer("20002", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"添加成功\"}");
 
     @Test
     public void lengthAndPriceAreAddedAndTheListReloads() throws Exception {
