@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Service.ServiceQueActivity;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.T;
@@ -175,5 +176,14 @@ public class CommonUtils {
             intent.putExtra("type", "false");
         }
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the question square. A push of kind type (1 questions to me, 2 follow-ups, as its
+     * notification id) opens the tab of that kind; anything else the first tab.
+     */
+    public static void gotoQuestions(Activity activity, boolean isPush, int type) {
+        int first = isPush && type >= 1 && type <= ServiceQueActivity.TYPES.length ? type - 1 : 0;
+        activity.startActivity(new Intent(activity, ServiceQueActivity.class).putExtra("first", first));
     }
 }
