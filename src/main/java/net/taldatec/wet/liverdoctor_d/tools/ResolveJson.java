@@ -99,7 +99,9 @@ public class ResolveJson {
 
         public String getCode() { return code; }
         public String getHonor() { return honor; }
+        public void setHonor(String honor) { this.honor = honor; }
         public String getFengcai() { return fengcai; }
+        public void setFengcai(String fengcai) { this.fengcai = fengcai; }
         public Data getData() { return data; }
     }
 
@@ -120,14 +122,24 @@ public class ResolveJson {
         public String getPhoto() { return photo; }
         public void setPhoto(String photo) { this.photo = photo; }
         public String getProfess_job_id() { return profess_job_id; }
+        public void setProfess_job_id(String profess_job_id) { this.profess_job_id = profess_job_id; }
         public String getProfess_job() { return profess_job; }
+        public void setProfess_job(String profess_job) { this.profess_job = profess_job; }
         public String getJob() { return job; }
+        public void setJob(String job) { this.job = job; }
         public String getHospital() { return hospital; }
+        public void setHospital(String hospital) { this.hospital = hospital; }
         public String getSpecial() { return special; }
+        public void setSpecial(String special) { this.special = special; }
         public String getSubject_id() { return subject_id; }
+        public void setSubject_id(String subject_id) { this.subject_id = subject_id; }
         public String getSubject() { return subject; }
+        public void setSubject(String subject) { this.subject = subject; }
         public String getSubject2_id() { return subject2_id; }
+        public void setSubject2_id(String subject2_id) { this.subject2_id = subject2_id; }
         public String getSubject2() { return subject2; }
+        public void setSubject2(String subject2) { this.subject2 = subject2; }
         public String getSynopsis() { return synopsis; }
+        public void setSynopsis(String synopsis) { this.synopsis = synopsis; }
     }
 }

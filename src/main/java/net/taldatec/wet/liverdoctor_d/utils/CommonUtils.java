@@ -1,6 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.utils;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -8,6 +10,9 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Myself.CheckStateActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Myself.IDCardUpStuActivity;
+import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 /**
@@ -34,14 +39,29 @@ public class CommonUtils {
     /**
      * The certification prompt. Callers show it instead of a screen when the stored status
      * (DPApplication preferences.getStatus()) is not "1"; msg names what certification opens and
-     * may be empty.
+     * may be empty. 去认证 opens the review state (CheckStateActivity, 审核中) once an application
+     * was sent (the flag user id + "expertapp" of the preferences "save_user"), otherwise the
+     * certification from its start (IDCardUpStuActivity).
      */
-    public static void showApproveDialog1(Activity activity, String msg) {
+    public static void showApproveDialog1(final Activity activity, String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle("您还没有进行专业认证");
         if (!TextUtils.isEmpty(msg)) {
             builder.setMessage(msg);
         }
-        builder.setPositiveButton("确定", null).show();
+        builder.setPositiveButton("去认证", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String userid = DPApplication.getInstance().preferences.getUserId();
+                if (activity.getSharedPreferences("save_user", Activity.MODE_PRIVATE)
+                        .getBoolean(userid + "expertapp", false)) {
+                    activity.startActivity(new Intent(activity, CheckStateActivity.class)
+                            .putExtra("type", "checking").putExtra("title", "审核中"));
+                } else {
+                    activity.startActivity(new Intent(activity, IDCardUpStuActivity.class));
+                }
+            }
+        });
+        builder.setNegativeButton("取消", null).show();
     }
 }

@@ -89,6 +89,7 @@ public class ApproveInfoActivity extends BaseActivity
 						DPApplication.getLoginInfo().getData().setIsdoctor("0");
 						DPApplication.getLoginInfo().getData().setApproveid("0");
 						DPApplication.getLoginInfo().getData().setIsjob("0");
+						getSharedPreferences("save_user", 0).edit().putBoolean(userid + "expertapp", true).commit();
 					}
 					T.showNoRepeatShort(ApproveInfoActivity.this, map2.get("msg"));
 					Intent intent = new Intent(ApproveInfoActivity.this, MainActivity.class);
@@ -170,7 +171,7 @@ public class ApproveInfoActivity extends BaseActivity
 		String section2 = DPApplication.perInfo.getData().getSubject2();
 		if (!TextUtils.isEmpty(section)) 
 		{
-			if (!TextUtils.isEmpty(section)) 
+			if (!TextUtils.isEmpty(section2)) 
 			{
 				section += "," + section2;
 			}
