@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.concurrent.Callable;
-
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,48 +19,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AreaListActivityTest {
 
-    private ProfileServer server;
+    @Rule
+    public final ProfileServer server = new ProfileServer();
 
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private static final String HOSPITALS = "{\"code\":\"0\",\"msg\":\"api area success\",\"data\":{\"yylist\":["
-            + "{\"id\":\"5\",\"hospital_name\":\"%s\"}]}}";
+    private static final String HOSPITALS = "{\"code\":\"0\",\"data\":{\"yylist\":[{\"id\":\"5\",\"hospital_name\":\"%s\"}]}}";
 
     /** The hospitals found by the typed name; the one tapped comes into the profile. */
     @Test
     public void foundHospitalIsSaved() throws Exception {
-        server = new ProfileServer("{}")
-                .answer(String.format(HOSPITALS, "市第一医院"))
-                .answer(String.format(HOSPITALS, "协和医院"))
+        server.answer(String.format(HOSPITALS, "市第一医院")).answer(String.format(HOSPITALS, "协和医院"))
                 .answer("{\"code\":\"0\",\"msg\":\"\"}");
-        final AreaListActivity screen = Robolectric.buildActivity(AreaListActivity.class,
+        AreaListActivity screen = Robolectric.buildActivity(AreaListActivity.class,
                 new Intent().putExtra("type", "per_hostpital")).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
+        ListView list = (ListView) screen.findViewById(R.id.lv_list);
+        ProfileServer.await(() -> list.getCount() == 1);
         ((EditText) screen.findViewById(R.id.et_search)).setText("协和");
         screen.findViewById(R.id.tv_search).performClick();
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1 && "协和医院".equals(list.getAdapter().getItem(0));
-            }
-        });
+        ProfileServer.await(() -> "协和医院".equals(list.getItemAtPosition(0)));
         list.performItemClick(null, 0, 0);
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        ProfileServer.await(screen::isFinishing);
 
         JSONObject first = new JSONObject(server.server.takeRequest().getBody().readUtf8());
-        assertEquals("40091", first.getString("OPERATE_TYPE"));
-        assertEquals("2", first.getString("TYPE"));
+        assertEquals("40091 2", first.getString("OPERATE_TYPE") + " " + first.getString("TYPE"));
         assertEquals("协和", new JSONObject(server.server.takeRequest().getBody().readUtf8()).getString("KEYWORD"));
         assertEquals("协和医院", server.form().get("hospital"));
         assertEquals("协和医院", DPApplication.perInfo.getData().getHospital());

@@ -12,13 +12,11 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import net.taldatec.wet.liverdoctor_d.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 public class IDCardUplodActivityTest {
 
     private static final String FORM = "net.taldatec.wet.liverdoctor_d.Activity.Myself.ApproveInfoActivity";
-    private ProfileServer server;
-    private SharedPreferences papers;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ProfileServer("{}");
-        papers = RuntimeEnvironment.getApplication().getSharedPreferences("1001", 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final ProfileServer server = new ProfileServer();
+    private final SharedPreferences papers = RuntimeEnvironment.getApplication().getSharedPreferences("1001", 0);
 
     /** Picks a picture from the library for the slot and waits for the upload's answer. */
     private void pick(IDCardUplodActivity screen, int slot, final String toast) throws Exception {
@@ -57,11 +45,7 @@ public class IDCardUplodActivityTest {
         out.close();
         ShadowToast.reset();
         shadowOf(screen).receiveResult(library, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return toast.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        ProfileServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = new JSONObject(server.server.takeRequest().getBody().readUtf8());
         assertEquals("00", sent.getString("OPERATE_TYPE"));
         assertEquals("AQID", sent.getString("IMAGE").trim());

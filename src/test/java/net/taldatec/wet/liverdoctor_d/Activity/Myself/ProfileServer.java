@@ -15,24 +15,42 @@ import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 import net.taldatec.wet.liverdoctor_d.tools.ResolveJson;
 
+import org.junit.rules.ExternalResource;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The doctor server of the profile screens' tests: a MockWebServer that the app's addresses point
- * at, a logged-in doctor (id 1001) and his profile as the certification form fetched it.
+ * The doctor server of the profile screens' tests (a rule): a MockWebServer that the app's
+ * addresses point at, a logged-in doctor (id 1001) and his profile as the form fetched it.
  */
-final class ProfileServer {
+final class ProfileServer extends ExternalResource {
 
     final MockWebServer server = new MockWebServer();
 
-    ProfileServer(String profileData) throws Exception {
+    @Override
+    protected void before() throws Throwable {
         server.start();
         CommonUrl.setBaseUrl(server.url("/").toString());
         ScreenTasks.setRunningTask();
         DPApplication.getInstance().preferences.setUserId("1001");
-        DPApplication.perInfo = ResolveJson.R_personinfo("{\"code\":\"0\",\"data\":" + profileData + "}");
+        profile("{}");
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    ProfileServer profile(String reply) {
+        DPApplication.perInfo = ResolveJson.R_personinfo(reply.startsWith("{\"code") ? reply
+                : "{\"code\":\"0\",\"data\":" + reply + "}");
+        return this;
     }
 
     ProfileServer answer(String json) {
@@ -58,9 +76,5 @@ final class ProfileServer {
             Thread.sleep(10);
         }
         assertTrue("no answer", condition.call());
-    }
-
-    void stop() throws Exception {
-        server.shutdown();
     }
 }

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.util.concurrent.Callable;
-
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialpActivityTest {
 
-    private ProfileServer server;
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final ProfileServer server = new ProfileServer();
 
     /**
      * The department's specialities come with those of the profile ticked; the ticked ones are
@@ -35,17 +29,13 @@ public class SpecialpActivityTest {
      */
     @Test
     public void tickedSpecialitiesAreSavedTogether() throws Exception {
-        server = new ProfileServer("{\"special\":\"高血压\"}")
+        server.profile("{\"special\":\"高血压\"}")
                 .answer("{\"code\":\"0\",\"data\":[{\"id\":\"1\",\"name\":\"冠心病\"},{\"id\":\"2\",\"name\":\"高血压\"},{\"id\":\"3\",\"name\":\"心衰\"}]}")
                 .answer("{\"code\":\"0\",\"msg\":\"\"}");
-        final SpecialpActivity screen = Robolectric.buildActivity(SpecialpActivity.class,
+        SpecialpActivity screen = Robolectric.buildActivity(SpecialpActivity.class,
                 new Intent().putExtra("section_id", "10")).setup().get();
-        final ListView list = (ListView) screen.findViewById(R.id.lv_list);
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 3;
-            }
-        });
+        ListView list = (ListView) screen.findViewById(R.id.lv_list);
+        ProfileServer.await(() -> list.getCount() == 3);
         assertEquals("10", server.form().get("subject_id"));
         assertTrue(list.isItemChecked(1));
 
@@ -57,11 +47,7 @@ public class SpecialpActivityTest {
         list.setItemChecked(0, true);
         list.setItemChecked(2, true);
         screen.findViewById(R.id.tv_save).performClick();
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
+        ProfileServer.await(screen::isFinishing);
         assertEquals("冠心病,心衰", server.form().get("special"));
         assertEquals("冠心病,心衰", DPApplication.perInfo.getData().getSpecial());
     }

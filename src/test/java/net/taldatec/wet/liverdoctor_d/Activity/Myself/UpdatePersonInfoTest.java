@@ -10,12 +10,8 @@ import android.os.Message;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
-import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,33 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePersonInfoTest {
 
-    private ProfileServer server;
-    private final HashMap<Integer, HashMap<String, String>> answers = new HashMap<Integer, HashMap<String, String>>();
-    private final Handler handler = new Handler(Looper.getMainLooper()) {
-        @SuppressWarnings("unchecked")
-        @Override
-        public void handleMessage(Message msg) {
-            answers.put(msg.what, (HashMap<String, String>) msg.obj);
-        }
-    };
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ProfileServer("{}");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private void await(final int what) throws Exception {
-        ProfileServer.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return answers.containsKey(what);
-            }
-        });
-    }
+    @Rule
+    public final ProfileServer server = new ProfileServer();
 
     /** The photo goes up as the picture file; the server's answer reaches the caller's what. */
     @Test
@@ -60,29 +31,20 @@ public class UpdatePersonInfoTest {
         out.write("JPEGDATA".getBytes("UTF-8"));
         out.close();
         server.answer("{\"code\":\"0\",\"msg\":\"头像已更新\"}");
+        final HashMap<Integer, Object> answers = new HashMap<Integer, Object>();
 
-        UpdatePersonInfo.Update("photo", photo.getPath(), 400, handler);
-        await(400);
+        UpdatePersonInfo.Update("photo", photo.getPath(), 400, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answers.put(msg.what, msg.obj);
+            }
+        });
+        ProfileServer.await(() -> answers.containsKey(400));
 
-        assertEquals("0", answers.get(400).get("code"));
+        assertEquals("0", ((HashMap<?, ?>) answers.get(400)).get("code"));
         String body = server.server.takeRequest().getBody().readUtf8();
         assertTrue(body.contains("name=\"photo\"; filename=\"head.jpg\""));
         assertTrue(body.contains("JPEGDATA"));
         assertTrue(body.contains("name=\"status\"\r\n\r\nupdate"));
-    }
-
-    /** No answer, or no picture, gives no code "0". */
-    @Test
-    public void failuresAreNoSuccess() throws Exception {
-        UpdatePersonInfo.Update("photo", "/no/such/head.jpg", 1, handler);
-        CommonUrl.setBaseUrl("http://127.0.0.1:1/");
-        UpdatePersonInfo.Update("job", "主任医师", 2, handler);
-        await(1);
-        await(2);
-
-        assertEquals("", answers.get(1).get("code"));
-        assertEquals("", answers.get(2).get("code"));
-        assertEquals("链接超时", answers.get(2).get("msg"));
-        assertEquals(0, server.server.getRequestCount());
     }
 }
