@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -26,19 +26,19 @@ import okhttp3.mockwebserver.RecordedRequest;
  * "OPERATE_TYPE/TYPE" when one is set for it), since the screens send several at once, and keeps
  * what they sent.
  */
-class LiveServer extends Dispatcher {
+public class LiveServer extends Dispatcher {
 
     final MockWebServer server = new MockWebServer();
-    private final Map<String, String> answers = new HashMap<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final List<JSONObject> sent = new ArrayList<>();
 
-    LiveServer() throws IOException {
+    public LiveServer() throws IOException {
         server.setDispatcher(this);
         server.start();
         CommonUrl.setBaseUrl(server.url("/").toString());
     }
 
-    LiveServer answer(String operation, String json) {
+    public LiveServer answer(String operation, String json) {
         answers.put(operation, json);
         return this;
     }
@@ -62,7 +62,7 @@ class LiveServer extends Dispatcher {
     }
 
     /** The n-th (from 1) request of this operation, waiting for it. */
-    JSONObject await(final String operation, final int n) throws InterruptedException {
+    public JSONObject await(final String operation, final int n) throws InterruptedException {
         until(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -73,7 +73,7 @@ class LiveServer extends Dispatcher {
     }
 
     /** Runs the main looper until the condition holds (an answer has reached the screen). */
-    static void until(BooleanSupplier condition, String what) throws InterruptedException {
+    public static void until(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -84,7 +84,7 @@ class LiveServer extends Dispatcher {
         fail("never: " + what);
     }
 
-    List<JSONObject> all(String operation) {
+    public List<JSONObject> all(String operation) {
         List<JSONObject> found = new ArrayList<>();
         synchronized (sent) {
             for (JSONObject body : sent) {
@@ -96,7 +96,7 @@ class LiveServer extends Dispatcher {
         return found;
     }
 
-    void stop() throws IOException {
+    public void stop() throws IOException {
         server.shutdown();
     }
 }
