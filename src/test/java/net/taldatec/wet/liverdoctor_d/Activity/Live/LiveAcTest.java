@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,11 @@ public class LiveAcTest {
         Intent replay = shadowOf(live).getNextStartedActivity();
         assertEquals(OldLiveAc.class.getName(), replay.getComponent().getClassName());
         assertEquals("21", replay.getStringExtra("id"));
+
+        final AdapterView<?> banner = (AdapterView<?>) live.findViewById(R.id.gl_banner);
+        LiveServer.until(() -> banner.getAdapter() != null, "the banner");
+        banner.performItemClick(null, 0, 0);
+        assertEquals("31", shadowOf(live).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
