@@ -74,7 +74,7 @@ public class LiveAcTest {
     }
 
     @Test
-    public void rowsOpenTheLiveRoomOrTheReplayByStatus() {
+    public void rowsOpenTheLiveRoomOrTheReplayByStatus() throws Exception {
         ListView kx = list(R.id.lv_kx);
         assertEquals("肝病年会", row(kx, 1).name);
         assertEquals("回播一", row(list(R.id.lv_hb), 0).name);
