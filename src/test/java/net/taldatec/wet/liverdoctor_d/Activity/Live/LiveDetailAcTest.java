@@ -60,39 +60,16 @@ public class LiveDetailAcTest {
         ValueAnimator.setDurationScale(0f);
         DPApplication.getInstance().preferences.setUserName("陈医生");
         EMClient.getInstance().login("doc1", "pw", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
         });
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
-            @Override
-            public void onMessageReceived(List<EMMessage> messages) {
-                room.addAll(messages);
-            }
-
-            @Override
-            public void onCmdMessageReceived(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageRead(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageDelivered(List<EMMessage> messages) {
-            }
-
-            @Override
-            public void onMessageChanged(EMMessage message, Object change) {
-            }
+            public void onMessageReceived(List<EMMessage> messages) { room.addAll(messages); }
+            public void onCmdMessageReceived(List<EMMessage> messages) { }
+            public void onMessageRead(List<EMMessage> messages) { }
+            public void onMessageDelivered(List<EMMessage> messages) { }
+            public void onMessageChanged(EMMessage message, Object change) { }
         });
         server = new LiveServer().answer("findHdList", "{\"code\":\"0\",\"data\":{\"list\":[{\"addtime\":"
                 + "\"2017-06-01 09:05:00\",\"author\":\"赵医生\",\"content\":\"大家好\",\"img\":\"\"}]}}");
@@ -113,10 +90,6 @@ public class LiveDetailAcTest {
         final TextView title = (TextView) ac.findViewById(R.id.tv_title);
         LiveServer.until(() -> "肝病年会".equals(title.getText().toString()), "the intro filled");
         return ac;
-    }
-
-    private static String text(EMMessage message) {
-        return ((EMTextMessageBody) message.getBody()).getMessage();
     }
 
     @Test
@@ -154,7 +127,7 @@ public class LiveDetailAcTest {
         ac.interactiveFragment.getView().findViewById(R.id.iv_zan).performClick();
         assertEquals("11", server.await("saveDz", 1).getString("MID"));
         LiveServer.until(() -> room.size() == 2, "the like in the room");
-        assertEquals("送出了一个[:emoji_33]", text(room.get(1)));
+        assertEquals("送出了一个[:emoji_33]", ((EMTextMessageBody) room.get(1).getBody()).getMessage());
         assertEquals(4, chat.getCount());
     }
 
