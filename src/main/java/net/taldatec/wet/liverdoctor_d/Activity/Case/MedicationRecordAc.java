@@ -140,7 +140,7 @@ public class MedicationRecordAc extends BaseActivity {
             // The page size of 10 must match the size < 10 end-of-data check in onSuccess; change
             // both together.
             jsonObject.put("SIZE","10");
-            jsonObject.put("BEGIN   ",page+"");
+            jsonObject.put("BEGIN",page+"");
         } catch (JSONException e) {
             e.printStackTrace();
         }

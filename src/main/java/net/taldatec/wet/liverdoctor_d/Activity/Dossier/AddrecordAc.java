@@ -355,6 +355,9 @@ public class AddrecordAc extends BaseActivity {
                     et_content.setEnabled(false);
                     adapter.isAddShow = 1;
                     adapter.notifyDataSetChanged();
+                    // Leaving edit mode saves the record.
+                    content = et_content.getText().toString().trim();
+                    alter();
                 }
 
                 break;

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.Activity.Myself.Photo2Activity;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
@@ -152,7 +151,7 @@ public class IllnessItemView extends LinearLayout {
 				public void onClick(View v) {
 
 					// The field named 性别 gets the sex dialog; every other type "2" field gets a
-					// date picker, which needs context to be a BaseActivity.
+					// date picker; either host (AddIllnessAc, DossierDetailAc) serves as its Activity.
 					if ("性别".equals(data.field_name)) {
 						new SexDialog(context, new SexDialog.OnBackListener() {
 
@@ -162,7 +161,7 @@ public class IllnessItemView extends LinearLayout {
 							}
 						}).show();
 					} else {
-						new DatePickerView((BaseActivity) context,
+						new DatePickerView((Activity) context,
 								new DatePickerView.MyDialogListener() {
 
 									@Override
@@ -329,7 +328,7 @@ public class IllnessItemView extends LinearLayout {
 			return;
 		}
 		selectPicPopupWindow = new SelectPicPopupWindow(
-				((BaseActivity) context), myOnclic);
+				((Activity) context), myOnclic);
 		selectPicPopupWindow.showAtLocation(this,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -69,14 +69,14 @@ public class ModelItemView extends LinearLayout {
                     @Override
                     public void back() {
                         // Children are matched by data.id, which must be non-null. Every child is
-                        // cast to ModelItemView. The list entry removed is the one at this row's
-                        // index, so index must equal the row's position in that list. Each
-                        // matching child sends its own delete request.
+                        // cast to ModelItemView. This row's own entry is removed from the list, so
+                        // earlier deletes don't shift it. Each matching child sends its own
+                        // delete request.
                         if (BasicModelAc.ac != null) {
                             for (int i = 0; i < BasicModelAc.ac.ll_free.getChildCount(); i++) {
                                 if (data.id.equals(((ModelItemView) BasicModelAc.ac.ll_free.getChildAt(i)).data.id)) {
                                     BasicModelAc.ac.ll_free.removeViewAt(i);
-                                    BasicModelAc.ac.free.remove(index);
+                                    BasicModelAc.ac.free.remove(data);
                                     delete();
                                 }
                             }
@@ -88,7 +88,7 @@ public class ModelItemView extends LinearLayout {
                                 for (int i = 0; i < ModelDetailAc.ac.ll_free.getChildCount(); i++) {
                                     if (data.id.equals(((ModelItemView) ModelDetailAc.ac.ll_free.getChildAt(i)).data.id)) {
                                         ModelDetailAc.ac.ll_free.removeViewAt(i);
-                                        ModelDetailAc.ac.free.remove(index);
+                                        ModelDetailAc.ac.free.remove(data);
                                         delete();
                                     }
                                 }
@@ -96,7 +96,7 @@ public class ModelItemView extends LinearLayout {
                                 for (int i = 0; i < ModelDetailAc.ac.ll_free2.getChildCount(); i++) {
                                     if (data.id.equals(((ModelItemView) ModelDetailAc.ac.ll_free2.getChildAt(i)).data.id)) {
                                         ModelDetailAc.ac.ll_free2.removeViewAt(i);
-                                        ModelDetailAc.ac.free2.remove(index);
+                                        ModelDetailAc.ac.free2.remove(data);
                                         delete();
                                     }
                                 }
