@@ -29,7 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The app's server for the dossier and case screens' tests: answers each posted JSON request by
- * its OPERATE_TYPE with the JSON set for it, and keeps what was sent.
+ * its OPERATE_TYPE (or "OPERATE_TYPE/TYPE" where set) with the JSON set for it, and keeps what
+ * was sent.
  */
 public class OpServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
@@ -55,7 +56,9 @@ public class OpServer extends Dispatcher {
         try {
             JSONObject body = new JSONObject(request.getBody().readUtf8());
             sent.add(body);
-            String answer = answers.get(body.optString("OPERATE_TYPE"));
+            String op = body.optString("OPERATE_TYPE");
+            String answer = answers.get(op + "/" + body.optString("TYPE"));
+            answer = answer == null ? answers.get(op) : answer;
             return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
         } catch (Exception e) {
             return new MockResponse().setResponseCode(400);
