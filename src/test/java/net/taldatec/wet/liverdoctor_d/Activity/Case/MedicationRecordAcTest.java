@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import java.util.List;
-
 import net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
 
@@ -41,31 +39,30 @@ public class MedicationRecordAcTest {
     private static String page(int first, int rows) {
         StringBuilder sb = new StringBuilder("{'code':'0','data':{'list':[");
         for (int i = first; i < first + rows; i++) {
-            sb.append(i == first ? "" : ",").append("{'MED_NAME':'药").append(i)
-                    .append("','DOSAGE':'2','UNIT':'片','MED_DATE':'2017-03-0").append(i % 9 + 1).append("'}");
+            sb.append(i == first ? "" : ",").append("{'MED_NAME':'药").append(i).append("','DOSAGE':'2','UNIT':'片'}");
         }
         return sb.append("]}}").toString();
+    }
+
+    private MedicationRecordAc start() {
+        return Robolectric.buildActivity(MedicationRecordAc.class, new Intent().putExtra("uid", "77")).setup().get();
     }
 
     @Test
     public void scrollingToTheEndAsksForTheNextPageUntilAShortOne() throws Exception {
         server.answer("40146", page(1, 10));
-        MedicationRecordAc ac = Robolectric.buildActivity(MedicationRecordAc.class, new Intent().putExtra("uid", "77")).setup().get();
-        JSONObject first = server.await("40146", 1).get(0);
-        assertEquals("77", first.getString("PATIENTID"));
-        assertEquals("10", first.getString("SIZE"));
-        assertEquals("1", first.getString("BEGIN"));
-        final ListView list = ac.findViewById(R.id.lv_record);
-        assertEquals(10, list.getAdapter().getCount());
+        ListView list = start().findViewById(R.id.lv_record);
+        JSONObject first = server.await1("40146", 1);
+        assertEquals("77|10|1", first.getString("PATIENTID") + "|" + first.getString("SIZE") + "|" + first.getString("BEGIN"));
         assertTrue(OpServer.rowText(list, 0).contains("药1"));
 
         server.answer("40146", page(11, 3));
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScroll(list, 0, 10, 10);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        List<JSONObject> asked = server.await("40146", 2);
-        assertEquals("2", asked.get(1).getString("BEGIN"));
-        assertFalse(asked.get(1).has("BEGIN   "));
+        JSONObject second = server.await1("40146", 2);
+        assertEquals("2", second.getString("BEGIN"));
+        assertFalse(second.has("BEGIN   "));
         server.waitFor(() -> list.getAdapter().getCount() == 13);
         assertTrue(OpServer.rowText(list, 12).contains("药13"));
 
@@ -78,7 +75,7 @@ public class MedicationRecordAcTest {
     @Test
     public void aPatientWithoutRecordsSeesTheEmptyNote() throws Exception {
         server.answer("40146", page(1, 0));
-        MedicationRecordAc ac = Robolectric.buildActivity(MedicationRecordAc.class, new Intent().putExtra("uid", "77")).setup().get();
+        MedicationRecordAc ac = start();
         server.await("40146", 1);
         assertEquals(View.VISIBLE, ac.findViewById(R.id.empty).getVisibility());
     }

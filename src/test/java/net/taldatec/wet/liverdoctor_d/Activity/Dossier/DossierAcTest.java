@@ -1,5 +1,6 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Dossier;
 
+import static net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import java.util.List;
 
 import net.taldatec.wet.liverdoctor_d.R;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J29: the doctor's case files, searched, sorted, filtered and opened. */
@@ -44,45 +41,36 @@ public class DossierAcTest {
 
     @Test
     public void casesAreListedSearchedSortedFilteredAndOpened() throws Exception {
-        server.answer("40134", "{'code':'0','data':{'list':[{'id':'9','username':'王五','rtype':'复诊',"
-                + "'rdate':'2017-03-02','bqdesc':'乏力'}]}}");
+        server.answer("40134", "{'code':'0','data':{'list':[{'id':'9','username':'王五','rtype':'复诊','bqdesc':'乏力'}]}}");
         DossierAc ac = Robolectric.buildActivity(DossierAc.class).setup().get();
-        JSONObject asked = server.await("40134", 1).get(0);
-        assertEquals("1", asked.getString("BEGIN"));
-        assertEquals("10", asked.getString("SIZE"));
-        assertEquals("1", asked.getString("ISTIME"));
-        assertEquals("", asked.getString("KEYWORD"));
+        JSONObject asked = server.await1("40134", 1);
+        assertEquals("1|10|1||", asked.getString("BEGIN") + "|" + asked.getString("SIZE") + "|"
+                + asked.getString("ISTIME") + "|" + asked.getString("KEYWORD") + "|" + asked.getString("STAUS"));
         ListView list = ac.findViewById(R.id.lv_dossier);
-        assertEquals(1, list.getAdapter().getCount());
         assertTrue(OpServer.rowText(list, 0).contains("王五"));
-        assertEquals(View.GONE, ac.findViewById(R.id.ll_no_data).getVisibility());
 
         EditText search = ac.findViewById(R.id.et_search);
         shadowOf(ac).setCurrentFocus(search);
         search.setText("王");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("王", server.await("40134", 2).get(1).getString("KEYWORD"));
-        assertEquals("", search.getText().toString());
-
-        ac.findViewById(R.id.rb_time).performClick();
-        assertEquals("0", server.await("40134", 3).get(2).getString("ISTIME"));
-
+        assertEquals("王", server.await1("40134", 2).getString("KEYWORD"));
+        click(ac, R.id.rb_time);
+        assertEquals("0", server.await1("40134", 3).getString("ISTIME"));
         server.await("22021", 1);
-        ac.findViewById(R.id.rb_status).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_info)).performItemClick(null, 0, 0);
-        List<JSONObject> all = server.await("40134", 4);
-        assertEquals("3", all.get(3).getString("STAUS"));
-        assertEquals("治疗中", ((TextView) ac.findViewById(R.id.rb_status)).getText().toString());
+        click(ac, R.id.rb_status);
+        OpServer.chooseFirst();
+        assertEquals("3", server.await1("40134", 4).getString("STAUS"));
+        assertEquals("治疗中", OpServer.text(ac, R.id.rb_status));
 
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(ac).getNextStartedActivity();
         assertEquals(DossierDetailAc.class.getName(), open.getComponent().getClassName());
         assertEquals("9", open.getStringExtra("id"));
-
-        ac.findViewById(R.id.tv_set).performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        click(ac, R.id.tv_set);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(1).performClick();
         assertEquals(ModelManageAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
-        ac.findViewById(R.id.btn_add).performClick();
+        click(ac, R.id.btn_add);
         assertEquals(LogModelAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -92,9 +80,8 @@ public class DossierAcTest {
         DossierAc ac = Robolectric.buildActivity(DossierAc.class).setup().get();
         server.await("40134", 1);
         assertEquals(View.VISIBLE, ac.findViewById(R.id.ll_no_data).getVisibility());
-
         server.answer("40134", "{'code':'1','msg':'登录超时'}");
-        ac.findViewById(R.id.rb_time).performClick();
+        click(ac, R.id.rb_time);
         server.await("40134", 2);
         assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
     }

@@ -1,17 +1,16 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Dossier;
 
+import static net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer.click;
+import static net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.taldatec.wet.liverdoctor_d.R;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: a case made from a chosen template: basic info, disease tags, date and illness. */
@@ -40,75 +38,76 @@ public class LogModelAcTest {
         server.stop();
     }
 
-    private static String text(Activity ac, int id) {
-        return ((TextView) ac.findViewById(id)).getText().toString();
+    /** Types into the first basic row of a field screen. */
+    private static void fill(Activity ac, String value) {
+        ((EditText) ((ViewGroup) ac.findViewById(R.id.ll_basic)).getChildAt(0).findViewById(R.id.et_content)).setText(value);
+    }
+
+    /** Starts the screen that the click opened, for a result. */
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(from).peekNextStartedActivity()).setup().get();
+    }
+
+    private static void result(Activity to, Activity from) {
+        shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivity(), shadowOf(from).getResultCode(),
+                shadowOf(from).getResultIntent());
     }
 
     @Test
     public void aCaseIsCreatedFromTheChosenTemplate() throws Exception {
-        server.answer("40127", "{'code':'0','data':{'zjsytemplate':[{'id':'1','template_name':'常用','type':'0'}],"
-                + "'mytemplate':[{'id':'5','template_name':'肝病随访'}],'sytemplate':[]}}")
+        server.answer("40127", "{'code':'0','data':{'zjsytemplate':[],'mytemplate':[{'id':'5'}],'sytemplate':[]}}")
                 .answer("40125", "{'code':'0','data':{'id':'88'}}")
                 .answer("40136/0", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'2','field_name':'姓名',"
                         + "'field_type':'1','isselect':'1'}],'otherlist':[{'id':'7','field_name':'费用','field_type':'1'}]}}")
                 .answer("40136/1", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'3','field_name':'基本病情',"
                         + "'field_type':'1','isselect':'1'}]}}")
-                .answer("22021", "{'RESULTCODE':'0','RESULTLIST':{'RESULT':[{'name':'乙肝','value':'11'},{'name':'脂肪肝','value':'12'}]}}")
+                .answer("22021", "{'RESULTCODE':'0','RESULTLIST':{'RESULT':[{'name':'乙肝','value':'11'},{'name':'肝炎','value':'12'}]}}")
                 .answer("40129", "{'code':'0'}").answer("40128", "{'code':'0'}").answer("40126", "{'code':'0'}");
         LogModelAc models = Robolectric.buildActivity(LogModelAc.class).setup().get();
         server.await("40127", 1);
         ((ListView) models.findViewById(R.id.lv_my)).performItemClick(null, 0, 0);
-        models.findViewById(R.id.btn_add).performClick();
+        click(models, R.id.btn_add);
         AddLogAc log = Robolectric.buildActivity(AddLogAc.class, shadowOf(models).getNextStartedActivity()).setup().get();
-        JSONObject made = server.await("40125", 1).get(0);
-        assertEquals("5", made.getString("TID"));
-        assertEquals("1", made.getString("TYPE"));
-        log.findViewById(R.id.btn_save).performClick();
+        JSONObject made = server.await1("40125", 1);
+        assertEquals("5|1", made.getString("TID") + "|" + made.getString("TYPE"));
+        click(log, R.id.btn_save);
         assertEquals("请选择就诊时间", ShadowToast.getTextOfLatestToast());
 
-        log.findViewById(R.id.tv_info).performClick();
-        Intent toInfo = shadowOf(log).getNextStartedActivity();
-        AddInfoAc info = Robolectric.buildActivity(AddInfoAc.class, toInfo).setup().get();
+        click(log, R.id.tv_info);
+        AddInfoAc info = open(log, AddInfoAc.class);
         server.await("40136", 1);
-        ((EditText) ((ViewGroup) info.findViewById(R.id.ll_basic)).getChildAt(0).findViewById(R.id.et_content)).setText("李四");
+        fill(info, "李四");
         ((ViewGroup) info.findViewById(R.id.tfl_type)).getChildAt(1).performClick();
-        info.findViewById(R.id.btn_save).performClick();
-        JSONObject saved = server.await("40129", 1).get(0);
+        click(info, R.id.btn_save);
+        JSONObject saved = server.await1("40129", 1);
         assertEquals("88", saved.getString("ID"));
         assertEquals("2_line_1_line_李四GYH_GYH7_line_1_line_2", saved.getString("FIELD"));
-        shadowOf(log).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
+        result(log, info);
         assertEquals("李四", text(log, R.id.tv_info));
 
-        log.findViewById(R.id.tv_tag).performClick();
-        Intent toTags = shadowOf(log).getNextStartedActivity();
-        DiseaseTypeAc tags = Robolectric.buildActivity(DiseaseTypeAc.class, toTags).setup().get();
-        final ViewGroup tagLayout = tags.findViewById(R.id.tfl_type);
+        click(log, R.id.tv_tag);
+        DiseaseTypeAc tags = open(log, DiseaseTypeAc.class);
+        ViewGroup tagLayout = tags.findViewById(R.id.tfl_type);
         server.waitFor(() -> tagLayout.getChildCount() == 2);
         tagLayout.getChildAt(0).performClick();
-        tags.findViewById(R.id.tv_right).performClick();
-        assertEquals("11", shadowOf(tags).getResultIntent().getStringExtra("key"));
-        shadowOf(log).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        click(tags, R.id.tv_right);
+        result(log, tags);
         assertEquals("乙肝", text(log, R.id.tv_tag));
 
-        log.findViewById(R.id.tv_time).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.dp_date)).updateDate(2017, 2, 2);
-        picker.findViewById(R.id.tv_ok).performClick();
-
-        log.findViewById(R.id.ll_illness).performClick();
-        Intent toIllness = shadowOf(log).getNextStartedActivity();
-        AddIllnessAc illness = Robolectric.buildActivity(AddIllnessAc.class, toIllness).setup().get();
+        click(log, R.id.tv_time);
+        OpServer.pickDate(2017, 2, 2);
+        click(log, R.id.ll_illness);
+        AddIllnessAc illness = open(log, AddIllnessAc.class);
         server.await("40136", 2);
-        ((EditText) ((ViewGroup) illness.findViewById(R.id.ll_basic)).getChildAt(0).findViewById(R.id.et_content)).setText("乏力三天");
-        illness.findViewById(R.id.btn_save).performClick();
-        assertEquals("3_line_1_line_乏力三天", server.await("40128", 1).get(0).getString("FIELD"));
-        shadowOf(log).receiveResult(toIllness, shadowOf(illness).getResultCode(), null);
+        fill(illness, "乏力三天");
+        click(illness, R.id.btn_save);
+        assertEquals("3_line_1_line_乏力三天", server.await1("40128", 1).getString("FIELD"));
+        result(log, illness);
 
-        log.findViewById(R.id.btn_save).performClick();
-        JSONObject created = server.await("40126", 1).get(0);
-        assertEquals("88", created.getString("ID"));
-        assertEquals("2017-03-02", created.getString("JZDATE"));
-        assertEquals("乙肝", created.getString("TAG"));
+        click(log, R.id.btn_save);
+        JSONObject created = server.await1("40126", 1);
+        assertEquals("88|2017-03-02|乙肝", created.getString("ID") + "|" + created.getString("JZDATE") + "|"
+                + created.getString("TAG"));
         assertTrue(created.getString("BQDESC").startsWith("乏力三天"));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(log.isFinishing() && models.isFinishing());

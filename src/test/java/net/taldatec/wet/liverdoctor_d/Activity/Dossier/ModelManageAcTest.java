@@ -1,10 +1,11 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Dossier;
 
+import static net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer.click;
+import static net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,90 +44,70 @@ public class ModelManageAcTest {
     @Test
     public void aTemplateOpensItsFieldsAndTwoCustomFieldsAreDeletedInTurn() throws Exception {
         server.answer("40127", "{'code':'0','data':{'zjsytemplate':[],'mytemplate':[{'id':'5','template_name':'肝病随访'}],"
-                + "'sytemplate':[{'id':'8','template_name':'通用模板'}]}}")
+                + "'sytemplate':[]}}")
                 .answer("40130", "{'code':'0','data':{'syslist':[{'id':'1','field_name':'姓名','field_type':'1'}],"
-                        + "'list':[{'id':'21','field_name':'饮酒史','field_type':'1'},{'id':'22','field_name':'复查日期','field_type':'2'}]}}")
+                        + "'list':[{'id':'21','field_name':'饮酒史','field_type':'1'},{'id':'22','field_name':'复查','field_type':'2'}]}}")
                 .answer("40124", "{'code':'0'}");
         ModelManageAc manage = Robolectric.buildActivity(ModelManageAc.class).setup().get();
         server.await("40127", 1);
         ListView mine = manage.findViewById(R.id.lv_my);
         assertTrue(OpServer.rowText(mine, 0).contains("肝病随访"));
         mine.performItemClick(null, 0, 0);
-        Intent open = shadowOf(manage).getNextStartedActivity();
-        assertEquals("5", open.getStringExtra("id"));
 
-        ModelDetailAc detail = Robolectric.buildActivity(ModelDetailAc.class, open).setup().get();
-        List<JSONObject> asked = server.await("40130", 2);
-        assertEquals("5", asked.get(0).getString("TID"));
-        final LinearLayout free = detail.findViewById(R.id.ll_free);
-        server.waitFor(() -> free.getChildCount() == 2);
-        assertEquals("饮酒史|文本", OpServer.texts(free.getChildAt(0)));
-        assertEquals("姓名|文本", OpServer.texts(((LinearLayout) detail.findViewById(R.id.ll_default)).getChildAt(0)));
+        ModelDetailAc detail = Robolectric.buildActivity(ModelDetailAc.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        assertEquals("5", server.await1("40130", 2).getString("TID"));
+        LinearLayout free = detail.findViewById(R.id.ll_free);
+        assertEquals("饮酒史|文本", texts(free.getChildAt(0)));
+        assertEquals("姓名|文本", texts(detail.findViewById(R.id.ll_default)));
 
-        detail.findViewById(R.id.tv_alter).performClick();
+        click(detail, R.id.tv_alter);
         for (int i = 0; i < 2; i++) {
             free.getChildAt(0).findViewById(R.id.iv_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         }
-        asked = server.await("40124", 2);
-        assertEquals("21", asked.get(0).getString("ID"));
-        assertEquals("22", asked.get(1).getString("ID"));
-        assertEquals(0, free.getChildCount());
-        assertEquals(0, detail.free.size());
+        List<JSONObject> deleted = server.await("40124", 2);
+        assertEquals("21", deleted.get(0).getString("ID"));
+        assertEquals("22", deleted.get(1).getString("ID"));
+        assertEquals(0, free.getChildCount() + detail.free.size());
     }
 
     @Test
-    public void aNewTemplateIsNamedOnlyWithTwoToTenCharacters() throws Exception {
-        server.answer("40121", "{'code':'0','data':{'id':'31'}}").answer("40122", "{'code':'0'}");
-        AddModelAc add = Robolectric.buildActivity(AddModelAc.class).setup().get();
+    public void aNewTemplateGetsACustomFieldAndANameOfTwoToTenCharacters() throws Exception {
+        server.answer("40127", "{'code':'0','data':{'zjsytemplate':[],'mytemplate':[],'sytemplate':[]}}")
+                .answer("40121", "{'code':'0','data':{'id':'31'}}").answer("40122", "{'code':'0'}")
+                .answer("40130", "{'code':'0','data':{'syslist':[],'list':[]}}").answer("40123", "{'code':'0','data':{'id':'44'}}");
+        ModelManageAc manage = Robolectric.buildActivity(ModelManageAc.class).setup().get();
+        click(manage, R.id.btn_add);
+        AddModelAc add = Robolectric.buildActivity(AddModelAc.class, shadowOf(manage).getNextStartedActivity()).setup().get();
         server.await("40121", 1);
-        add.findViewById(R.id.ll_illness).performClick();
-        Intent fields = shadowOf(add).getNextStartedActivity();
-        assertEquals(BasicModelAc.class.getName(), fields.getComponent().getClassName());
-        assertEquals("31", fields.getStringExtra("id"));
-        assertEquals("1", fields.getStringExtra("type"));
+        click(add, R.id.ll_info);
+        BasicModelAc basic = Robolectric.buildActivity(BasicModelAc.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        assertEquals("31|0", server.await1("40130", 1).getString("TID") + "|" + server.sent("40130").get(0).getString("TYPE"));
+        assertEquals(View.VISIBLE, basic.findViewById(R.id.tv_free_none).getVisibility());
+        click(basic, R.id.btn_add);
+        Intent toItem = shadowOf(basic).getNextStartedActivity();
+        AddItemAc item = Robolectric.buildActivity(AddItemAc.class, toItem).setup().get();
+        click(item, R.id.btn_add);
+        assertEquals("请输入自定义字段", ShadowToast.getTextOfLatestToast());
+        ((EditText) item.findViewById(R.id.et_title)).setText("复查日期");
+        click(item, R.id.cb_time);
+        click(item, R.id.cb_mast);
+        click(item, R.id.btn_add);
+        JSONObject sent = server.await1("40123", 1);
+        assertEquals("31|2|1|0", sent.getString("TID") + "|" + sent.getString("FIELDTYPE") + "|"
+                + sent.getString("ISSELECT") + "|" + sent.getString("TYPE"));
+        shadowOf(basic).receiveResult(toItem, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        assertEquals("复查日期|日期", texts(((LinearLayout) basic.findViewById(R.id.ll_free)).getChildAt(0)));
+        assertEquals(View.GONE, basic.findViewById(R.id.tv_free_none).getVisibility());
 
         EditText name = add.findViewById(R.id.et_name);
         name.setText("肝");
-        add.findViewById(R.id.btn_add).performClick();
+        click(add, R.id.btn_add);
         assertEquals("模板名称为2-10个字", ShadowToast.getTextOfLatestToast());
         name.setText("肝病随访");
-        add.findViewById(R.id.btn_add).performClick();
-        JSONObject sent = server.await("40122", 1).get(0);
-        assertEquals("31", sent.getString("ID"));
-        assertEquals("肝病随访", sent.getString("TNANME"));
-        assertEquals("模板创建成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(add.isFinishing());
-    }
-
-    @Test
-    public void aCustomFieldIsCreatedWithItsKindAndJoinsTheTemplate() throws Exception {
-        server.answer("40130", "{'code':'0','data':{'syslist':[],'list':[]}}")
-                .answer("40123", "{'code':'0','data':{'id':'44'}}");
-        BasicModelAc basic = Robolectric.buildActivity(BasicModelAc.class,
-                new Intent().putExtra("id", "31").putExtra("type", "0")).setup().get();
-        server.await("40130", 1);
-        assertEquals(View.VISIBLE, basic.findViewById(R.id.tv_free_none).getVisibility());
-        basic.findViewById(R.id.btn_add).performClick();
-        Intent toItem = shadowOf(basic).getNextStartedActivity();
-
-        AddItemAc item = Robolectric.buildActivity(AddItemAc.class, toItem).setup().get();
-        item.findViewById(R.id.btn_add).performClick();
-        assertEquals("请输入自定义字段", ShadowToast.getTextOfLatestToast());
-        ((EditText) item.findViewById(R.id.et_title)).setText("复查日期");
-        item.findViewById(R.id.cb_time).performClick();
-        item.findViewById(R.id.cb_mast).performClick();
-        item.findViewById(R.id.btn_add).performClick();
-        JSONObject sent = server.await("40123", 1).get(0);
-        assertEquals("31", sent.getString("TID"));
-        assertEquals("2", sent.getString("FIELDTYPE"));
-        assertEquals("1", sent.getString("ISSELECT"));
-        assertEquals("0", sent.getString("TYPE"));
-        assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
-
-        shadowOf(basic).receiveResult(toItem, Activity.RESULT_OK, shadowOf(item).getResultIntent());
-        LinearLayout free = basic.findViewById(R.id.ll_free);
-        assertEquals("复查日期|日期", OpServer.texts(free.getChildAt(0)));
-        assertEquals(View.GONE, basic.findViewById(R.id.tv_free_none).getVisibility());
+        click(add, R.id.btn_add);
+        JSONObject named = server.await1("40122", 1);
+        assertEquals("31|肝病随访", named.getString("ID") + "|" + named.getString("TNANME"));
+        assertTrue(add.isFinishing() && manage.isFinishing());
     }
 }

@@ -1,12 +1,16 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Dossier;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -18,9 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
+import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -28,9 +34,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The app's server for the dossier and case screens' tests: answers each posted JSON request by
- * its OPERATE_TYPE (or "OPERATE_TYPE/TYPE" where set) with the JSON set for it, and keeps what
- * was sent.
+ * The server of the dossier and case screens' tests: answers each posted JSON request by its
+ * OPERATE_TYPE (or "OPERATE_TYPE/TYPE" where set) and keeps what was sent; and the screens' taps.
  */
 public class OpServer extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
@@ -46,6 +51,7 @@ public class OpServer extends Dispatcher {
         ScreenTasks.setRunningTask();
     }
 
+    /** json may quote with ' for ". */
     public OpServer answer(String op, String json) {
         answers.put(op, json.replace('\'', '"'));
         return this;
@@ -65,7 +71,6 @@ public class OpServer extends Dispatcher {
         }
     }
 
-    /** The requests of this operation, in the order they came. */
     public List<JSONObject> sent(String op) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject o : sent) {
@@ -85,17 +90,12 @@ public class OpServer extends Dispatcher {
             }
             Thread.sleep(10);
         }
-        assertTrue("timed out", false);
+        fail("timed out");
     }
 
-    /** Waits for n requests of op and the screen's handling of their answers. */
-    public List<JSONObject> await(final String op, final int n) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent(op).size() >= n;
-            }
-        });
+    /** Waits for n requests of op and the screen's handling of their answers; returns them all. */
+    public List<JSONObject> await(String op, int n) throws Exception {
+        waitFor(() -> sent(op).size() >= n);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
@@ -103,24 +103,37 @@ public class OpServer extends Dispatcher {
         return sent(op);
     }
 
-    /** The texts that a view and its shown children show, joined by "|". */
+    /** The n-th (from 1) request of op, waited for. */
+    public JSONObject await1(String op, int n) throws Exception {
+        return await(op, n).get(n - 1);
+    }
+
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** The texts of a view and its shown children, joined by "|". */
     public static String texts(View view) {
         List<String> found = new ArrayList<>();
         collect(view, found);
-        return android.text.TextUtils.join("|", found);
+        return TextUtils.join("|", found);
     }
 
     private static void collect(View view, List<String> found) {
         if (view instanceof TextView) {
             found.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (group.getChildAt(i).getVisibility() == View.VISIBLE) {
-                    collect(group.getChildAt(i), found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE) {
+                    collect(child, found);
                 }
             }
         }
+    }
+
+    public static String text(Activity ac, int id) {
+        return texts(ac.findViewById(id));
     }
 
     /** The texts of one row of a list, as its adapter makes it. */
@@ -128,7 +141,19 @@ public class OpServer extends Dispatcher {
         return texts(list.getAdapter().getView(position, null, list));
     }
 
-    public void stop() throws Exception {
-        server.shutdown();
+    public static void click(Activity ac, int id) {
+        ac.findViewById(id).performClick();
+    }
+
+    /** Picks the first entry of the list dialog that is showing (ChooseInfoView). */
+    public static void chooseFirst() {
+        ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lv_info)).performItemClick(null, 0, 0);
+    }
+
+    /** Picks the day in the date dialog that is showing (DatePickerView); month from 0. */
+    public static void pickDate(int year, int month, int day) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.dp_date)).updateDate(year, month, day);
+        picker.findViewById(R.id.tv_ok).performClick();
     }
 }
