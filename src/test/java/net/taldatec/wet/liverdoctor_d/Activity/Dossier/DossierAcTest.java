@@ -1,0 +1,88 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Dossier;
+
+import static net.taldatec.wet.liverdoctor_d.Activity.Dossier.OpServer.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.taldatec.wet.liverdoctor_d.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J29: the doctor's case files, searched, sorted, filtered and opened. */
+@RunWith(RobolectricTestRunner.class)
+public class DossierAcTest {
+    private OpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new OpServer().answer("22021", "{'RESULTCODE':'0','RESULTLIST':{'RESULT':[{'name':'治疗中','value':'3'}]}}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void casesAreListedSearchedSortedFilteredAndOpened() throws Exception {
+        server.answer("40134", "{'code':'0','data':{'list':[{'id':'9','username':'王五','rtype':'复诊','bqdesc':'乏力'}]}}");
+        DossierAc ac = Robolectric.buildActivity(DossierAc.class).setup().get();
+        JSONObject asked = server.await1("40134", 1);
+        assertEquals("1|10|1||", asked.getString("BEGIN") + "|" + asked.getString("SIZE") + "|"
+                + asked.getString("ISTIME") + "|" + asked.getString("KEYWORD") + "|" + asked.getString("STAUS"));
+        ListView list = ac.findViewById(R.id.lv_dossier);
+        assertTrue(OpServer.rowText(list, 0).contains("王五"));
+
+        EditText search = ac.findViewById(R.id.et_search);
+        shadowOf(ac).setCurrentFocus(search);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("王", server.await1("40134", 2).getString("KEYWORD"));
+        click(ac, R.id.rb_time);
+        assertEquals("0", server.await1("40134", 3).getString("ISTIME"));
+        server.await("22021", 1);
+        click(ac, R.id.rb_status);
+        OpServer.chooseFirst();
+        assertEquals("3", server.await1("40134", 4).getString("STAUS"));
+        assertEquals("治疗中", OpServer.text(ac, R.id.rb_status));
+
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(ac).getNextStartedActivity();
+        assertEquals(DossierDetailAc.class.getName(), open.getComponent().getClassName());
+        assertEquals("9", open.getStringExtra("id"));
+        click(ac, R.id.tv_set);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(1).performClick();
+        assertEquals(ModelManageAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+        click(ac, R.id.btn_add);
+        assertEquals(LogModelAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noCasesShowTheNoDataNoteAndAnErrorShowsItsMessage() throws Exception {
+        server.answer("40134", "{'code':'0','data':{'list':[]}}");
+        DossierAc ac = Robolectric.buildActivity(DossierAc.class).setup().get();
+        server.await("40134", 1);
+        assertEquals(View.VISIBLE, ac.findViewById(R.id.ll_no_data).getVisibility());
+        server.answer("40134", "{'code':'1','msg':'登录超时'}");
+        click(ac, R.id.rb_time);
+        server.await("40134", 2);
+        assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
+    }
+}
