@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity {
         CommonUtils.initSystemBar(this);
         ActivityCollector.addActivity(this);
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        connectedReceiver = new JudgeNetIsConnectedReceiver();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         imageLoader = DrawableImageLoader.getInstance();
         sp = getSharedPreferences("save_user", MODE_PRIVATE);

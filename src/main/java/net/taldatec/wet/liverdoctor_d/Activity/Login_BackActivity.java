@@ -66,7 +66,7 @@ public class Login_BackActivity extends BaseActivity {
     private JudgeNetIsConnectedReceiver connectedReceiver;
     private ImageView iv_login_see;
     private TextView tv_login_code;
-    private int loginType = 0;
+    private int loginType = 1;//验证码登录=1，密码登录=0, as the shared layout shows first
     private int pwdSee = 0;
     private int time_len = 60;
     private Thread time_thread;
@@ -134,6 +134,7 @@ public class Login_BackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
         manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        connectedReceiver = new JudgeNetIsConnectedReceiver();
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         imageLoader = DrawableImageLoader.getInstance();
@@ -164,10 +165,12 @@ public class Login_BackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if ("密码登录".equals(tv_login_type.getText().toString().trim())) {
+                    loginType = 0;
                     tv_login_type.setText("验证码登录");
                     ll_login_pwd.setVisibility(View.VISIBLE);
                     ll_login_code.setVisibility(View.GONE);
                 } else {
+                    loginType = 1;
                     tv_login_type.setText("密码登录");
                     ll_login_pwd.setVisibility(View.GONE);
                     ll_login_code.setVisibility(View.VISIBLE);
@@ -179,14 +182,14 @@ public class Login_BackActivity extends BaseActivity {
             public void onClick(View v) {
 
                 //密码隐藏可见
-                if (loginType == 0) {
+                if (pwdSee == 0) {
                     passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     iv_login_see.setImageResource(R.drawable.ic_see);
-                    loginType = 1;
+                    pwdSee = 1;
                 } else {
                     passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     iv_login_see.setImageResource(R.drawable.ic_unsee);
-                    loginType = 0;
+                    pwdSee = 0;
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -132,6 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private long firstTime = 0, mExitTime;
 
     private TextView unreadLabel;// 未读消息数量显示
+    private PushMsgReceiver pushMsgReceiver;
 
     private ACache mCache;
 
@@ -234,6 +236,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if ("1".equals(getIntent().getStringExtra("advert"))) {
             startActivity(new Intent(this, WebDetailAc.class).putExtra("url", spForAll.getString("advertUrl", "")));
         }
+        // A push that StartActivity hands on while this screen runs.
+        pushMsgReceiver = new PushMsgReceiver();
+        registerReceiver(pushMsgReceiver, new IntentFilter("com.main.pushchange"));
         updata();
         emLogin();
         upPushID();
@@ -576,6 +581,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         ac = null;
+        unregisterReceiver(pushMsgReceiver);
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
         ActivityCollector.removeActivity(this);
 

@@ -110,6 +110,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
         CommonUtils.initSystemBar(this);
         ActivityCollector.addActivity(this);
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        connectedReceiver = new JudgeNetIsConnectedReceiver();
         //启动时隐藏键盘
         getWindow()
                 .setSoftInputMode(

@@ -172,7 +172,7 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
                     }
                     if (!T.checkNameChese(name) | !T.checkIsBQZF(name)) {
                         T.showNoRepeatShort(RegisterNextActivity.this, "姓名请输入中文字符");
-
+                        return;
                     }
                     if (TextUtils.isEmpty(pwd)) {
                         T.showNoRepeatShort(RegisterNextActivity.this, "请输入您的密码");
@@ -318,7 +318,7 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
                             findViewById(R.id.v_name).setVisibility(View.GONE);
                             findViewById(R.id.v_pwd).setVisibility(View.GONE);
                             findViewById(R.id.ll_pwd).setVisibility(View.GONE);
-                            tv_submit.setText("绑定很账号");
+                            tv_submit.setText("绑定该账号");
                             // Business type 11 asks for a binding code instead of a registration
                             // code (1). getCode reads this field, so it must be set before the
                             // call.

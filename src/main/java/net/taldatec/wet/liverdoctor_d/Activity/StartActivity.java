@@ -399,8 +399,9 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * A stored user ID sends the user to MainActivity, which runs the rest of the login logic.
-     * Without one, the login screen opens with the entry type and advert flag. autoLogin is set
+     * A stored user ID sends the user to MainActivity, which runs the rest of the login logic,
+     * with the launch extras and advert flag. Without one, the login screen opens with the entry
+     * type and advert flag. autoLogin is set
      * here and is required by Nlogin()'s success branch.
      */
     private void goLogin() {
@@ -410,6 +411,17 @@ public class StartActivity extends BaseActivity {
         if (!TextUtils.isEmpty(user_id)) {
             //这里由于逻辑都在main中，所以跳到main页继续走逻辑
             Intent intent = new Intent(StartActivity.this, MainActivity.class);
+            // The launch extras go on as in Nlogin's success: a push also reaches a running
+            // MainActivity through its PushMsgReceiver.
+            if (isPush) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.sendBroadcast(new Intent("com.main.pushchange").putExtra("type", typeId).putExtra("jpush", true));
+            }
+            intent.putExtra("type", typeId);
+            intent.putExtra("entertype", type);
+            intent.putExtra("jpush", isPush);
+            if (onclik)
+                intent.putExtra("advert", "1");
             startActivity(intent);
             finish();
         } else {

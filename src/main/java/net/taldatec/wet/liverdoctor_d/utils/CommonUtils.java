@@ -204,4 +204,12 @@ public class CommonUtils {
         int first = isPush && type >= 1 && type <= ServiceQueActivity.TYPES.length ? type - 1 : 0;
         activity.startActivity(new Intent(activity, ServiceQueActivity.class).putExtra("first", first));
     }
+
+    /**
+     * A push of kind 3: a question sent back to the doctor for changes. Opens the question square
+     * on its tab of those questions (待修改), as gotoQuestions does for that kind.
+     */
+    public static void getBackNum(Activity activity) {
+        gotoQuestions(activity, true, 3);
+    }
 }
