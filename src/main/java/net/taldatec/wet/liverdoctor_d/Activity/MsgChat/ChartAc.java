@@ -1658,7 +1658,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(findViewById(R.id.chart_view),
+        popupWindow.showAtLocation((View) findViewById(R.id.chart_view),
                 Gravity.CENTER, 0, 0);
     }
 

@@ -103,6 +103,9 @@ public class GroupSetActivity extends BaseActivity implements CompoundButton.OnC
             case R.id.tv_group_set_feed_back:
                 startActivity(new Intent(GroupSetActivity.this, ReportActivity.class));
                 break;
+            case R.id.tv_view_title_menu:
+                setStatus();
+                break;
 
         }
     }

@@ -1102,7 +1102,7 @@ public class ChatActivity extends Activity implements
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(findViewById(R.id.que_detail), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.que_detail), Gravity.CENTER,
 				0, 0);
 	}
 
