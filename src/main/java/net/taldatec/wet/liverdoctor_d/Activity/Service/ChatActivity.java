@@ -1180,6 +1180,7 @@ public class ChatActivity extends Activity implements
 	 */
 	public void saveBitmapFile(Bitmap bitmap) {
 		try {
+			origUri.getParentFile().mkdirs();
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(origUri));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
