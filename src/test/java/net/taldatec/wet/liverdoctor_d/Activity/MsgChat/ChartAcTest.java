@@ -1,0 +1,153 @@
+package net.taldatec.wet.liverdoctor_d.Activity.MsgChat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
+import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
+import net.taldatec.wet.liverdoctor_d.DPApplication;
+import net.taldatec.wet.liverdoctor_d.OpServer;
+import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.response.ChartResponse;
+import net.taldatec.wet.liverdoctor_d.response.MyPrivateResponse;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J15-J19 from the service-group chat: members (1104), records (1108), messages sent (1107),
+ * a phrase and a favourite put in, a message collected (60020) or forwarded, the plan (60030),
+ * and the settings and a co-serving doctor's profile opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChartAcTest {
+
+    private OpServer server;
+    private ChartAc ac;
+    private ListView records;
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenTasks.setRunningTask();
+        DPApplication.getInstance().preferences.setUserId("d1");
+        DPApplication.getInstance().preferences.setToken("tk");
+        server = new OpServer(80, null)
+                .answer("1104", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"id\":\"chat9\",\"chat_name\":\"减脂服务群\",\"userid\":\"p1\",\"CYLIST\":["
+                        + "{\"cyid\":\"d1\",\"realname\":\"我\",\"role\":3},{\"cyid\":\"n1\",\"realname\":\"周营养\",\"role\":1},"
+                        + "{\"cyid\":\"p1\",\"realname\":\"病人甲\",\"role\":0}]}}")
+                .answer("1108", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"HX_MAP\":{\"groupid\":\"g1\"},"
+                        + "\"RESULT\":[{\"id\":\"m1\",\"sid\":\"p1\",\"msg\":\"今天体重下降了\",\"times\":\"10\"}]}}")
+                .answer("1107", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}")
+                .answer("60020", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"收藏成功\"}")
+                .answer("60030", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"list\":[{\"id\":\"pl1\",\"uid\":\"p1\"}]}}");
+        ac = Robolectric.buildActivity(ChartAc.class, new Intent().putExtra("cid", "c9")).setup().get();
+        records = (ListView) ac.findViewById(R.id.xlv_chat);
+        OpServer.until(() -> "减脂服务群".equals(((TextView) ac.findViewById(R.id.tv_view_title)).getText().toString())
+                && records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount() == 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.server.shutdown();
+    }
+
+    /** The next request of this operation, running the screen's posted work while it waits. */
+    private JSONObject next(String op) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest r = server.server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (r != null) {
+                JSONObject sent = new JSONObject(r.getBody().readUtf8());
+                if (op.equals(sent.optString("OPERATE_TYPE"))) {
+                    return sent;
+                }
+            }
+        }
+        throw new AssertionError("no request " + op);
+    }
+
+    private Intent started(int id) {
+        ac.findViewById(id).performClick();
+        return shadowOf(ac).getNextStartedActivity();
+    }
+
+    @Test
+    public void textAPhraseAndAFavouriteAreSent() throws Exception {
+        ((EditText) ac.findViewById(R.id.et_chat)).setText("记得量体重");
+        ac.findViewById(R.id.btn_chat_send).performClick();
+        JSONObject sent = next("1107");
+        assertEquals("c9", sent.getString("CID"));
+        assertEquals("记得量体重", sent.getString("CONTENT"));
+
+        ShadowActivity.IntentForResult words = null;
+        ac.findViewById(R.id.tv_chat_words).performClick();
+        words = shadowOf(ac).getNextStartedActivityForResult();
+        assertEquals(WordsAc.class.getName(), words.intent.getComponent().getClassName());
+        shadowOf(ac).receiveResult(words.intent, Activity.RESULT_OK, new Intent().putExtra("str", "多喝水"));
+        assertEquals("多喝水", ((EditText) ac.findViewById(R.id.et_chat)).getText().toString());
+
+        ac.findViewById(R.id.tv_chat_private).performClick();
+        ShadowActivity.IntentForResult favourites = shadowOf(ac).getNextStartedActivityForResult();
+        MyPrivateResponse.MyPrivate favourite = new MyPrivateResponse.MyPrivate();
+        favourite.msg = "饭后服药";
+        favourite.priurl = "";
+        shadowOf(ac).receiveResult(favourites.intent, Activity.RESULT_OK, new Intent().putExtra("data", favourite));
+        assertEquals("饭后服药", next("1107").getString("CONTENT"));
+    }
+
+    @Test
+    public void aMessageIsCollectedOrForwardedAndThePlanSettingsAndDoctorOpen() throws Exception {
+        View row = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        row.findViewById(R.id.layout_left_show).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_private).performClick();
+        assertEquals("m1", next("60020").getString("ID"));
+
+        row.findViewById(R.id.layout_left_show).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_send).performClick();
+        ShadowActivity.IntentForResult forward = shadowOf(ac).getNextStartedActivityForResult();
+        assertEquals(MyPeopleAc.class.getName(), forward.intent.getComponent().getClassName());
+        assertEquals(101, forward.requestCode);
+        assertEquals("m1", ((ChartResponse.ChartMsg) forward.intent.getSerializableExtra("data")).id);
+
+        LinearLayout members = (LinearLayout) ac.findViewById(R.id.ll_member);
+        assertEquals(2, members.getChildCount());
+        members.getChildAt(0).performClick();
+        Intent doctor = shadowOf(ac).getNextStartedActivity();
+        assertEquals(DocInfoAc.class.getName(), doctor.getComponent().getClassName());
+        assertEquals("n1", doctor.getStringExtra("uid"));
+
+        Intent settings = started(R.id.flayout_view_title);
+        assertEquals(GroupSetActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("chat9", settings.getStringExtra("chatId"));
+
+        ac.findViewById(R.id.iv_zxfa).performClick();
+        assertEquals("p1", next("60030").getString("UID"));
+        OpServer.until(() -> shadowOf(ac).peekNextStartedActivity() != null);
+        Intent plan = shadowOf(ac).getNextStartedActivity();
+        assertEquals(WebDetailAc.class.getName(), plan.getComponent().getClassName());
+        assertTrue(plan.getStringExtra("url").contains("&id=pl1&uid=p1"));
+    }
+}
