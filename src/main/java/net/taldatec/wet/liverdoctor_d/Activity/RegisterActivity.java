@@ -221,8 +221,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
                     JSONObject j = new JSONObject(t);
                     String code = j.getString("code");
                     String msg = j.getString("msg");
-                    String doctoeid = j.getJSONObject("data").getString("doctorid");
                     if ("0".equals(code)) {
+                        String doctoeid = j.getJSONObject("data").getString("doctorid");
                         T.showShort(RegisterActivity.this, "注册成功");
                         // 获取doctorid，进入引导页面
                         RegisterNextActivity.ShowActivity(RegisterActivity.this,

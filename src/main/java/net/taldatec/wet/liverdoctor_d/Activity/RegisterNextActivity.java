@@ -423,10 +423,10 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
                     JSONObject json = new JSONObject(response);
                     String code = json.getString("code");
                     String msg = json.getString("msg");
-                    // The doctorid from the response identifies the new account for the
-                    // authentication step.
-                    String doctorid = json.getJSONObject("data").getString("doctorid");
                     if ("0".equals(code)) {
+                        // The doctorid from the response identifies the new account for the
+                        // authentication step; a refusal carries none.
+                        String doctorid = json.getJSONObject("data").getString("doctorid");
                         T.showShort(RegisterNextActivity.this, "注册成功");
                         AuthenticationAc.startActivity(RegisterNextActivity.this, doctorid,name);
                         finish();
