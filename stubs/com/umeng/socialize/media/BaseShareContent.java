@@ -4,6 +4,8 @@
  */
 package com.umeng.socialize.media;
 
+import android.content.Intent;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public abstract class BaseShareContent {
@@ -32,5 +34,13 @@ public abstract class BaseShareContent {
 
     public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
+    }
+
+    /** Puts the content into the intent that hands it to the platform's app. */
+    public Intent putInto(Intent intent) {
+        return intent.putExtra("_umeng_title", title)
+                .putExtra("_umeng_text", shareContent)
+                .putExtra("_umeng_url", targetUrl)
+                .putExtra("_umeng_image", shareImage == null ? null : shareImage.url);
     }
 }

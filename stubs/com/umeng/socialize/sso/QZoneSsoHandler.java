@@ -1,5 +1,6 @@
 /*
- * Stand-in for the old Umeng social share SDK (4.x/5.x API, not served): the QZONE handler.
+ * Stand-in for the old Umeng social share SDK (4.x/5.x API, not served): the QZONE handler; QQ
+ * takes its shares.
  */
 package com.umeng.socialize.sso;
 
@@ -16,5 +17,10 @@ public class QZoneSsoHandler extends UMSsoHandler {
     @Override
     protected SHARE_MEDIA getPlatform() {
         return SHARE_MEDIA.QZONE;
+    }
+
+    @Override
+    protected String getAppPackage() {
+        return "com.tencent.mobileqq";
     }
 }

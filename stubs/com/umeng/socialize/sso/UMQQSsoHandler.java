@@ -17,4 +17,9 @@ public class UMQQSsoHandler extends UMSsoHandler {
     protected SHARE_MEDIA getPlatform() {
         return SHARE_MEDIA.QQ;
     }
+
+    @Override
+    protected String getAppPackage() {
+        return "com.tencent.mobileqq";
+    }
 }

@@ -5,6 +5,7 @@ package com.umeng.socialize.controller.listener;
 
 import android.content.Context;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 
 public class SocializeListeners {
@@ -14,7 +15,8 @@ public class SocializeListeners {
         void onClick(Context context, SocializeEntity entity, SnsPostListener listener);
     }
 
-    /** The listener of a share; the app only passes it on. */
+    /** The listener of a share: told the platform's answer (StatusCode.ST_CODE_SUCCESSED or another code). */
     public interface SnsPostListener {
+        void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
     }
 }

@@ -31,4 +31,9 @@ public class UMWXHandler extends UMSsoHandler {
     protected SHARE_MEDIA getPlatform() {
         return toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
     }
+
+    @Override
+    protected String getAppPackage() {
+        return "com.tencent.mm";
+    }
 }
