@@ -145,7 +145,7 @@ public class ServiceListAc extends BaseActivity{
             // The page size here must match the size < 10 check in onSuccess. Change both
             // together.
             jsonObject.put("SIZE", "10");
-            jsonObject.put("BEGIN   ", "" + page);
+            jsonObject.put("BEGIN", "" + page);
         } catch (JSONException e) {
             e.printStackTrace();
         }

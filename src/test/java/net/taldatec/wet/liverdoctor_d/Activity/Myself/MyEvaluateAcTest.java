@@ -1,0 +1,80 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Myself;
+
+import static net.taldatec.wet.liverdoctor_d.Activity.Myself.MeServer.until;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.response.MyEvaluateResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J58: the patients' evaluations, page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyEvaluateAcTest {
+
+    private MeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new MeServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private static String page(int from, int n) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i < from + n; i++) {
+            rows.append(i == from ? "" : ",").append("{'nickname':'患者").append(i)
+                    .append("','g_cons':'很耐心','g_date':'2017-05-01','g_stat':'5'}");
+        }
+        return "{'code':'0','data':{'list':[" + rows + "]}}";
+    }
+
+    /** Scrolls the list to its last row and lets it rest there, as the user does. */
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void evaluationsLoadPageByPageUntilAShortOne() throws Exception {
+        server.answer("40017", page(0, 10));
+        MyEvaluateAc evaluations = Robolectric.buildActivity(MyEvaluateAc.class).setup().get();
+        final ListView list = evaluations.findViewById(R.id.lv_evaluate);
+        until(() -> list.getCount() == 10);
+        assertEquals("7 1 10", server.sent("40017").get(0).getString("DOCTOR_ID") + " "
+                + server.sent("40017").get(0).getString("BEGIN") + " " + server.sent("40017").get(0).getString("SIZE"));
+        assertEquals(View.GONE, evaluations.findViewById(R.id.ll_no_data).getVisibility());
+
+        server.answer("40017", page(10, 3));
+        scrollToEnd(list);
+        until(() -> list.getCount() == 13);
+        assertEquals("2", server.sent("40017").get(1).getString("BEGIN"));
+        assertEquals("患者12", ((MyEvaluateResponse.MyEvaluateList) list.getItemAtPosition(12)).nickname);
+
+        scrollToEnd(list);
+        Thread.sleep(300);
+        assertEquals(2, server.sent("40017").size());
+    }
+
+    @Test
+    public void noEvaluationsShowTheEmptyNote() throws Exception {
+        server.answer("40017", page(0, 0));
+        final MyEvaluateAc evaluations = Robolectric.buildActivity(MyEvaluateAc.class).setup().get();
+        until(() -> evaluations.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+    }
+}
