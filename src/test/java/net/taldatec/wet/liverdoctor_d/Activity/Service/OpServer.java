@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The app's server in the screens' tests (a JUnit rule; GYH and NET posts alike): answers each
- * request with the JSON put for its OPERATE_TYPE and keeps the bodies it was sent, in order. Each
+ * request with the JSON put for its OPERATE_TYPE and keeps the bodies it was sent, in order. A
+ * form post counts its path (e.g. "/find_pwd") as its OPERATE_TYPE. Each
  * test begins with a certified doctor (id 42) logged in and BaseActivity's running task set.
  */
 public class OpServer extends ExternalResource {
@@ -66,11 +69,22 @@ public class OpServer extends ExternalResource {
 
     private MockResponse answer(RecordedRequest request) {
         try {
-            JSONObject body = new JSONObject(request.getBody().readUtf8());
+            String text = request.getBody().readUtf8();
+            JSONObject body;
+            if (text.startsWith("{")) {
+                body = new JSONObject(text);
+            } else {
+                // A form post: its fields, under the path it went to as its operation.
+                body = new JSONObject().put("OPERATE_TYPE", request.getRequestUrl().encodedPath());
+                for (String pair : text.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    body.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
+            }
             sent.add(body);
             String answer = answers.get(body.optString("OPERATE_TYPE"));
             return answer == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(answer);
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             return new MockResponse().setResponseCode(400);
         }
     }

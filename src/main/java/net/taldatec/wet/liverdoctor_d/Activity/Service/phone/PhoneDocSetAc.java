@@ -196,6 +196,7 @@ public class PhoneDocSetAc extends BaseActivity implements View.OnClickListener 
         // Only a RESULT_OK from that request redraws the toggle, using the "status" the child
         // returned.
         if (requestCode==1001&&resultCode==RESULT_OK){
+            status=data.getStringExtra("status");
             if (data.getStringExtra("status").equals("1")){
                 iv_open.setImageResource(R.drawable.cb_uncheck);
             }else{

@@ -139,10 +139,10 @@ public class PrivateDocSetAc extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK result for 1001 updates the icon, using the same mapping as initView.
-        // The status field itself is not changed, so the next launch passes the value this screen
-        // was opened with.
+        // Only a RESULT_OK result for 1001 updates the icon, using the same mapping as initView,
+        // and the status the next switch starts from.
         if(resultCode == RESULT_OK&&requestCode==1001){
+            status=data.getStringExtra("status");
             if(data.getStringExtra("status").equals("1")){
                 iv_open.setImageResource(R.drawable.cb_uncheck);
             }else{

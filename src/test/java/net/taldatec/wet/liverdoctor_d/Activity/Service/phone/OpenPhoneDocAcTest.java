@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import net.taldatec.wet.liverdoctor_d.Activity.RetrievePasswordActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
 
@@ -23,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the phone-doctor service is switched after the login password is confirmed. */
+/** J23: the phone-doctor service is switched after the login password is confirmed; a forgotten one is reset. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPhoneDocAcTest {
     @Rule
@@ -43,6 +45,10 @@ public class OpenPhoneDocAcTest {
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("密码验证错误请重新输入\n或找回密码", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_text));
         assertEquals(0, server.count("20001"));
+        screen.findViewById(R.id.tv_forget_pwd).performClick();
+        ShadowActivity.IntentForResult forgot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(RetrievePasswordActivity.class.getName(), forgot.intent.getComponent().getClassName());
+        assertEquals(1010, forgot.requestCode);
 
         ((EditText) screen.findViewById(R.id.et_pwd)).setText("abc123");
         screen.findViewById(R.id.btn_next).performClick();

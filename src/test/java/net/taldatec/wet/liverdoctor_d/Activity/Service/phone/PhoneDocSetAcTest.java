@@ -44,6 +44,8 @@ public class PhoneDocSetAcTest {
         assertEquals("0", open.getStringExtra("status"));
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("status", "1"));
         assertEquals(R.drawable.cb_uncheck, switchArt(screen));
+        screen.findViewById(R.id.iv_open).performClick();
+        assertEquals("the next switch starts from the new state", "1", shadowOf(screen).getNextStartedActivity().getStringExtra("status"));
     }
 
     private static int switchArt(PhoneDocSetAc screen) {
