@@ -1102,7 +1102,7 @@ public class ChatActivity extends Activity implements
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(findViewById(R.id.que_detail), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.que_detail), Gravity.CENTER,
 				0, 0);
 	}
 
@@ -1180,6 +1180,7 @@ public class ChatActivity extends Activity implements
 	 */
 	public void saveBitmapFile(Bitmap bitmap) {
 		try {
+			origUri.getParentFile().mkdirs();
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(origUri));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
