@@ -2,6 +2,7 @@ package net.taldatec.wet.liverdoctor_d.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.umeng.socialize.controller.UMSocialService;
 
 import net.taldatec.wet.liverdoctor_d.Activity.Live.dialog.OrderSuccessDialog;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: a booked live broadcast shared to WeChat, Moments or QZone; the platform's answer is told. */
+/** J62: a booked live broadcast shared to WeChat, Moments, QZone or Weibo; the platform's answer is told. */
 @RunWith(RobolectricTestRunner.class)
 public class CCBshareTest {
 
@@ -93,5 +95,25 @@ public class CCBshareTest {
         shareTo(3);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weiboGetsThePageThroughTheHandOffWhichClosesOnItsAnswer() throws Exception {
+        install("com.sina.weibo");
+        shareTo(4);
+        WBAuthActivity handOff = Robolectric.buildActivity(WBAuthActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent weibo = null;
+        for (int i = 0; i < 300 && weibo == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            weibo = shadowOf(handOff).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals("com.sina.weibo", weibo.getComponent().getPackageName());
+        assertEquals("观看肝病年会\n医讯通专业学术会议直播平台，8000 名肝病领域医生专家的掌上助手。\nhttp://live.example/11",
+                weibo.getStringExtra("_weibo_text"));
+
+        handOff.onNewIntent(new Intent().putExtra(BaseResponse.KEY_ERR_CODE, 0));
+        assertTrue(handOff.isFinishing());
     }
 }
