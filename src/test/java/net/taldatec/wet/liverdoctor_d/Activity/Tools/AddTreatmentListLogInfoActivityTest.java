@@ -1,0 +1,96 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import net.taldatec.wet.liverdoctor_d.DPApplication;
+import net.taldatec.wet.liverdoctor_d.OpServer;
+import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
+import net.taldatec.wet.liverdoctor_d.tools.MD5Util;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J39: a treatment-course note, sent by GYH 40069 and again as the older treatDetailEdit command
+ * to CommonUrl.Patient_Manager_Url; the screen closes on 40069's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddTreatmentListLogInfoActivityTest {
+
+    private static final String NOTE = "复查转氨酶较上次下降明显";
+
+    private OpServer server;
+    private AddTreatmentListLogInfoActivity ac;
+
+    @Before
+    public void setUp() throws Exception {
+        DPApplication.getInstance().preferences.setUserId("7");
+        server = OpServer.local().answer("40069", "{\"code\":\"0\",\"msg\":\"ok\"}")
+                .answer("/patient_manager", "{\"code\":\"0\"}");
+        CommonUrl.setBaseUrl(server.server.url("/").toString());
+        ac = Robolectric.buildActivity(AddTreatmentListLogInfoActivity.class,
+                new Intent().putExtra("treatmentid", "618")).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private String send(String note) {
+        ((EditText) ac.findViewById(R.id.edit_title)).setText(note);
+        ac.findViewById(R.id.btn2).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void anEmptyOrShortNoteIsNotSent() {
+        assertEquals("请为患者填写病程记录", send(" "));
+        assertEquals("最少不低于10个字", send("转氨酶下降"));
+        assertEquals(0, server.server.getRequestCount());
+    }
+
+    @Test
+    public void aNoteGoesToBothBackEndsAndTheScreenReturns() throws Exception {
+        send(NOTE);
+        OpServer.until(() -> ac.isFinishing() && server.server.getRequestCount() == 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
+
+        JSONObject gyh = null;
+        HttpUrl legacy = null;
+        for (int i = 0; i < 2; i++) {
+            RecordedRequest r = server.take();
+            String body = r.getBody().readUtf8();
+            if ("/patient_manager".equals(r.getPath())) {
+                legacy = HttpUrl.get("http://x/?" + body);
+            } else {
+                gyh = new JSONObject(body);
+            }
+        }
+        assertEquals("40069", gyh.getString("OPERATE_TYPE"));
+        assertEquals("618", gyh.getString("CID"));
+        assertEquals(NOTE, gyh.getString("BCRECORD"));
+        assertEquals("", gyh.getString("IMGLIST"));
+        assertEquals("treatDetailEdit", legacy.queryParameter("m"));
+        assertEquals("618", legacy.queryParameter("treatmentid"));
+        assertEquals(NOTE, legacy.queryParameter("content"));
+        assertEquals("7618", legacy.queryParameter("bind"));
+        assertEquals(MD5Util.MD5(legacy.queryParameter("timestamp") + "7618" + DPApplication.md5Key),
+                legacy.queryParameter("sign"));
+    }
+}

@@ -1,0 +1,57 @@
+package net.taldatec.wet.liverdoctor_d.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.response.SilksResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinyinAdapter2Test {
+
+    private static SilksResponse.Silk silk(String name) {
+        SilksResponse.Silk s = new SilksResponse.Silk();
+        s.realname = name;
+        s.sex = 2;
+        s.age = "30";
+        return s;
+    }
+
+    /** Letters A to Z, then "#" for names that start with no letter; a letter keeps the order given. */
+    @Test
+    public void contactsFallUnderTheirPinyinInitialsWithTheHashSectionLast() {
+        List<SilksResponse.Silk> list = new ArrayList<SilksResponse.Silk>();
+        for (String name : new String[]{"张三", "3号床", "李四", "tom", "赵六", ""}) {
+            list.add(silk(name));
+        }
+        PinyinAdapter2 ad = new PinyinAdapter2(RuntimeEnvironment.getApplication(), list);
+
+        assertEquals(4, ad.getGroupCount());
+        StringBuilder sections = new StringBuilder();
+        for (int g = 0; g < ad.getGroupCount(); g++) {
+            sections.append(ad.getGroup(g)).append(':');
+            for (int c = 0; c < ad.getChildrenCount(g); c++) {
+                sections.append(ad.getChild(g, c).realname).append(',');
+            }
+            sections.append(' ');
+        }
+        assertEquals("L:李四, T:tom, Z:张三,赵六, #:3号床,, ", sections.toString());
+
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View child = ad.getChildView(2, 1, false, null, parent);
+        assertEquals("赵六", ((TextView) child.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("女  30岁", ((TextView) child.findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("Z", ((TextView) ad.getGroupView(2, true, null, parent).findViewById(R.id.tv_letter)).getText().toString());
+    }
+}
