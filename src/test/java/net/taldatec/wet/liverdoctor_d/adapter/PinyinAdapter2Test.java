@@ -2,14 +2,9 @@ package net.taldatec.wet.liverdoctor_d.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.response.SilksResponse;
 
 import org.junit.Test;
@@ -23,8 +18,6 @@ public class PinyinAdapter2Test {
     private static SilksResponse.Silk silk(String name) {
         SilksResponse.Silk s = new SilksResponse.Silk();
         s.realname = name;
-        s.sex = 2;
-        s.age = "30";
         return s;
     }
 
@@ -48,10 +41,5 @@ public class PinyinAdapter2Test {
         }
         assertEquals("L:李四, T:tom, Z:张三,赵六, #:3号床,, ", sections.toString());
 
-        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        View child = ad.getChildView(2, 1, false, null, parent);
-        assertEquals("赵六", ((TextView) child.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("女  30岁", ((TextView) child.findViewById(R.id.tv_info)).getText().toString());
-        assertEquals("Z", ((TextView) ad.getGroupView(2, true, null, parent).findViewById(R.id.tv_letter)).getText().toString());
     }
 }

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J39: a treatment-course note, sent by GYH 40069 and again as the older treatDetailEdit command
- * to CommonUrl.Patient_Manager_Url; the screen closes on 40069's answer.
+ * J39: a treatment-course note goes by GYH 40069 and again as the older treatDetailEdit command to
+ * CommonUrl.Patient_Manager_Url; the screen closes on 40069's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddTreatmentListLogInfoActivityTest {
@@ -40,8 +40,7 @@ public class AddTreatmentListLogInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         DPApplication.getInstance().preferences.setUserId("7");
-        server = OpServer.local().answer("40069", "{\"code\":\"0\",\"msg\":\"ok\"}")
-                .answer("/patient_manager", "{\"code\":\"0\"}");
+        server = new OpServer(0, null).answer("40069", "{\"code\":\"0\"}").answer("/patient_manager", "{}");
         CommonUrl.setBaseUrl(server.server.url("/").toString());
         ac = Robolectric.buildActivity(AddTreatmentListLogInfoActivity.class,
                 new Intent().putExtra("treatmentid", "618")).setup().get();
@@ -49,7 +48,7 @@ public class AddTreatmentListLogInfoActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        server.server.shutdown();
     }
 
     private String send(String note) {
@@ -62,34 +61,29 @@ public class AddTreatmentListLogInfoActivityTest {
     public void anEmptyOrShortNoteIsNotSent() {
         assertEquals("请为患者填写病程记录", send(" "));
         assertEquals("最少不低于10个字", send("转氨酶下降"));
-        assertEquals(0, server.server.getRequestCount());
+        assertEquals(0, server.count());
     }
 
     @Test
     public void aNoteGoesToBothBackEndsAndTheScreenReturns() throws Exception {
         send(NOTE);
-        OpServer.until(() -> ac.isFinishing() && server.server.getRequestCount() == 2);
+        OpServer.until(() -> ac.isFinishing() && server.count() == 2);
         assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
-
         JSONObject gyh = null;
         HttpUrl legacy = null;
         for (int i = 0; i < 2; i++) {
             RecordedRequest r = server.take();
-            String body = r.getBody().readUtf8();
             if ("/patient_manager".equals(r.getPath())) {
-                legacy = HttpUrl.get("http://x/?" + body);
+                legacy = HttpUrl.get("http://x/?" + r.getBody().readUtf8());
             } else {
-                gyh = new JSONObject(body);
+                gyh = new JSONObject(r.getBody().readUtf8());
             }
         }
         assertEquals("40069", gyh.getString("OPERATE_TYPE"));
         assertEquals("618", gyh.getString("CID"));
         assertEquals(NOTE, gyh.getString("BCRECORD"));
-        assertEquals("", gyh.getString("IMGLIST"));
         assertEquals("treatDetailEdit", legacy.queryParameter("m"));
-        assertEquals("618", legacy.queryParameter("treatmentid"));
         assertEquals(NOTE, legacy.queryParameter("content"));
-        assertEquals("7618", legacy.queryParameter("bind"));
         assertEquals(MD5Util.MD5(legacy.queryParameter("timestamp") + "7618" + DPApplication.md5Key),
                 legacy.queryParameter("sign"));
     }

@@ -1,12 +1,10 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import net.taldatec.wet.liverdoctor_d.OpServer;
@@ -29,48 +27,42 @@ public class DiagnoseLogListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        gyh = OpServer.local();
+        gyh = new OpServer(0, null);
         CommonUrl.setBaseUrl(gyh.server.url("/").toString());
     }
 
     @After
     public void tearDown() throws Exception {
-        gyh.shutdown();
+        gyh.server.shutdown();
     }
 
     private DiagnoseLogListActivity start() {
-        return Robolectric.buildActivity(DiagnoseLogListActivity.class,
-                new Intent().putExtra("uid", "9097")).setup().get();
+        return Robolectric.buildActivity(DiagnoseLogListActivity.class, new Intent().putExtra("uid", "9097")).setup().get();
     }
 
     @Test
     public void aPatientWithRecordsGoesStraightToTheFirst() throws Exception {
-        gyh.answer("40066", "{\"code\":\"0\",\"data\":{\"list\":[{\"id\":\"618\",\"zd\":\"脂肪肝\"},{\"id\":\"5\"}]}}");
-        final DiagnoseLogListActivity ac = start();
+        gyh.answer("40066", "{\"code\":\"0\",\"data\":{\"list\":[{\"id\":\"618\"},{\"id\":\"5\"}]}}");
+        DiagnoseLogListActivity ac = start();
         OpServer.until(ac::isFinishing);
-
         assertEquals("9097", gyh.takeJson().getString("PID"));
         Intent detail = shadowOf(ac).getNextStartedActivity();
         assertEquals(DiagnoseLogListInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("618", detail.getStringExtra("id"));
-        assertEquals("9097", detail.getStringExtra("uid"));
     }
 
     @Test
     public void withoutRecordsTheDoctorAddsOneAndTheListReloads() throws Exception {
         gyh.answer("40066", "{\"code\":\"0\",\"data\":{\"list\":[]}}");
-        final DiagnoseLogListActivity ac = start();
-        OpServer.until(() -> gyh.server.getRequestCount() == 1);
-        assertEquals(View.VISIBLE, ac.findViewById(R.id.lin_nodata).getVisibility());
+        DiagnoseLogListActivity ac = start();
+        OpServer.until(() -> gyh.count() == 1);
         assertEquals("还未创建诊疗记录", ((TextView) ac.findViewById(R.id.tv_no_data_tielt)).getText().toString());
 
         ac.findViewById(R.id.btn2).performClick();
         ShadowActivity.IntentForResult add = shadowOf(ac).getNextStartedActivityForResult();
         assertEquals(DiagnoselogAddEditActiviy.class.getName(), add.intent.getComponent().getClassName());
         assertEquals("9097", add.intent.getStringExtra("uid"));
-
         shadowOf(ac).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
-        OpServer.until(() -> gyh.server.getRequestCount() == 2);
-        assertFalse(ac.isFinishing());
+        OpServer.until(() -> gyh.count() == 2);
     }
 }

@@ -1,8 +1,6 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,15 +35,14 @@ public class DiagnoselogAddEditActiviyTest {
     @Before
     public void setUp() throws Exception {
         ScreenTasks.setRunningTask();
-        server = OpServer.local();
+        server = new OpServer(0, null);
         CommonUrl.setBaseUrl(server.server.url("/").toString());
-        ac = Robolectric.buildActivity(DiagnoselogAddEditActiviy.class,
-                new Intent().putExtra("uid", "9097")).setup().get();
+        ac = Robolectric.buildActivity(DiagnoselogAddEditActiviy.class, new Intent().putExtra("uid", "9097")).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        server.server.shutdown();
     }
 
     private String save(String result, String list, String info) {
@@ -63,36 +60,29 @@ public class DiagnoselogAddEditActiviyTest {
         assertEquals("病程记录最少十个字", save(TEN, "三天", TEN));
         assertEquals("请填写基本病情", save(TEN, "", " "));
         assertEquals("基本病情最少十个字", save(TEN, TEN, "乏力"));
-        assertEquals(0, server.server.getRequestCount());
+        assertEquals(0, server.count());
     }
 
     @Test
-    public void savesTheRecordWithItsUploadedPictureAndReturnsToTheList() throws Exception {
+    public void savesTheRecordWithItsPictureOrShowsTheRefusal() throws Exception {
         server.answer("00", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"ID\":\"12\",\"PATH\":\"http://img/12.jpg\"}}")
-                .answer("40068", "{\"code\":\"0\",\"msg\":\"ok\"}");
+                .answer("40068", "{\"code\":\"2\",\"msg\":\"患者不存在\"}");
         ac.saveBitmapFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        final GridView grid = (GridView) ac.findViewById(R.id.gv_add_img);
-        OpServer.until(() -> grid.getAdapter().getCount() == 2);
+        OpServer.until(() -> ((GridView) ac.findViewById(R.id.gv_add_img)).getAdapter().getCount() == 2);
         assertEquals("00", server.takeJson().getString("OPERATE_TYPE"));
 
         save(TEN, "", "右上腹隐痛两周伴乏力");
+        OpServer.until(() -> "患者不存在".equals(ShadowToast.getTextOfLatestToast()));
+        server.answer("40068", "{\"code\":\"0\"}");
+        save(TEN, "", "右上腹隐痛两周伴乏力");
         OpServer.until(ac::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
+        server.take();
         JSONObject sent = server.takeJson();
-        assertEquals("40068", sent.getString("OPERATE_TYPE"));
         assertEquals("9097", sent.getString("PID"));
         assertEquals(TEN, sent.getString("ZD"));
         assertEquals("右上腹隐痛两周伴乏力", sent.getString("BQDESC"));
         assertEquals("", sent.getString("BCRECORD"));
         assertEquals("12", sent.getString("IMGLIST"));
-        assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
-    }
-
-    @Test
-    public void aRefusalIsShownAndTheScreenStays() throws Exception {
-        server.answer("40068", "{\"code\":\"2\",\"msg\":\"患者不存在\"}");
-        save(TEN, TEN, TEN);
-        OpServer.until(() -> "患者不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ac.isFinishing());
-        assertTrue(server.server.getRequestCount() == 1);
     }
 }

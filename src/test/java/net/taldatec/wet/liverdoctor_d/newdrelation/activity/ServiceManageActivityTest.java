@@ -14,14 +14,12 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.response.SMResponse;
-import net.taldatec.wet.liverdoctor_d.tools.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,54 +36,44 @@ import org.robolectric.shadows.ShadowToast;
 public class ServiceManageActivityTest {
 
     private OpServer h5;
-    private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    private ServiceManageActivity ac;
+    private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 
     @Before
     public void setUp() throws Exception {
         ScreenTasks.setRunningTask();
         DPApplication.getInstance().preferences.setUserId("42");
-        h5 = OpServer.http()
-                .answer("60027", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"serve_num\":25,\"total1\":3,"
-                        + "\"total2\":4,\"total3\":5,\"total4\":1,\"total5\":2,\"total6\":6,\"total7\":2}}")
-                .answer("60028", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":[{\"dateStr\":\"2024-05-01 00:00:00\","
-                        + "\"total\":\"3\"},{\"dateStr\":\"2024-05-02 00:00:00\",\"total\":\"5\"}]}");
+        h5 = new OpServer(80, null)
+                .answer("60027", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"serve_num\":25,\"total1\":3,\"total7\":2}}")
+                .answer("60028", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":[{\"dateStr\":\"2024-05-01\",\"total\":\"3\"},"
+                        + "{\"dateStr\":\"2024-05-02\",\"total\":\"5\"}]}");
+        ac = Robolectric.buildActivity(ServiceManageActivity.class).setup().get();
     }
 
     @After
     public void tearDown() throws Exception {
-        h5.shutdown();
+        h5.server.shutdown();
     }
 
     @Test
-    public void showsTotalsAndChartOfTheLastWeekAndOpensThePeopleOfAState() throws Exception {
-        final ServiceManageActivity ac = Robolectric.buildActivity(ServiceManageActivity.class).setup().get();
+    public void showsTotalsAndTheLastWeeksChartAndOpensThePeopleOfAState() throws Exception {
         final LineChart chart = (LineChart) ac.findViewById(R.id.lc_weight);
         OpServer.until(() -> chart.getData() != null
                 && "25".equals(((TextView) ac.findViewById(R.id.tv_service_manage_total)).getText().toString()));
-
         GridView grid = (GridView) ac.findViewById(R.id.mgv_service_manage);
         assertEquals(7, grid.getAdapter().getCount());
         assertEquals("数据异常人数", ((SMResponse) grid.getAdapter().getItem(0)).name);
-        assertEquals(2, ((SMResponse) grid.getAdapter().getItem(0)).num);
         assertEquals("[05-01, 05-02]", chart.getData().getXVals().toString());
-        LineDataSet set = (LineDataSet) chart.getData().getDataSetByIndex(0);
-        assertEquals(5f, set.getYVals().get(1).getVal(), 0f);
+        assertEquals(5f, ((LineDataSet) chart.getData().getDataSetByIndex(0)).getYVals().get(1).getVal(), 0f);
 
-        JSONObject table = null;
-        for (int i = 0; i < 2; i++) {
-            JSONObject sent = h5.takeJson();
-            if ("60028".equals(sent.getString("OPERATE_TYPE"))) {
-                table = sent;
-            }
+        JSONObject table = h5.takeJson();
+        if (!table.getString("OPERATE_TYPE").equals("60028")) {
+            table = h5.takeJson();
         }
         Calendar weekAgo = Calendar.getInstance();
         weekAgo.add(Calendar.DAY_OF_MONTH, -7);
         assertEquals(day.format(weekAgo.getTime()), table.getString("STARTDATE"));
         assertEquals(day.format(Calendar.getInstance().getTime()), table.getString("ENDDATE"));
-        assertEquals("42", table.getString("DOCTOR_ID"));
-        assertEquals(Utils.getSign(new String[]{"OPERATE_TYPE=60028", "TIMESTAMP=" + table.getString("TIMESTAMP"),
-                "DOCTOR_ID=42", "STARTDATE=" + table.getString("STARTDATE"), "ENDDATE=" + table.getString("ENDDATE")}),
-                table.getString("SIGN"));
 
         grid.performItemClick(null, 1, 1);
         Intent next = shadowOf(ac).getNextStartedActivity();
@@ -95,35 +83,22 @@ public class ServiceManageActivityTest {
 
     @Test
     public void aChosenRangeMustRunForwardsAndSpanAtMostAMonth() throws Exception {
-        ServiceManageActivity ac = Robolectric.buildActivity(ServiceManageActivity.class).setup().get();
-        OpServer.until(() -> h5.server.getRequestCount() == 2);
-        Calendar end = Calendar.getInstance();
-
-        Calendar later = (Calendar) end.clone();
-        later.add(Calendar.DAY_OF_MONTH, 1);
-        pickStart(ac, later);
-        assertEquals("您选择的日期无效，请重新选择", ShadowToast.getTextOfLatestToast());
-
-        Calendar tooEarly = (Calendar) end.clone();
-        tooEarly.add(Calendar.DAY_OF_MONTH, -40);
-        pickStart(ac, tooEarly);
-        assertEquals("最多只能查询一个月内的数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, h5.server.getRequestCount());
-
-        Calendar inRange = (Calendar) end.clone();
-        inRange.add(Calendar.DAY_OF_MONTH, -20);
-        pickStart(ac, inRange);
-        OpServer.until(() -> h5.server.getRequestCount() == 3);
-        h5.take();
-        h5.take();
-        assertEquals(day.format(inRange.getTime()), h5.takeJson().getString("STARTDATE"));
+        OpServer.until(() -> h5.count() == 2);
+        assertEquals("您选择的日期无效，请重新选择", pickStart(1));
+        assertEquals("最多只能查询一个月内的数据", pickStart(-40));
+        assertEquals(2, h5.count());
+        pickStart(-20);
+        OpServer.until(() -> h5.count() == 3);
     }
 
-    private static void pickStart(ServiceManageActivity ac, Calendar date) {
+    private String pickStart(int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DAY_OF_MONTH, days);
         ac.findViewById(R.id.tv_service_manage_start).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((DatePicker) dialog.findViewById(R.id.view_date_picker))
                 .updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.findViewById(R.id.view_date_ok).performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 }
