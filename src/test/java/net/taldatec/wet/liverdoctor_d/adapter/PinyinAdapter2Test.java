@@ -40,6 +40,5 @@ public class PinyinAdapter2Test {
             sections.append(' ');
         }
         assertEquals("L:李四, T:tom, Z:张三,赵六, #:3号床,, ", sections.toString());
-
     }
 }
