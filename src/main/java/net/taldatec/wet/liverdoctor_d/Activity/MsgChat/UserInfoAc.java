@@ -375,7 +375,7 @@ public class UserInfoAc extends BaseActivity implements View.OnClickListener {
                                 String url = "http://wx.health.example/gyh_weixin/gyh/h5zxw/serve_1.htm?openid=&accountId=&SOURCE=ZXWAPP&ISSERVE=1&id=" + recipeDoc.id + "&uid=" + recipeDoc.user_id;
                                 startActivity(new Intent(UserInfoAc.this, net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc.class).putExtra("url", url).putExtra("title", "方案详情"));
                             } else if(listDatas.size()>1){
-                                startActivity(new Intent(UserInfoAc.this, PlanActivity.class).putExtra("id",uid));
+                                startActivity(new Intent(UserInfoAc.this, PlanActivity.class).putExtra("uid",uid));
                             }else{
                                 showToast("该用户还没有执行方案");
                             }
