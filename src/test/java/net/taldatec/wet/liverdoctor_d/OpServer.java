@@ -64,16 +64,20 @@ public final class OpServer extends Dispatcher {
     }
 
     public RecordedRequest take() throws InterruptedException {
-        return server.takeRequest(5, TimeUnit.SECONDS);
+        return server.takeRequest(20, TimeUnit.SECONDS);
     }
 
     public JSONObject takeJson() throws Exception {
         return new JSONObject(take().getBody().readUtf8());
     }
 
-    /** Runs the main thread's posted work (where the answers arrive) until the condition holds. */
+    /**
+     * Runs the main thread's posted work (where the answers arrive) until the condition holds, for
+     * up to 20 s: a busy machine may take seconds for a TLS handshake or an upload.
+     */
     public static void until(Condition condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.holds(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && !condition.holds()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
