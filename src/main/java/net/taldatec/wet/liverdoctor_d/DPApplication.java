@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +62,8 @@ public class DPApplication extends Application {
         preferences = new UserPreferences(getSharedPreferences("doctor_user", MODE_PRIVATE));
         isGuest = TextUtils.isEmpty(preferences.getUserId());
         newsReadDataSource = new NewsReadDataSource(this);
+        // the doctor circle's rows and post pages show their pictures through the image loader
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /** The news articles read on this device (the news feed's read marks). */

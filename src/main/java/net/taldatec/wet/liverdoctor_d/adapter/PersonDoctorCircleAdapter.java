@@ -276,7 +276,7 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
         DLog.i(TAG,"我的动态页 " + name.source);
         // The share block shows only when share_link is set. An image path containing "http" is
         // used as it is, and any other path gets CommonUrl.BASE_DOWN_URL in front.
-        if(name.share.share_link!=null){
+        if(name.share != null && name.share.share_link!=null){
             mViewHolder.ll_share.setVisibility(View.VISIBLE);
             if (name.share != null) {
                 mViewHolder.tv_share_title.setText(name.share.share_title);
@@ -1086,7 +1086,7 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
                     }
                     int ss = (int)v.getTag();
                     NotRealNameResponse.NotRealName notRealName = list.get(ss);
-                    if(notRealName.share.share_link!=null){//是否分享的标题
+                    if(notRealName.share != null && notRealName.share.share_link!=null){//是否分享的标题
                         if (notRealName.share != null) {
                             Intent intent = new Intent(con,WebDetailAc.class);
                             intent.putExtra("url",notRealName.share.share_link);

@@ -258,7 +258,7 @@ public class MyDynamicActivity extends Activity {
                     // Later pages are appended to the first page's listData, so that list holds
                     // every item loaded so far and is the one handed to the adapter.
                     mRealNameBean.listData.addAll(moreDataRealNameBean.data.list);
-                    if (moreDataRealNameBean.listData.size() == 0) {
+                    if (moreDataRealNameBean.data.list.size() == 0) {
                         loading = false;
                         pb.setVisibility(View.GONE);
                         tv_more.setText("没有数据了");
@@ -313,7 +313,7 @@ public class MyDynamicActivity extends Activity {
                 } else {
                     moreNotRealNameResponse = gson.fromJson(t, NotRealNameResponse.class);
                     notRealNameResponse.listData.addAll(moreNotRealNameResponse.data.list);
-                    if (moreNotRealNameResponse.listData.size() == 0) {
+                    if (moreNotRealNameResponse.data.list.size() == 0) {
                         pb.setVisibility(View.GONE);
                         tv_more.setText("没有数据了");
                         loading = false;
