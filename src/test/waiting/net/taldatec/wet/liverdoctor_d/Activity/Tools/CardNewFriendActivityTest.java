@@ -1,0 +1,56 @@
+package net.taldatec.wet.liverdoctor_d.Activity.Tools;
+
+import static net.taldatec.wet.liverdoctor_d.Activity.Service.CircleServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.taldatec.wet.liverdoctor_d.Activity.Service.CircleServer;
+import net.taldatec.wet.liverdoctor_d.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardNewFriendActivityTest {
+    @Rule
+    public final CircleServer server = new CircleServer();
+
+    private static String button(ListView lv, int position, int id) {
+        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void requestsReachedFromAddFriendAreAcceptedDeletedOrOpened() {
+        AddNewCardHolderActivity add = Robolectric.buildActivity(AddNewCardHolderActivity.class).setup().get();
+        add.findViewById(R.id.rl_new_friend).performClick();
+        server.answer("40045", "{'code':'0','data':{'total':'2','list':[{'fid':'8','realname':'李医生','msg':'我是李医生',"
+                + "'hospital':'人民医院','status':'0'},{'fid':'9','realname':'赵医生','status':'2'}]}}");
+        CardNewFriendActivity screen = Robolectric.buildActivity(CardNewFriendActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        final ListView lv = screen.findViewById(R.id.list_server_gone);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        assertEquals("我是李医生 人民医院", button(lv, 0, R.id.tv_reason));
+        assertEquals("拒绝", button(lv, 1, R.id.btn_chuli));
+
+        server.answer("40046", "{'code':'0'}").answer("40143", "{'code':'0'}");
+        View row = lv.getAdapter().getView(0, null, lv);
+        row.findViewById(R.id.btn_add).performClick();
+        until(() -> "同意".equals(button(lv, 0, R.id.btn_chuli)));
+        assertEquals("8 1", server.last("40046", "FID", "STATUS"));
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_delete).performClick();
+        until(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("9", server.last("40143", "FID"));
+
+        lv.performItemClick(row, 0, 0);
+        Intent card = shadowOf(screen).getNextStartedActivity();
+        assertEquals("8 1", card.getStringExtra("uuid") + " " + card.getIntExtra("from", -1));
+    }
+}
