@@ -60,8 +60,7 @@ public class PersonDetailActivityTest {
         PersonDetailActivity card = open("1", 3);
         card.findViewById(R.id.btn_send).performClick();
         Intent chat = shadowOf(card).getNextStartedActivity();
-        assertEquals("ChatActivity 88", chat.getComponent().getShortClassName().replaceAll(".*\\.", "")
-                + " " + chat.getStringExtra("cid"));
+        assertEquals(ChatActivity.class.getName() + " 88", chat.getComponent().getClassName() + " " + chat.getStringExtra("cid"));
 
         server.answer("40078", "{'code':'0'}");
         card.findViewById(R.id.iv_menu).performClick();
