@@ -3,6 +3,8 @@ package net.taldatec.wet.liverdoctor_d;
 import android.app.Activity;
 import android.content.Intent;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Login_BackActivity;
+
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -18,11 +20,10 @@ public class DoctorAPI {
 
     /**
      * Sends a guest to the login screen that returns to the caller (Login_BackActivity, for a
-     * result: 200 once logged in). By class name: that screen comes into the build last.
+     * result: 200 once logged in).
      */
     public static void startLogIn(Activity activity) {
-        Intent intent = new Intent().setClassName(activity,
-                "net.taldatec.wet.liverdoctor_d.Activity.Login_BackActivity");
+        Intent intent = new Intent(activity, Login_BackActivity.class);
         intent.putExtra("doctorCicleKey", "doctorCicleKey");
         activity.startActivityForResult(intent, 0);
     }

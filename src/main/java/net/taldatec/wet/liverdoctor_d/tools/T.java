@@ -7,14 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Login_BackActivity;
+
 /**
  * Toasts, the "please log in" prompt for guests, and the checks of the name a doctor registers
  * with.
  */
 public class T {
-
-    /** The login screen that returns to the caller once the guest has logged in. */
-    private static final String LOGIN_BACK = "net.taldatec.wet.liverdoctor_d.Activity.Login_BackActivity";
 
     /** The one toast the "no repeat" calls reuse, so quick calls replace each other's text. */
     private static Toast toast;
@@ -78,7 +77,10 @@ public class T {
         return true;
     }
 
-    /** Asks a guest to log in; "登录" opens the login screen, which returns here afterwards. */
+    /**
+     * Asks a guest to log in; "登录" opens the login screen that returns here afterwards
+     * (Login_BackActivity).
+     */
     public void LoginDialog() {
         new AlertDialog.Builder(context)
                 .setMessage("您还没有登录，请先登录")
@@ -86,7 +88,7 @@ public class T {
                 .setPositiveButton("登录", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        context.startActivity(new Intent().setClassName(context, LOGIN_BACK));
+                        context.startActivity(new Intent(context, Login_BackActivity.class));
                     }
                 })
                 .show();

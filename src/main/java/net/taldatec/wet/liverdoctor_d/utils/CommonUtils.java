@@ -10,9 +10,18 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
+import net.taldatec.wet.liverdoctor_d.Activity.Live.LiveAc;
 import net.taldatec.wet.liverdoctor_d.Activity.Myself.CheckStateActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.Myself.IDCardUpStuActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.CheckBookActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.CodexFragActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.DoctorOneDayActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.GuideActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.RecruitCenterMainActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.ServiceQueActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Service.document.PhysicLiteratureActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Tools.PatientMangeAc;
+import net.taldatec.wet.liverdoctor_d.newdrelation.activity.ServiceManageActivity;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.T;
@@ -41,8 +50,6 @@ public class CommonUtils {
     public static final int SERVICE_CODEX = 8;
     public static final int SERVICE_RECRUIT = 9;
     public static final int SERVICE_DOCTOR_DAY = 10;
-
-    private static final String PACKAGE = "net.taldatec.wet.liverdoctor_d.";
 
     /**
      * Colours the status bar like the title bars. Called before setContentView. From Android 5 the
@@ -141,40 +148,40 @@ public class CommonUtils {
             return;
         }
         String approveMsg = null;
-        String screen;
+        Class<? extends Activity> screen;
         switch (key) {
             case SERVICE_PATIENT:
                 approveMsg = "开通患者管理，需先通过专业认证！";
-                screen = "Activity.Tools.PatientMangeAc";
+                screen = PatientMangeAc.class;
                 break;
             case SERVICE_QUESTION:
                 approveMsg = "开通问题广场，需先通过专业认证";
-                screen = "Activity.Service.ServiceQueActivity";
+                screen = ServiceQueActivity.class;
                 break;
             case SERVICE_VIDEO:
                 approveMsg = "开通医学视频，需先通过专业认证";
-                screen = "Activity.Live.LiveAc";
+                screen = LiveAc.class;
                 break;
             case SERVICE_LITERATURE:
-                screen = "Activity.Service.document.PhysicLiteratureActivity";
+                screen = PhysicLiteratureActivity.class;
                 break;
             case SERVICE_MANAGE:
-                screen = "newdrelation.activity.ServiceManageActivity";
+                screen = ServiceManageActivity.class;
                 break;
             case SERVICE_GUIDE:
-                screen = "Activity.Service.GuideActivity";
+                screen = GuideActivity.class;
                 break;
             case SERVICE_CHECK_BOOK:
-                screen = "Activity.Service.CheckBookActivity";
+                screen = CheckBookActivity.class;
                 break;
             case SERVICE_CODEX:
-                screen = "Activity.Service.CodexFragActivity";
+                screen = CodexFragActivity.class;
                 break;
             case SERVICE_RECRUIT:
-                screen = "Activity.Service.RecruitCenterMainActivity";
+                screen = RecruitCenterMainActivity.class;
                 break;
             default:
-                screen = "Activity.Service.DoctorOneDayActivity";
+                screen = DoctorOneDayActivity.class;
                 break;
         }
         if (approveMsg != null) {
@@ -187,7 +194,7 @@ public class CommonUtils {
                 return;
             }
         }
-        Intent intent = new Intent().setClassName(activity, PACKAGE + screen);
+        Intent intent = new Intent(activity, screen);
         if (key == SERVICE_QUESTION) {
             intent.putExtra("first", 0);
         } else if (key == SERVICE_RECRUIT) {

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.hyphenate.chat.EMClient;
 
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 import net.tsz.afinal.FinalHttp;
@@ -27,12 +30,12 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The app's servers in the start, login and main-screen tests (a JUnit rule): the one CommonUrl
  * points at (GYH and NET posts) and, on 127.0.0.1 port 80, the hosts ending in .example that the
  * code names in full (the test hosts file sends them here). Each request is answered with the JSON
- * put for its OPERATE_TYPE, or 404; the bodies sent are kept in order. BaseActivity's running task
- * is set; nobody is logged in.
+ * put for its OPERATE_TYPE, or 404; the bodies sent are kept in order, with the host they went to.
+ * BaseActivity's running task is set; nobody is logged in.
  */
 public class AppServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
-    private final MockWebServer sites = new MockWebServer();
+    private MockWebServer sites;
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     public final List<JSONObject> sent = new CopyOnWriteArrayList<JSONObject>();
 
@@ -46,17 +49,36 @@ public class AppServer extends ExternalResource {
             }
         };
         server.setDispatcher(dispatcher);
-        sites.setDispatcher(dispatcher);
         server.start();
-        sites.start(InetAddress.getByName("127.0.0.1"), 80);
+        // port 80 is shared with the other tests' servers of the .example hosts: wait for it a while
+        for (int tries = 0; ; tries++) {
+            sites = new MockWebServer();
+            sites.setDispatcher(dispatcher);
+            try {
+                sites.start(InetAddress.getByName("127.0.0.1"), 80);
+                break;
+            } catch (BindException busy) {
+                if (tries == 50) {
+                    throw busy;
+                }
+                Thread.sleep(100);
+            }
+        }
         CommonUrl.setBaseUrl(server.url("/").toString());
     }
 
     @Override
     protected void after() {
+        // The IM stand-in lives as long as the JVM: the main screen of this test hears no later one.
+        if (MainActivity.ac != null) {
+            EMClient.getInstance().chatManager().removeMessageListener(MainActivity.ac.msgListener);
+        }
         try {
-            server.shutdown();
-            sites.shutdown();
+            try {
+                server.shutdown();
+            } finally {
+                sites.shutdown();
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

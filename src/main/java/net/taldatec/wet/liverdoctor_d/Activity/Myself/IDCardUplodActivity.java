@@ -102,8 +102,7 @@ public class IDCardUplodActivity extends BaseActivity {
                     T.showNoRepeatShort(this, "请上传执业证照片");
                 } else {
                     sp.edit().putString("str_idcard", idcard).putString("str_job", paper).commit();
-                    startActivity(new Intent().setClassName(this,
-                            "net.taldatec.wet.liverdoctor_d.Activity.Myself.ApproveInfoActivity"));
+                    startActivity(new Intent(this, ApproveInfoActivity.class));
                     finish();
                 }
                 break;
