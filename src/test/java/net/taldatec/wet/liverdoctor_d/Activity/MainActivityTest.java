@@ -2,6 +2,7 @@ package net.taldatec.wet.liverdoctor_d.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.hyphenate.chat.EMMessage;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.ServiceQueActivity;
+import net.taldatec.wet.liverdoctor_d.Activity.Tools.PatientMangeAc;
 import net.taldatec.wet.liverdoctor_d.newdrelation.usercenter.UserCenterFragment;
 
 import org.junit.Before;
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 the five tabs and the session's upkeep, J63 a push handed on, J64 the IM session. */
+/** J8 the five tabs and the session's upkeep, the certification gate, J63 a push handed on, J64 the IM session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -133,5 +135,28 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", DPApplication.getInstance().preferences.getUserId());
         assertTrue(main.isFinishing());
+    }
+
+    /** The certification gate: until certified, patient management asks for it and the Me tab offers it. */
+    @Test
+    public void uncertifiedDoctorIsAskedToCertify() throws Exception {
+        server.answer("40119", "{\"code\":\"0\",\"data\":{\"doctorname\":\"王医生\"}}");
+        MainActivity main = start();
+        main.findViewById(R.id.btn_huanze).performClick();
+        TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("开通患者管理，需先通过专业认证！", asked.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.btn_tab5).performClick();
+        AppServer.settle();
+        main.findViewById(R.id.ll_renzheng).performClick();
+        Intent certify = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthenticationAc.class.getName(), certify.getComponent().getClassName());
+        assertEquals("42", certify.getStringExtra("did"));
+
+        main.findViewById(R.id.btn_tab2).performClick();
+        main.findViewById(R.id.btn_tab1).performClick();
+        main.findViewById(R.id.btn_huanze).performClick();
+        assertEquals(PatientMangeAc.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
