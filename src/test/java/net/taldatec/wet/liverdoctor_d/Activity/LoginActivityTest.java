@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3 and J4's QQ: log in with phone and password, with an SMS code, with a QQ id. */
+/** J2, J3 and J4's QQ: log in with phone and password, with an SMS code, with a QQ id; the re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule
@@ -131,6 +131,22 @@ public class LoginActivityTest {
         login.loginListener.onComplete(new JSONObject("{\"openid\":\"qq-7\"}"));
         AppServer.settle();
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The re-login for a result (Login_BackActivity): its eye only shows the password; the caller gets RESULT_OK. */
+    @Test
+    public void reLoginReturnsToTheCaller() throws Exception {
+        Login_BackActivity back = Robolectric.buildActivity(Login_BackActivity.class).setup().get();
+        type(back, R.id.et_login_uname, "13800000000");
+        back.findViewById(R.id.rb_pwd).performClick();
+        type(back, R.id.et_login_pwd, "abc123");
+        back.findViewById(R.id.iv_login_see).performClick();
+        server.answer("40004", LOGGED_IN);
+        back.findViewById(R.id.btn_login).performClick();
+        AppServer.settle();
+        assertEquals("13800000000", server.last("40004").getString("PHONE"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(back).getResultCode());
+        assertTrue(back.isFinishing());
     }
 
     static void type(android.app.Activity screen, int id, String text) {
