@@ -964,7 +964,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             //使用DownloadManager.Request创建一个下载请求
             DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
             // 设置下载路径和文件名
-            down.setDestinationInExternalPublicDir("liverdoctor", "liverdoctor.apk");
+            down.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "liverdoctor/liverdoctor.apk");
             down.setTitle("肝友汇医生端 app");
             down.setDescription("正在下载...");
             down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

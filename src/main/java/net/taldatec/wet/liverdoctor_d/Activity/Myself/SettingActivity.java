@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity {
                 .getSystemService(DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(fileUrl);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setDestinationInExternalPublicDir("liverdoctor", "liverdoctor.apk");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "liverdoctor/liverdoctor.apk");
         request.setTitle("肝友汇医生端 app");
         request.setDescription("正在下载...");
         // 设置通知栏是否可见
