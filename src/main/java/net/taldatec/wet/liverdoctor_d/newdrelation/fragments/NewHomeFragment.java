@@ -802,7 +802,7 @@ public class NewHomeFragment extends Fragment implements TitlePopup.OnItemOnClic
                 if ("1".equals(DPApplication.getInstance().preferences.getStatus())) {
                     startActivity(new Intent(getActivity(), LiveAc.class));
                 } else {
-                    CommonUtils.showApproveDialog1(getActivity(), "开通问题广场，需先通过专业认证");
+                    CommonUtils.showApproveDialog1(getActivity(), "开通医学视频，需先通过专业认证");
                 }
                 break;
             case R.id.btn_wenxian:

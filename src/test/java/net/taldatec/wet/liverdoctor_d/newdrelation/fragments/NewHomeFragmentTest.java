@@ -147,7 +147,7 @@ public class NewHomeFragmentTest {
         }
         main.findViewById(R.id.btn_voide).performClick();
         TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(asked.getText().toString().endsWith("需先通过专业认证"));
+        assertEquals("开通医学视频，需先通过专业认证", asked.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
