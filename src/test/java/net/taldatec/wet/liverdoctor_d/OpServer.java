@@ -67,8 +67,9 @@ public final class OpServer extends Dispatcher {
         return server.takeRequest(20, TimeUnit.SECONDS);
     }
 
+    /** The next request's JSON; read from a copy, as dispatch may still be reading the body. */
     public JSONObject takeJson() throws Exception {
-        return new JSONObject(take().getBody().readUtf8());
+        return new JSONObject(take().getBody().clone().readUtf8());
     }
 
     /**

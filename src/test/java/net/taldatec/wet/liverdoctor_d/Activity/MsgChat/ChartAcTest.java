@@ -78,7 +78,7 @@ public class ChartAcTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest r = server.server.takeRequest(10, TimeUnit.MILLISECONDS);
             if (r != null) {
-                JSONObject sent = new JSONObject(r.getBody().readUtf8());
+                JSONObject sent = new JSONObject(r.getBody().clone().readUtf8());
                 if (op.equals(sent.optString("OPERATE_TYPE"))) {
                     return sent;
                 }

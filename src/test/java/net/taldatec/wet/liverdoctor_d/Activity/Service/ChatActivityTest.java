@@ -82,7 +82,7 @@ public class ChatActivityTest {
     }
 
     private JSONObject nextSent(String op) throws Exception {
-        return new JSONObject(next(op).getBody().readUtf8());
+        return new JSONObject(next(op).getBody().clone().readUtf8());
     }
 
     @Test
