@@ -25,16 +25,34 @@ public class FlowLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] size = measureRows(this, widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(size[0], size[1]);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        layoutRows(this, r - l);
+    }
+
+    /**
+     * Measures the parent's visible children (their layout params margin params) in rows as wide
+     * as the width spec allows, and returns the parent's {width, height}, padding included,
+     * resolved against the specs.
+     */
+    public static int[] measureRows(ViewGroup parent, int widthMeasureSpec, int heightMeasureSpec) {
+        int paddingX = parent.getPaddingLeft() + parent.getPaddingRight();
+        int paddingY = parent.getPaddingTop() + parent.getPaddingBottom();
         int maxLine = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-                : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+                : MeasureSpec.getSize(widthMeasureSpec) - paddingX;
         int width = 0, height = 0, lineWidth = 0, lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            child.measure(getChildMeasureSpec(widthMeasureSpec, paddingX + lp.leftMargin + lp.rightMargin, lp.width),
+                    getChildMeasureSpec(heightMeasureSpec, paddingY + lp.topMargin + lp.bottomMargin, lp.height));
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (lineWidth > 0 && lineWidth + w > maxLine) {
@@ -46,25 +64,25 @@ public class FlowLayout extends ViewGroup {
             lineWidth += w;
             lineHeight = Math.max(lineHeight, h);
         }
-        width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
-        height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        width = Math.max(width, lineWidth) + paddingX;
+        height += lineHeight + paddingY;
+        return new int[] {resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec)};
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = getWidth() - getPaddingRight();
-        int left = getPaddingLeft(), top = getPaddingTop(), lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+    /** Places the parent's measured children in rows, a new row where the next does not fit the width. */
+    public static void layoutRows(ViewGroup parent, int width) {
+        int maxRight = width - parent.getPaddingRight();
+        int left = parent.getPaddingLeft(), top = parent.getPaddingTop(), lineHeight = 0;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
             if (child.getVisibility() == GONE) {
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (left > getPaddingLeft() && left + w > maxRight) {
-                left = getPaddingLeft();
+            if (left > parent.getPaddingLeft() && left + w > maxRight) {
+                left = parent.getPaddingLeft();
                 top += lineHeight;
                 lineHeight = 0;
             }
