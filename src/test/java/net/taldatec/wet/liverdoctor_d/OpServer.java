@@ -44,14 +44,17 @@ public final class OpServer extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        String key = request.getPath();
-        try {
-            key = new JSONObject(request.getBody().clone().readUtf8()).optString("OPERATE_TYPE", key);
-        } catch (Exception formPost) {
-            // answered by its path
-        }
-        String body = answers.get(key);
+        String body = answers.get(key(request));
         return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+    }
+
+    /** A JSON request's OPERATE_TYPE, or else its path. */
+    private static String key(RecordedRequest request) {
+        try {
+            return new JSONObject(request.getBody().clone().readUtf8()).optString("OPERATE_TYPE", request.getPath());
+        } catch (Exception formPost) {
+            return request.getPath();
+        }
     }
 
     public OpServer answer(String opOrPath, String json) {
@@ -70,6 +73,23 @@ public final class OpServer extends Dispatcher {
     /** The next request's JSON; read from a copy, as dispatch may still be reading the body. */
     public JSONObject takeJson() throws Exception {
         return new JSONObject(take().getBody().clone().readUtf8());
+    }
+
+    /** The next request to this operation (or path), running the main thread's posted work while it waits. */
+    public RecordedRequest next(String opOrPath) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest r = server.takeRequest(10, TimeUnit.MILLISECONDS);
+            if (r != null && opOrPath.equals(key(r))) {
+                return r;
+            }
+        }
+        throw new AssertionError("no request " + opOrPath);
+    }
+
+    /** The JSON of the next request to this operation. */
+    public JSONObject nextJson(String op) throws Exception {
+        return new JSONObject(next(op).getBody().clone().readUtf8());
     }
 
     /**

@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
@@ -22,8 +19,6 @@ import net.taldatec.wet.liverdoctor_d.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.response.ChartResponse;
 import net.taldatec.wet.liverdoctor_d.response.MyPrivateResponse;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,21 +67,6 @@ public class ChartAcTest {
         server.server.shutdown();
     }
 
-    /** The next request of this operation, running the screen's posted work while it waits. */
-    private JSONObject next(String op) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest r = server.server.takeRequest(10, TimeUnit.MILLISECONDS);
-            if (r != null) {
-                JSONObject sent = new JSONObject(r.getBody().clone().readUtf8());
-                if (op.equals(sent.optString("OPERATE_TYPE"))) {
-                    return sent;
-                }
-            }
-        }
-        throw new AssertionError("no request " + op);
-    }
-
     private Intent started(int id) {
         ac.findViewById(id).performClick();
         return shadowOf(ac).getNextStartedActivity();
@@ -96,7 +76,7 @@ public class ChartAcTest {
     public void textAPhraseAndAFavouriteAreSent() throws Exception {
         ((EditText) ac.findViewById(R.id.et_chat)).setText("记得量体重");
         ac.findViewById(R.id.btn_chat_send).performClick();
-        JSONObject sent = next("1107");
+        JSONObject sent = server.nextJson("1107");
         assertEquals("c9", sent.getString("CID"));
         assertEquals("记得量体重", sent.getString("CONTENT"));
 
@@ -113,7 +93,7 @@ public class ChartAcTest {
         favourite.msg = "饭后服药";
         favourite.priurl = "";
         shadowOf(ac).receiveResult(favourites.intent, Activity.RESULT_OK, new Intent().putExtra("data", favourite));
-        assertEquals("饭后服药", next("1107").getString("CONTENT"));
+        assertEquals("饭后服药", server.nextJson("1107").getString("CONTENT"));
     }
 
     @Test
@@ -122,7 +102,7 @@ public class ChartAcTest {
         row.findViewById(R.id.layout_left_show).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_private).performClick();
-        assertEquals("m1", next("60020").getString("ID"));
+        assertEquals("m1", server.nextJson("60020").getString("ID"));
 
         row.findViewById(R.id.layout_left_show).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -144,7 +124,7 @@ public class ChartAcTest {
         assertEquals("chat9", settings.getStringExtra("chatId"));
 
         ac.findViewById(R.id.iv_zxfa).performClick();
-        assertEquals("p1", next("60030").getString("UID"));
+        assertEquals("p1", server.nextJson("60030").getString("UID"));
         OpServer.until(() -> shadowOf(ac).peekNextStartedActivity() != null);
         Intent plan = shadowOf(ac).getNextStartedActivity();
         assertEquals(WebDetailAc.class.getName(), plan.getComponent().getClassName());

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
 
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
@@ -19,8 +16,6 @@ import net.taldatec.wet.liverdoctor_d.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.response.ChartResponse;
 import net.taldatec.wet.liverdoctor_d.tools.Utils;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,21 +33,6 @@ public class MyPeopleAcTest {
     @After
     public void tearDown() throws Exception {
         server.server.shutdown();
-    }
-
-    /** The next request of this operation, running the screen's posted work while it waits. */
-    private JSONObject next(String op) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest r = server.server.takeRequest(10, TimeUnit.MILLISECONDS);
-            if (r != null) {
-                JSONObject sent = new JSONObject(r.getBody().clone().readUtf8());
-                if (op.equals(sent.optString("OPERATE_TYPE"))) {
-                    return sent;
-                }
-            }
-        }
-        throw new AssertionError("no request " + op);
     }
 
     @Test
@@ -80,13 +60,13 @@ public class MyPeopleAcTest {
         assertEquals("减脂组", ((TextView) row.findViewById(R.id.tv_adapter_group_name)).getText().toString());
 
         row.findViewById(R.id.ll_menu).performClick();
-        assertEquals("g2", next("1046").getString("GROUPID"));
+        assertEquals("g2", server.nextJson("1046").getString("GROUPID"));
         final ListView members = (ListView) row.findViewById(R.id.lv_adapter_group);
         OpServer.until(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1);
         members.performItemClick(null, 0, 0);
         ((android.app.AlertDialog) Utils.twoBtnDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("c5", next("1108").getString("CID"));
-        JSONObject sent = next("1107");
+        assertEquals("c5", server.nextJson("1108").getString("CID"));
+        JSONObject sent = server.nextJson("1107");
         assertEquals("c5", sent.getString("CID"));
         assertEquals("请按时复查", sent.getString("CONTENT"));
         OpServer.until(() -> ac.isFinishing());

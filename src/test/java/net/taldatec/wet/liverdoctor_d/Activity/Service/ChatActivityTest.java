@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.OpServer;
@@ -69,22 +68,6 @@ public class ChatActivityTest {
         server.server.shutdown();
     }
 
-    /** The next request to op (or path), running the screen's posted work while it waits. */
-    private RecordedRequest next(String op) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest r = server.server.takeRequest(10, TimeUnit.MILLISECONDS);
-            if (r != null && (op.equals(r.getPath()) || r.getBody().clone().readUtf8().contains("\"OPERATE_TYPE\":\"" + op + "\""))) {
-                return r;
-            }
-        }
-        throw new AssertionError("no request " + op);
-    }
-
-    private JSONObject nextSent(String op) throws Exception {
-        return new JSONObject(next(op).getBody().clone().readUtf8());
-    }
-
     @Test
     public void textIsSentAndAnEmptyOneRefused() throws Exception {
         ac.findViewById(R.id.btn_send).performClick();
@@ -92,11 +75,11 @@ public class ChatActivityTest {
 
         ((EditText) ac.findViewById(R.id.et_enter_detail)).setText("请按时吃药");
         ac.findViewById(R.id.btn_send).performClick();
-        JSONObject sent = nextSent("40074");
+        JSONObject sent = server.nextJson("40074");
         assertEquals("c1", sent.getString("CID"));
         assertEquals("请按时吃药", sent.getString("CONTENT"));
         assertEquals("", sent.getString("IMAGES"));
-        next("40073");
+        server.next("40073");
     }
 
     @Test
@@ -109,7 +92,7 @@ public class ChatActivityTest {
         out.close();
         shadowOf(ac).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals("jpg", server.takeJson().getString("NAME"));
-        assertEquals("img7", nextSent("40074").getString("IMAGES"));
+        assertEquals("img7", server.nextJson("40074").getString("IMAGES"));
 
         ((android.widget.CheckBox) ac.findViewById(R.id.cb_chart_type)).setChecked(true);
         View talk = ac.findViewById(R.id.tv_ask);
@@ -118,9 +101,9 @@ public class ChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         new FileOutputStream((String) ReflectionHelpers.getField(ac, "mFileName")).close();
         talk.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
-        RecordedRequest voice = next("/voice");
+        RecordedRequest voice = server.next("/voice");
         assertTrue(voice.getBody().readUtf8().contains("name=\"file\""));
-        JSONObject sent = nextSent("40074");
+        JSONObject sent = server.nextJson("40074");
         assertEquals("/v/1.amr", sent.getString("VOICE"));
         assertEquals("3", sent.getString("VOICE_LEN"));
     }
