@@ -1,10 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,37 +16,17 @@ import net.taldatec.wet.liverdoctor_d.tools.LoadImage;
  * A patient's medication records (MedicationRecordAc): the drug's picture and name, the dose
  * with its unit, and the day and time it was taken. The list is the caller's, by reference.
  */
-public class DedicationAd extends BaseAdapter {
-    Context context;
-    List<OldDrugResponse.OldDrugList> list;
-    LayoutInflater inflater;
+public class DedicationAd extends CommonBaseAdapter<OldDrugResponse.OldDrugList> {
 
     public DedicationAd(Context context, List<OldDrugResponse.OldDrugList> list) {
-        this.context = context;
-        this.list = list;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list, R.layout.item_medication);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_medication, parent, false);
+            convertView = mLayoutInflater.inflate(mItemLayoutId, parent, false);
             holder = new ViewHolder();
             holder.iv_drug = (ImageView) convertView.findViewById(R.id.iv_drug);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -58,8 +36,8 @@ public class DedicationAd extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        OldDrugResponse.OldDrugList drug = list.get(position);
-        LoadImage.loadImg(context, drug.MED_IMG, holder.iv_drug);
+        OldDrugResponse.OldDrugList drug = getItem(position);
+        LoadImage.loadImg(mContext, drug.MED_IMG, holder.iv_drug);
         holder.tv_name.setText(drug.MED_NAME);
         holder.tv_dosage.setText(text(drug.DOSAGE) + text(drug.UNIT));
         holder.tv_time.setText((text(drug.MED_DATE) + " " + text(drug.MED_TIME)).trim());

@@ -1,10 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -17,37 +15,17 @@ import net.taldatec.wet.liverdoctor_d.response.FreebackResponse;
  * thread is closed. Status "1" is a closed thread (its detail screen then hides the reply form);
  * any other status is still open. The list is the caller's, by reference.
  */
-public class FreebackAd extends BaseAdapter {
-    Context context;
-    List<FreebackResponse.FreebackList> list;
-    LayoutInflater inflater;
+public class FreebackAd extends CommonBaseAdapter<FreebackResponse.FreebackList> {
 
     public FreebackAd(Context context, List<FreebackResponse.FreebackList> list) {
-        this.context = context;
-        this.list = list;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list, R.layout.item_freeback);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_freeback, parent, false);
+            convertView = mLayoutInflater.inflate(mItemLayoutId, parent, false);
             holder = new ViewHolder();
             holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
             holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -56,15 +34,15 @@ public class FreebackAd extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        FreebackResponse.FreebackList item = list.get(position);
+        FreebackResponse.FreebackList item = getItem(position);
         holder.tv_content.setText(item.content);
         holder.tv_time.setText(item.create_time);
         if ("1".equals(item.status)) {
             holder.tv_status.setText("已关闭");
-            holder.tv_status.setTextColor(context.getResources().getColor(R.color.adapt2_text_light));
+            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.adapt2_text_light));
         } else {
             holder.tv_status.setText("处理中");
-            holder.tv_status.setTextColor(context.getResources().getColor(R.color.adapt2_accent));
+            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.adapt2_accent));
         }
         return convertView;
     }

@@ -1,10 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -20,37 +18,17 @@ import net.taldatec.wet.liverdoctor_d.tools.LoadImage;
  * evaluated, the rating (g_stat, as stars), the words (g_cons) and the date. The list is the
  * caller's, by reference.
  */
-public class MyEvaluateAd extends BaseAdapter {
-    Context context;
-    List<MyEvaluateResponse.MyEvaluateList> list;
-    LayoutInflater inflater;
+public class MyEvaluateAd extends CommonBaseAdapter<MyEvaluateResponse.MyEvaluateList> {
 
     public MyEvaluateAd(Context context, List<MyEvaluateResponse.MyEvaluateList> list) {
-        this.context = context;
-        this.list = list;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list, R.layout.item_my_evaluate);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_my_evaluate, parent, false);
+            convertView = mLayoutInflater.inflate(mItemLayoutId, parent, false);
             holder = new ViewHolder();
             holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -62,8 +40,8 @@ public class MyEvaluateAd extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MyEvaluateResponse.MyEvaluateList item = list.get(position);
-        LoadImage.loadHead(context, item.photo, holder.iv_head);
+        MyEvaluateResponse.MyEvaluateList item = getItem(position);
+        LoadImage.loadHead(mContext, item.photo, holder.iv_head);
         holder.tv_name.setText(item.nickname);
         holder.tv_title.setText(item.title);
         // g_stat is the rating as text, e.g. "4"; a rating that is not a number shows no stars.

@@ -1,10 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import java.util.List;
@@ -18,39 +16,19 @@ import net.taldatec.wet.liverdoctor_d.response.SignRecordResponse;
  * (dkdate). A cell (R.layout.item_sign) shows its day of the month, ticked when the doctor signed
  * in that day (status "1"); the days before the 1st, which belong to the month before, are faded.
  */
-public class SignRecordAd extends BaseAdapter {
-    Context context;
-    List<SignRecordResponse.SignRecordList> list;
-    LayoutInflater inflater;
+public class SignRecordAd extends CommonBaseAdapter<SignRecordResponse.SignRecordList> {
 
     public SignRecordAd(Context context, List<SignRecordResponse.SignRecordList> list) {
-        this.context = context;
-        this.list = list;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list, R.layout.item_sign);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_sign, parent, false);
+            convertView = mLayoutInflater.inflate(mItemLayoutId, parent, false);
         }
         CheckBox cb_day = (CheckBox) convertView.findViewById(R.id.cb_day);
-        SignRecordResponse.SignRecordList day = list.get(position);
+        SignRecordResponse.SignRecordList day = getItem(position);
         cb_day.setText(dayOfMonth(day.dkdate));
         cb_day.setChecked("1".equals(day.status));
         cb_day.setAlpha(inShownMonth(day.dkdate) ? 1f : 0.4f);
@@ -71,7 +49,7 @@ public class SignRecordAd extends BaseAdapter {
      * Whether the day lies in the month shown, the month of the list's last day.
      */
     boolean inShownMonth(String date) {
-        String last = list.get(list.size() - 1).dkdate;
+        String last = mDatas.get(mDatas.size() - 1).dkdate;
         return date != null && last != null && date.length() >= 7 && last.length() >= 7
                 && date.substring(0, 7).equals(last.substring(0, 7));
     }

@@ -1,10 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Service.phone.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,43 +10,24 @@ import java.util.List;
 
 import net.taldatec.wet.liverdoctor_d.Activity.Service.phone.bean.WithdrawalsBean;
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.adapter.CommonBaseAdapter;
 
 /**
  * The doctor's withdrawals (MyWithdrawalsAc): the state's icon (STATUS "1" or "2", the icons of
  * WithdrawalsDialog), the way paid out with the card's last four digits, the sum received and
  * the time. The list is the caller's, by reference.
  */
-public class WithdrawalsAd extends BaseAdapter {
-    Context context;
-    List<WithdrawalsBean> list;
-    LayoutInflater inflater;
+public class WithdrawalsAd extends CommonBaseAdapter<WithdrawalsBean> {
 
     public WithdrawalsAd(Context context, List<WithdrawalsBean> list) {
-        this.context = context;
-        this.list = list;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list, R.layout.item_withdrawals);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_withdrawals, parent, false);
+            convertView = mLayoutInflater.inflate(mItemLayoutId, parent, false);
             holder = new ViewHolder();
             holder.iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
             holder.tv_bank = (TextView) convertView.findViewById(R.id.tv_bank);
@@ -58,7 +37,7 @@ public class WithdrawalsAd extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        WithdrawalsBean bean = list.get(position);
+        WithdrawalsBean bean = getItem(position);
         if ("1".equals(bean.STATUS)) {
             holder.iv_status.setImageResource(R.drawable.ic_money_in);
             holder.iv_status.setVisibility(View.VISIBLE);
