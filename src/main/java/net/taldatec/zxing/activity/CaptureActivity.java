@@ -24,9 +24,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -36,6 +34,7 @@ import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.BitmapUtil;
 import net.taldatec.wet.liverdoctor_d.tools.T;
+import net.taldatec.wet.liverdoctor_d.utils.BitmapUtils;
 import net.taldatec.wet.liverdoctor_d.utils.CommonUtils;
 
 /**
@@ -227,13 +226,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     static String decodePicture(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapUtils.decodeFile(path, options);
         options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > PICTURE_SIZE) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        Bitmap picture = decodeFile(path, options);
+        Bitmap picture = BitmapUtils.decodeFile(path, options);
         if (picture == null) {
             return null;
         }
@@ -247,22 +246,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         int[] pixels = new int[width * height];
         opaque.getPixels(pixels, 0, width, 0, 0, width, height);
         return decode(new RGBLuminanceSource(width, height, pixels), true);
-    }
-
-    /** The picture in the file at path, decoded with options; null if it can't be read. */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private static String decode(LuminanceSource source, boolean tryHarder) {

@@ -17,6 +17,22 @@ public class BitmapUtils {
     /** Longest side, in pixels, of a decoded picture. */
     private static final int MAX_SIDE = 1000;
 
+    /** The picture in the file at path, decoded with options; null if it can't be read. */
+    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Decodes the picture at path, taking every scale-th pixel (1 = all) and halving again until
      * neither side is longer than MAX_SIDE.

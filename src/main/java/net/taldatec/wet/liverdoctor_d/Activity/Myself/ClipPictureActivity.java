@@ -11,14 +11,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.T;
+import net.taldatec.wet.liverdoctor_d.utils.BitmapUtils;
 import net.taldatec.wet.liverdoctor_d.utils.CommonUtils;
 
 /**
@@ -76,7 +75,7 @@ public class ClipPictureActivity extends BaseActivity {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapUtils.decodeFile(path, options);
         int shorter = Math.min(options.outWidth, options.outHeight);
         if (shorter <= 0) {
             return null;
@@ -86,7 +85,7 @@ public class ClipPictureActivity extends BaseActivity {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = decodeFile(path, options);
+        Bitmap bitmap = BitmapUtils.decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -97,22 +96,6 @@ public class ClipPictureActivity extends BaseActivity {
         matrix.postRotate(rotation(path));
         return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2,
                 (bitmap.getHeight() - side) / 2, side, side, matrix, true);
-    }
-
-    /** The picture in the file at path, decoded with options; null if it can't be read. */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /** How far the camera's EXIF data says the picture is turned, in degrees. */
