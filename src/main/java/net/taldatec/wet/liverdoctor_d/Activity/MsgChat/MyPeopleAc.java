@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,23 @@ public class MyPeopleAc extends BaseActivity
 		View view = getLayoutInflater().inflate(R.layout.view_tel_book_foot2, null);
 		eListView = (MyEListView) view.findViewById(R.id.elist);
 		lv_group.addFooterView(view);
+		eListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
+		{
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
+			{
+				final SilksResponse.Silk silk = adapter.getChild(groupPosition, childPosition);
+				Utils.showAskDialog(MyPeopleAc.this, "确定要转发此消息吗？", new View.OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						getSilkInfo(silk.uid, silk.group_id);
+					}
+				});
+				return true;
+			}
+		});
 
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{

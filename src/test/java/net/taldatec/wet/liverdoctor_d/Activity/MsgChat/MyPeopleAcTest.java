@@ -19,43 +19,63 @@ import net.taldatec.wet.liverdoctor_d.tools.Utils;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: a message forwarded to a member of a group: groups (1041), members (1046), records (1108), sent (1107). */
+/**
+ * J17: a message forwarded to a member of a group or to a contact: groups (1041), members (1046),
+ * the contact's chat (1092), records (1108), sent (1107).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyPeopleAcTest {
 
     private OpServer server;
+    private MyPeopleAc ac;
+    private ListView groups;
+    private ExpandableListView all;
 
     @After
     public void tearDown() throws Exception {
         server.server.shutdown();
     }
 
-    @Test
-    public void aMessageIsForwardedToAMemberOfAGroup() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         ScreenTasks.setRunningTask();
         DPApplication.getInstance().preferences.setUserId("d1");
         DPApplication.getInstance().preferences.setToken("tk");
         server = new OpServer(80, null)
                 .answer("1041", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[{\"id\":\"-1\",\"name\":\"未分组\"},"
                         + "{\"id\":\"g2\",\"name\":\"减脂组\",\"count\":\"1\"}]}}")
-                .answer("1046", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[{\"chatid\":\"c5\",\"realname\":\"病人乙\"}]}}")
+                .answer("1046", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[{\"chatid\":\"c5\",\"realname\":\"病人乙\",\"uid\":\"p5\"}]}}")
                 .answer("1108", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"HX_MAP\":{\"groupid\":\"hx5\"},\"RESULT\":[]}}")
-                .answer("1107", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}");
+                .answer("1107", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}")
+                .answer("1092", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"chatid\":\"c7\"}}");
         ChartResponse.ChartMsg msg = new ChartResponse.ChartMsg();
         msg.msg = "请按时复查";
         msg.priurl = "";
-        final MyPeopleAc ac = Robolectric.buildActivity(MyPeopleAc.class, new Intent().putExtra("data", msg)).setup().get();
-        final ListView groups = (ListView) ac.findViewById(R.id.lv_group);
-        final ExpandableListView all = (ExpandableListView) ac.findViewById(R.id.elist);
+        ac = Robolectric.buildActivity(MyPeopleAc.class, new Intent().putExtra("data", msg)).setup().get();
+        groups = (ListView) ac.findViewById(R.id.lv_group);
+        all = (ExpandableListView) ac.findViewById(R.id.elist);
         OpServer.until(() -> groups.getAdapter() != null && groups.getAdapter().getCount() - groups.getFooterViewsCount() == 1
                 && all.getExpandableListAdapter() != null);
         server.take();
         server.take();
+    }
+
+    @Test
+    public void aMessageIsForwardedToAContact() throws Exception {
+        all.performItemClick(null, 1, 0);
+        ((android.app.AlertDialog) Utils.twoBtnDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("p5", server.nextJson("1092").getString("USERID"));
+        assertEquals("c7", server.nextJson("1107").getString("CID"));
+    }
+
+    @Test
+    public void aMessageIsForwardedToAMemberOfAGroup() throws Exception {
         android.view.View row = groups.getAdapter().getView(0, null, groups);
         assertEquals("减脂组", ((TextView) row.findViewById(R.id.tv_adapter_group_name)).getText().toString());
 
