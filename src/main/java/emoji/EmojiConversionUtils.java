@@ -45,10 +45,10 @@ public enum EmojiConversionUtils {
         }
     }
 
-    /** The text with each known emoji code shown as its image; other text stays as it is. */
+    /** The text with each known emoji code shown as its image, each {@code <br />} as a line break. */
     public SpannableString getExpressionString(Context context, String text) {
         init(context);
-        SpannableString span = new SpannableString(text == null ? "" : text);
+        SpannableString span = new SpannableString(text == null ? "" : text.replaceAll("<br\\s*/?>", "\n"));
         Matcher matcher = CODE.matcher(span);
         while (matcher.find()) {
             Integer image = images.get(matcher.group());

@@ -52,7 +52,7 @@ public class ChartAcTest {
                         + "{\"cyid\":\"d1\",\"realname\":\"我\",\"role\":3},{\"cyid\":\"n1\",\"realname\":\"周营养\",\"role\":1},"
                         + "{\"cyid\":\"p1\",\"realname\":\"病人甲\",\"role\":0}]}}")
                 .answer("1108", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"HX_MAP\":{\"groupid\":\"g1\"},"
-                        + "\"RESULT\":[{\"id\":\"m1\",\"sid\":\"p1\",\"msg\":\"今天体重下降了\",\"times\":\"10\"}]}}")
+                        + "\"RESULT\":[{\"id\":\"m1\",\"sid\":\"p1\",\"msg\":\"早餐：燕麦\\n午餐：鸡胸肉\",\"times\":\"10\"}]}}")
                 .answer("1107", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}")
                 .answer("60020", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"收藏成功\"}")
                 .answer("60030", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"list\":[{\"id\":\"pl1\",\"uid\":\"p1\"}]}}");
@@ -99,6 +99,7 @@ public class ChartAcTest {
     @Test
     public void aMessageIsCollectedOrForwardedAndThePlanSettingsAndDoctorOpen() throws Exception {
         View row = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertEquals("早餐：燕麦\n午餐：鸡胸肉", ((TextView) row.findViewById(R.id.tv_left_content)).getText().toString());
         row.findViewById(R.id.layout_left_show).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_private).performClick();
