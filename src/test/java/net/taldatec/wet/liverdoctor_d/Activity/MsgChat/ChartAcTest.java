@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
@@ -70,6 +74,16 @@ public class ChartAcTest {
     private Intent started(int id) {
         ac.findViewById(id).performClick();
         return shadowOf(ac).getNextStartedActivity();
+    }
+
+    /** Hold-to-talk's recorder and the other screens' run-time requests need them declared. */
+    @Test
+    public void theManifestDeclaresThePermissionsTheCodeAsksFor() throws Exception {
+        assertTrue(Arrays.asList(ac.getPackageManager().getPackageInfo(ac.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).containsAll(Arrays.asList(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SYSTEM_ALERT_WINDOW)));
     }
 
     @Test
