@@ -131,9 +131,9 @@ public class HBFragment extends Fragment implements View.OnClickListener, SwipeR
                         }
                         list.addAll(kxResponse.data.list);
                         adapter.notifyDataSetChanged();
-                        // Fewer than 20 items is treated as the last page. Otherwise the footer
+                        // Fewer than SIZE (10) items is treated as the last page. Otherwise the footer
                         // returns to the load-more state.
-                        if (kxResponse.data.list.size() < 20) {
+                        if (kxResponse.data.list.size() < 10) {
                             lv_hb.setLoading(true);
                             lv_hb.noMoreLayout();
                         } else {

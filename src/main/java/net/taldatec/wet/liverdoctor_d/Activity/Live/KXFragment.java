@@ -227,10 +227,10 @@ public class KXFragment extends Fragment implements View.OnClickListener, SwipeR
                         }
                         list.addAll(response.data.list);
                         adapter.notifyDataSetChanged();
-                        // A page shorter than 20 items is marked as the last one. setLoading(true)
+                        // A page shorter than SIZE (10) is marked as the last one. setLoading(true)
                         // and the no-more footer stop further loadMore calls, while a full page
                         // re-enables them.
-                        if (response.data.list.size() < 20) {
+                        if (response.data.list.size() < 10) {
                             lv_kx.setLoading(true);
                             lv_kx.noMoreLayout();
                         } else {

@@ -188,7 +188,7 @@ public class CodexSecondActivity extends Activity implements SwipeRefreshLayout.
 
 					// On an empty page the counter steps back, so the next load asks for the same
 					// page again instead of skipping ahead.
-					if (zhiNanResponse_down.listData.size() == 0) {
+					if (zhiNanResponse_down.data.list.size() == 0) {
 						page--;
 						list_codex.LoadingMoreText(getResources().getString(R.string.no_more));
 						list_codex.setLoading(true);

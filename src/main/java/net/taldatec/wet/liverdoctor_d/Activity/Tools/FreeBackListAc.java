@@ -158,6 +158,8 @@ public class FreeBackListAc extends BaseActivity
         try
         {
             object.put("OPERATE_TYPE", "40147");
+            object.put("SIZE", "10");
+            object.put("BEGIN", "" + page);
         } catch (JSONException e)
         {
             e.printStackTrace();

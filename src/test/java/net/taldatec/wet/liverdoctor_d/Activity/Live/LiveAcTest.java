@@ -141,6 +141,23 @@ public class LiveAcTest {
         assertEquals(View.GONE, hb.getView().findViewById(R.id.layout_illness).getVisibility());
     }
 
+    /** A full page of 10 (the SIZE asked) leaves both lists open to page 2. */
+    @Test
+    public void fullPagesLeaveMoreToLoad() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"0\",\"data\":{\"list\":[");
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i)
+                    .append("\",\"status\":\"2\",\"name\":\"n\",\"start_time\":\"2017-05-01\",\"img\":\"\"}");
+        }
+        server.answer("findZhiboList/1", page + "]}}").answer("findZhiboList/2", page + "]}}");
+        ((KXFragment) live.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        ((HBFragment) live.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        LiveServer.until(() -> rows(list(R.id.lv_kx)) == 10 && rows(list(R.id.lv_hb)) == 10, "full pages");
+        assertEquals(live.getString(R.string.view_load_more) + live.getString(R.string.view_load_more),
+                ((TextView) list(R.id.lv_kx).findViewById(R.id.view_footer_text)).getText().toString()
+                + ((TextView) list(R.id.lv_hb).findViewById(R.id.view_footer_text)).getText());
+    }
+
     @Test
     public void shareOffersThePlatformsAndHandsWeiboTheTabsPage() {
         ((android.widget.RadioButton) live.findViewById(R.id.rb_hb)).setChecked(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.R;
@@ -92,6 +93,33 @@ public class CodexFragActivityTest {
         assertEquals("http://book.example/77", page.getStringExtra("url"));
         assertEquals("77", page.getStringExtra("collecid"));
         assertEquals("jcsc", page.getStringExtra("channel"));
+    }
+
+    /** A full second page of entries leaves the list open to page 3. */
+    @Test
+    public void fullSecondPageLeavesMoreToLoad() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"0\",\"data\":{\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"title\":\"t\"}");
+        }
+        server.enqueue(new MockResponse().setBody(page + "]}}"));
+        server.enqueue(new MockResponse().setBody(page + "]}}"));
+        final CodexSecondActivity second = Robolectric.buildActivity(CodexSecondActivity.class,
+                new Intent().putExtra("ids", "4").putExtra("type", "jcsc")).setup().get();
+        final ListView rows = (ListView) second.findViewById(R.id.list_codex);
+        TabTests.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 16;
+            }
+        });
+        second.loadMore();
+        TabTests.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 31;
+            }
+        });
+        assertEquals(second.getString(R.string.view_load_more),
+                ((TextView) rows.findViewById(R.id.view_footer_text)).getText().toString());
     }
 
     /** A guideline section with sub-sections opens them, not itself; a refused request is told. */

@@ -90,6 +90,7 @@ public class FreeBack2AcTest {
         FreeBackListAc records = Robolectric.buildActivity(FreeBackListAc.class).setup().get();
         final ListView rows = records.findViewById(R.id.lv_record);
         until(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("1", server.sent("40147").get(0).getString("BEGIN"));
         rows.performItemClick(null, 0, 0);
         final FreeBackDetailAc detail = Robolectric.buildActivity(FreeBackDetailAc.class,
                 shadowOf(records).getNextStartedActivity()).setup().get();
