@@ -473,7 +473,8 @@ public class ChatActivity extends Activity implements
 						message.setChatType(EMMessage.ChatType.GroupChat);
 						EMClient.getInstance().chatManager().sendMessage(message);
 					} else {
-						T.showShort(ChatActivity.this, res.code);
+						findViewById(R.id.btn_send).setClickable(true);
+						T.showShort(ChatActivity.this, res.msg);
 					}
 				}
 			}
@@ -1337,10 +1338,8 @@ public class ChatActivity extends Activity implements
 		// fetched rows are appended below the existing ones.
 		time = String.valueOf(System.currentTimeMillis());
 		if (queDetails.size() > 0) {
-			// The 5 is appended as text, not added, so a last "times" of "1700" gives an ENDTIMES
-			// of "17005". Long.parseLong throws NumberFormatException if that field is not a plain
-			// integer.
-			endTime = (Long.parseLong(queDetails.get(queDetails.size() - 1).times) + "5");
+			// Long.parseLong throws NumberFormatException if that field is not a plain integer.
+			endTime = (Long.parseLong(queDetails.get(queDetails.size() - 1).times) + 5) + "";
 		}
 		getRecord();
 	}

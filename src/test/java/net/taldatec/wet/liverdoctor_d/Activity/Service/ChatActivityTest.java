@@ -82,6 +82,24 @@ public class ChatActivityTest {
         server.next("40073");
     }
 
+    /** A message announced over IM is fetched with ENDTIMES the newest record's times (100) plus 5. */
+    @Test
+    public void anAnnouncedMessageIsFetchedAfterTheNewestRecord() throws Exception {
+        ac.newMsg();
+        assertEquals("105", server.nextJson("40073").getString("ENDTIMES"));
+    }
+
+    /** A refused send shows the server's word and leaves 发送 working. */
+    @Test
+    public void aRefusedSendShowsWhyAndCanBeRetried() throws Exception {
+        server.answer("40074", "{\"code\":\"2\",\"msg\":\"对方已不是您的好友\"}");
+        ((EditText) ac.findViewById(R.id.et_enter_detail)).setText("请按时吃药");
+        ac.findViewById(R.id.btn_send).performClick();
+        OpServer.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("对方已不是您的好友", ShadowToast.getTextOfLatestToast());
+        assertTrue(ac.findViewById(R.id.btn_send).isClickable());
+    }
+
     @Test
     public void aPhotoAndAVoiceNoteGoUpAndAreSent() throws Exception {
         ac.findViewById(R.id.iv_choose_photo).performClick();
