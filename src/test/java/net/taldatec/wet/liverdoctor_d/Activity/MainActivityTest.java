@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -116,7 +117,7 @@ public class MainActivityTest {
         assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("first", -1));
     }
 
-    /** J64: a group message refreshes the inbox; a login on another device logs this one out. */
+    /** J64: another user's group message refreshes the inbox; a login on another device logs this one out. */
     @Test
     public void imMessageRefreshesAndAnotherLoginLogsOut() throws Exception {
         MainActivity main = start();
@@ -125,6 +126,14 @@ public class MainActivityTest {
         int asked = server.count("40047");
         EMMessage message = EMMessage.createTxtSendMessage("新消息", "group-1");
         message.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        AppServer.settle();
+        assertEquals("the doctor's own message is not returned to him", asked, server.count("40047"));
+        EMClient.getInstance().login("patient_7", "pw", new EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
         EMClient.getInstance().chatManager().sendMessage(message);
         AppServer.settle();
         assertTrue(server.count("40047") > asked);

@@ -59,11 +59,13 @@ public class LiveDetailAcTest {
         // the floating hearts end at once: the paused clock never ends a timed animation
         ValueAnimator.setDurationScale(0f);
         DPApplication.getInstance().preferences.setUserName("陈医生");
-        EMClient.getInstance().login("doc1", "pw", new EMCallBack() {
+        EMCallBack done = new EMCallBack() {
             public void onSuccess() { }
             public void onError(int code, String error) { }
             public void onProgress(int progress, String status) { }
-        });
+        };
+        // the room is heard as another viewer hears it: the IM stand-in returns no message to its sender
+        EMClient.getInstance().login("viewer1", "pw", done);
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
             public void onMessageReceived(List<EMMessage> messages) { room.addAll(messages); }
             public void onCmdMessageReceived(List<EMMessage> messages) { }
@@ -71,6 +73,7 @@ public class LiveDetailAcTest {
             public void onMessageDelivered(List<EMMessage> messages) { }
             public void onMessageChanged(EMMessage message, Object change) { }
         });
+        EMClient.getInstance().login("doc1", "pw", done);
         server = new LiveServer().answer("findHdList", "{\"code\":\"0\",\"data\":{\"list\":[{\"addtime\":"
                 + "\"2017-06-01 09:05:00\",\"author\":\"赵医生\",\"content\":\"大家好\",\"img\":\"\"}]}}");
     }
