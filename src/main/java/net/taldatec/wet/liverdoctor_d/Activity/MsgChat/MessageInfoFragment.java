@@ -191,6 +191,7 @@ public class MessageInfoFragment extends Fragment implements View.OnClickListene
 		meg_main = (LinearLayout) getActivity().findViewById(R.id.meg_main);
 		serch_layout = (LinearLayout) getActivity().findViewById(R.id.serch_layout);
 		serch_layout.setOnClickListener(this);
+		getView().findViewById(R.id.tv_add).setOnClickListener(this);
 		String strCancel =getResources().getString(R.string.search);
 	}
 
@@ -273,6 +274,9 @@ public class MessageInfoFragment extends Fragment implements View.OnClickListene
 				MobileAgent.onEvent2(getActivity(), "xxsearch");
 				startActivity(new Intent(getActivity(),SerchbarActivity.class));
 				getActivity().overridePendingTransition(R.anim.fade_right_in, R.anim.fade_left_out);
+				break;
+			case R.id.tv_add:
+				menuPopup.show(v);
 				break;
 
 		}

@@ -182,6 +182,7 @@ public class ServiceMsgFragment extends Fragment implements OnClickListener, Tit
 
         serch_layout = (LinearLayout) getActivity().findViewById(R.id.serch_layout2);
         serch_layout.setOnClickListener(this);
+        getView().findViewById(R.id.tv_add2).setOnClickListener(this);
 
         String strSearch = getResources().getString(R.string.search);
 
@@ -265,6 +266,9 @@ public class ServiceMsgFragment extends Fragment implements OnClickListener, Tit
                 Intent intent = new Intent(getActivity(), Serchbar2Activity.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.fade_right_in, R.anim.fade_left_out);
+                break;
+            case R.id.tv_add2:
+                menuPopup.show(v);
                 break;
             default:
                 break;

@@ -364,6 +364,7 @@ public class NewHomeFragment extends Fragment implements TitlePopup.OnItemOnClic
             initCustomHeaderView();
             menuPopup = new TitlePopup(getActivity(), LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             menuPopup.setItemOnClickListener(this);
+            view.findViewById(R.id.tv_home_add).setOnClickListener(this);
         }
     }
 
@@ -760,6 +761,9 @@ public class NewHomeFragment extends Fragment implements TitlePopup.OnItemOnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_home_add:
+                menuPopup.show(view);
+                break;
 
             case R.id.btn_huanze:
                 if (DPApplication.isGuest) {
