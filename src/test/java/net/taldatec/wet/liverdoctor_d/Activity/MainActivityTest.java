@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import java.io.File;
 
 import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
@@ -22,7 +25,9 @@ import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.Activity.Service.ServiceQueActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.Tools.PatientMangeAc;
+import net.taldatec.wet.liverdoctor_d.model.wenxian.DownLoader;
 import net.taldatec.wet.liverdoctor_d.newdrelation.usercenter.UserCenterFragment;
+import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -158,5 +163,15 @@ public class MainActivityTest {
         main.findViewById(R.id.btn_tab1).performClick();
         main.findViewById(R.id.btn_huanze).performClick();
         assertEquals(PatientMangeAc.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J1: an advert answered is fetched to the very file the next start's splash shows. */
+    @Test
+    public void advertIsFetchedWhereTheSplashReadsIt() throws Exception {
+        server.answer("14104", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[{\"IMGPATH\":\"ad/a.jpg\",\"XJDATE\":\"2030-01-01\",\"MSGTYPE\":\"0\"}]}}");
+        start();
+        DownLoader.DownData task = DownLoader.getDownLoader(null).taskMap.get(CommonUrl.BASE_DOWN_URL + "ad/a.jpg");
+        assertEquals(Uri.fromFile(new File(DownLoader.mPath + "2030-01-01.jpg")),
+                shadowOf(shadowOf(task.downloadManager).getRequest(task.downloadId)).getDestination());
     }
 }

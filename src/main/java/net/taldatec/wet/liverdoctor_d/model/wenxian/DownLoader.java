@@ -103,7 +103,7 @@ public class DownLoader {
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             request = new DownloadManager.Request(Uri.parse(mImageUrl));
 
-            File filePath = new File(mPath + mFileName + mType);
+            File filePath = new File(mPath + index + mFileName + mType);
 
             Log.d("filePath:", filePath.toString());
 
@@ -112,8 +112,7 @@ public class DownLoader {
                 return;
             }
             /* 存放下载文件 */
-            request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "gyh/liverdoctor" + index, mFileName + mType);
+            request.setDestinationUri(Uri.fromFile(filePath));
             /* 下载任务的标题和描述 */
             request.setTitle("" + mFileName);
             request.setDescription("正在下载...");
