@@ -368,8 +368,8 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
                     JSONObject object = new JSONObject(o.toString());
                     String code = object.getString("code");
                     String msg = object.getString("msg");
-                    object.getJSONObject("data");
                     if ("0".equals(code)) {
+                        object.getJSONObject("data");
                         otherLogin(openID);
                     } else {
                         T.showShort(RegisterNextActivity.this, msg);

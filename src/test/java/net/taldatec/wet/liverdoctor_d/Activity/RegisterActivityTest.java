@@ -95,7 +95,7 @@ public class RegisterActivityTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
-    /** A QQ/WeChat id whose phone has an account: the code of kind 11 binds the id, which then logs in. */
+    /** A QQ/WeChat id whose phone has an account: the code of kind 11 binds the id (a refusal shows the server's word), which then logs in. */
     @Test
     public void bindsTheIdToTheExistingAccount() throws Exception {
         RegisterNextActivity bind = Robolectric.buildActivity(RegisterNextActivity.class,
@@ -114,6 +114,10 @@ public class RegisterActivityTest {
         assertEquals("绑定该账号", ((TextView) bind.findViewById(R.id.tv_submit)).getText().toString());
 
         type(bind, R.id.edit_code, "8642");
+        server.answer("40217", "{\"code\":\"-1\",\"msg\":\"验证码错误\"}");
+        bind.findViewById(R.id.tv_submit).performClick();
+        AppServer.settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         server.answer("40217", "{\"code\":\"0\",\"msg\":\"ok\",\"data\":{}}")
                 .answer("40004", LoginActivityTest.LOGGED_IN);
         bind.findViewById(R.id.tv_submit).performClick();
