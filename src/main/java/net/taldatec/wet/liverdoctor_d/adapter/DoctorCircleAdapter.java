@@ -1096,12 +1096,11 @@ public class DoctorCircleAdapter extends BaseAdapter {
                                                                     try {
                                                                         JSONObject object = new JSONObject(t.toString());
                                                                         String code = object.getString("code");
-                                                                        JSONObject data = object.getJSONObject("data");
-                                                                        String id = data.getString("id");
                                                                         if (TextUtils.isEmpty(code)) {
                                                                             T.showShort(con, "评论失败");
                                                                         } else {
                                                                             if ("0".equals(code)) {
+                                                                                String id = object.getJSONObject("data").getString("id");
                                                                                 T.showShort(con, "评论成功");
                                                                                 if (pp.isShowing()) {
                                                                                     pp.dismiss();
@@ -1138,7 +1137,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
                                                                                 list.get(poitem).commentnum += 1;
                                                                                 notifyDataSetChanged();
                                                                             } else {
-                                                                                T.showShort(con, "评论失败");
+                                                                                T.showShort(con, object.optString("msg", "评论失败"));
                                                                             }
                                                                         }
                                                                     } catch (JSONException e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,12 @@ public class DocCircleFragmentTest {
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
         until(() -> server.count("praise_add") == 1);
         assertEquals("7 8 11 78011", server.last("praise_add", "userid", "touserid", "dynamicid", "bind"));
+        server.answer("comment_add", "{'code':'1','msg':'您已被禁言'}");
+        other.findViewById(R.id.ll_discuss).performClick();
+        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) box.findViewById(R.id.et_sendmmot)).setText("同意");
+        box.findViewById(R.id.btn_send).performClick();
+        until(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
 
         other.performClick();
         assertEquals(DynamicDtaileRealNameActivity.class.getName(), started());
