@@ -194,7 +194,6 @@ public class AddIllnessAc extends BaseActivity {
                                     break;
                                 }
                             }else if ("3".equals(itemView.data.field_type)) {
-                                itemView.data.vaule = itemView.tv_content.getText().toString().trim();
                                 lastValue = itemView.data.vaule;
                                 if (TextUtils.isEmpty(itemView.data.vaule)) {
                                     T.showShort(this, "请选择" + itemView.data.field_name);
@@ -250,9 +249,8 @@ public class AddIllnessAc extends BaseActivity {
                                 }
                             }else if ("3".equals(itemView.data.field_type)) {
                                 // Here a type 3 value is the picture IDs joined with commas, e.g.
-                                // IDs 12 and 15 give "12,15". In the custom list, type 3 reads
-                                // tv_content instead. With no pictures, vaule keeps whatever it
-                                // held before.
+                                // IDs 12 and 15 give "12,15". With no pictures,
+                                // vaule keeps whatever it held before.
                                 StringBuffer sb=new StringBuffer();
                                 if(itemView.data.imglist.size()>0){
                                     for (int j = 0; j < itemView.data.imglist.size(); j++) {

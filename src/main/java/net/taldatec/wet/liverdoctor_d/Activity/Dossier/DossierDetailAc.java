@@ -224,16 +224,16 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 					// sent, so rows go into whichever tab is current at that moment.
 					if (type == 0) {
 						// Rows are added in the order zdylist, baselist, otherlist. The index
-						// passed to setData restarts at 0 for each list.
+						// passed to setData is the row's position in ll_info.
 						for (int i = 0; i < response.data.zdylist.size(); i++) {
 							InfoItemViewForFragmentActivity item = new InfoItemViewForFragmentActivity(DossierDetailAc.this);
-							item.setData(response.data.zdylist.get(i), 1, i);
+							item.setData(response.data.zdylist.get(i), 1, ll_info.getChildCount());
 							item.alter(false);
 							ll_info.addView(item);
 						}
 						for (int i = 0; i < response.data.baselist.size(); i++) {
 							InfoItemViewForFragmentActivity item = new InfoItemViewForFragmentActivity(DossierDetailAc.this);
-							item.setData(response.data.baselist.get(i), 1, i);
+							item.setData(response.data.baselist.get(i), 1, ll_info.getChildCount());
 							item.alter(false);
 							ll_info.addView(item);
 						}
@@ -242,7 +242,7 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 							// the payment tag layout instead.
 							if (!"费用".equals(response.data.otherlist.get(i).field_name)) {
 								InfoItemViewForFragmentActivity item = new InfoItemViewForFragmentActivity(DossierDetailAc.this);
-								item.setData(response.data.otherlist.get(i), 1, i);
+								item.setData(response.data.otherlist.get(i), 1, ll_info.getChildCount());
 								item.alter(false);
 								ll_info.addView(item);
 							} else {
@@ -265,13 +265,13 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 					} else if (type == 1) {
 						for (int i = 0; i < response.data.zdylist.size(); i++) {
 							IllnessItemView item = new IllnessItemView(DossierDetailAc.this);
-							item.setData(response.data.zdylist.get(i), 2, i);
+							item.setData(response.data.zdylist.get(i), 2, ll_illness.getChildCount());
 							item.alter(false);
 							ll_illness.addView(item);
 						}
 						for (int i = 0; i < response.data.baselist.size(); i++) {
 							IllnessItemView item = new IllnessItemView(DossierDetailAc.this);
-							item.setData(response.data.baselist.get(i), 2, i);
+							item.setData(response.data.baselist.get(i), 2, ll_illness.getChildCount());
 							item.alter(false);
 							ll_illness.addView(item);
 						}
@@ -308,13 +308,13 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 					if (type == 1) {
 						for (int i = 0; i < response.data.zdylist.size(); i++) {
 							IllnessItemView item = new IllnessItemView(DossierDetailAc.this);
-							item.setData(response.data.zdylist.get(i), 2, i);
+							item.setData(response.data.zdylist.get(i), 2, ll_illness.getChildCount());
 							item.alter(false);
 							ll_illness.addView(item);
 						}
 						for (int i = 0; i < response.data.baselist.size(); i++) {
 							IllnessItemView item = new IllnessItemView(DossierDetailAc.this);
-							item.setData(response.data.baselist.get(i), 2, i);
+							item.setData(response.data.baselist.get(i), 2, ll_illness.getChildCount());
 							item.alter(false);
 							ll_illness.addView(item);
 						}
@@ -563,7 +563,6 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 							return;
 						}
 					} else if ("3".equals(item.data.field_type)) {
-						item.data.vaule = item.tv_content.getText().toString().trim();
 						result = item.data.vaule;
 						if (TextUtils.isEmpty(item.data.vaule)) {
 							T.showShort(this, "请选择" + item.data.field_name);

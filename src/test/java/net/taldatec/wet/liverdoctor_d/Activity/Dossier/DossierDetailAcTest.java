@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -78,6 +79,23 @@ public class DossierDetailAcTest {
         assertEquals("2_line_1_line_李四GYH_GYH7_line_1_line_2", server.await1("40129", 1).getString("FIELD"));
         assertEquals("3_line_2_line_2017-04-01GYH_GYH", server.await1("40128", 2).getString("FIELD"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPicturePickedInARowAfterACustomRowGoesToThatRowAndIsSaved() throws Exception {
+        server.answer("40133/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'手机号','field_type':'1',"
+                + "'isselect':'0'}],'baselist':[{'id':'5','field_name':'化验单照片','field_type':'3','isselect':'1'}]}}")
+                .answer("00", "{'RESULTCODE':'0','RESULTLIST':{'ID':'12'}}");
+        click(ac, R.id.rb_illness);
+        ViewGroup illness = ac.findViewById(R.id.ll_illness);
+        server.waitFor(() -> illness.getChildCount() == 2);
+        click(ac, R.id.tv_right);
+        IllnessItemView photos = (IllnessItemView) illness.getChildAt(1);
+        photos.gv_photo.performItemClick(null, 0, 0);
+        LogModelAcTest.pick(ac);
+        server.waitFor(() -> photos.data.imglist.size() == 1);
+        click(ac, R.id.tv_right);
+        assertEquals("4_line_1_line_GYH_GYH5_line_3_line_12GYH_GYH", server.await1("40128", 1).getString("FIELD"));
     }
 
     @Test

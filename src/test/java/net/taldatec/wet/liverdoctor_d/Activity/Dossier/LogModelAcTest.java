@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import net.taldatec.wet.liverdoctor_d.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: a case made from a chosen template: basic info, disease tags, date and illness. */
@@ -53,15 +60,28 @@ public class LogModelAcTest {
                 shadowOf(from).getResultIntent());
     }
 
+    /** Picks a picture from the library in the picker that a photo row opened. */
+    static void pick(Activity ac) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        File photo = new File(ac.getCacheDir(), "lab.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+    }
+
     @Test
     public void aCaseIsCreatedFromTheChosenTemplate() throws Exception {
         server.answer("40127", "{'code':'0','data':{'zjsytemplate':[],'mytemplate':[{'id':'5'}],'sytemplate':[]}}")
                 .answer("40125", "{'code':'0','data':{'id':'88'}}")
                 .answer("40136/0", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'2','field_name':'姓名',"
                         + "'field_type':'1','isselect':'1'}],'otherlist':[{'id':'7','field_name':'费用','field_type':'1'}]}}")
-                .answer("40136/1", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'3','field_name':'基本病情',"
-                        + "'field_type':'1','isselect':'1'}]}}")
+                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'化验单','field_type':'3','isselect':'1'}],"
+                        + "'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'1'}]}}")
                 .answer("22021", "{'RESULTCODE':'0','RESULTLIST':{'RESULT':[{'name':'乙肝','value':'11'},{'name':'肝炎','value':'12'}]}}")
+                .answer("00", "{'RESULTCODE':'0','RESULTLIST':{'ID':'12'}}")
                 .answer("40129", "{'code':'0'}").answer("40128", "{'code':'0'}").answer("40126", "{'code':'0'}");
         LogModelAc models = Robolectric.buildActivity(LogModelAc.class).setup().get();
         server.await("40127", 1);
@@ -100,8 +120,11 @@ public class LogModelAcTest {
         AddIllnessAc illness = open(log, AddIllnessAc.class);
         server.await("40136", 2);
         fill(illness, "乏力三天");
+        ((GridView) illness.findViewById(R.id.ll_illness).findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+        pick(illness);
+        server.await("00", 1);
         click(illness, R.id.btn_save);
-        assertEquals("3_line_1_line_乏力三天", server.await1("40128", 1).getString("FIELD"));
+        assertEquals("4_line_3_line_12GYH_GYH3_line_1_line_乏力三天", server.await1("40128", 1).getString("FIELD"));
         result(log, illness);
 
         click(log, R.id.btn_save);
