@@ -249,8 +249,8 @@ public class AddIllnessAc extends BaseActivity {
                                 }
                             }else if ("3".equals(itemView.data.field_type)) {
                                 // Here a type 3 value is the picture IDs joined with commas, e.g.
-                                // IDs 12 and 15 give "12,15". With no pictures,
-                                // vaule keeps whatever it held before.
+                                // IDs 12 and 15 give "12,15". With no pictures, vaule keeps whatever it
+                                // held before.
                                 StringBuffer sb=new StringBuffer();
                                 if(itemView.data.imglist.size()>0){
                                     for (int j = 0; j < itemView.data.imglist.size(); j++) {
