@@ -364,6 +364,8 @@ public class MobileAgent {
 			}
 		} catch (JSONException e) {
 			Log.e("MobileAgent", "webview中的JSONException   " + e.toString());
+		} catch (NumberFormatException e) {
+			Log.e("MobileAgent", "webview中的NumberFormatException   " + e.toString());
 		}
 	}
 
@@ -426,6 +428,8 @@ public class MobileAgent {
 				}
 		} catch (JSONException e) {
 			Log.e("MobileAgent", "webview中的JSONException   " + e.toString());
+		} catch (NumberFormatException e) {
+			Log.e("MobileAgent", "webview中的NumberFormatException   " + e.toString());
 		}
 	}
 
@@ -477,7 +481,7 @@ public class MobileAgent {
 	 * @param eventId
 	 */
 	static void trackEventOnce(Context context, String eventId, int value) {
-		sendEventWithParams(context, eventId, eventId, 1, null, 0);
+		sendEventWithParams(context, eventId, eventId, value, null, 0);
 	}
 
 	/**
@@ -539,10 +543,10 @@ public class MobileAgent {
 			return;
 		}
 		// A null key or label, or a count of zero or less, drops the event without error.
-		if (key1 == null || key1 == "") {
+		if (key1 == null || "".equals(key1)) {
 			return;
 		}
-		if (key2 == null || key2 == "") {
+		if (key2 == null || "".equals(key2)) {
 			return;
 		}
 		if (value <= 0) {
