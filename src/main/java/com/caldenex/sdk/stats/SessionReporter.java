@@ -84,7 +84,7 @@ final class SessionReporter {
                                 .indexOf("~");
                         String preStr = oldSession.substring(0,
                                 sepIndex + 1);
-                        oldSession = oldSession.substring(sepIndex);
+                        oldSession = oldSession.substring(Math.max(sepIndex, 0));
                         oldSession = preStr + "dt="
                                 + sess_dur
                                 + oldSession;
