@@ -88,6 +88,9 @@ final class StatsNetworkSender {
             out.close();
         } catch (Exception e) {
             Log.i("NM", "e==+++++=" + e);
+            if (con != null) {
+                con.disconnect();
+            }
             return null;
         }
         try {
@@ -98,6 +101,16 @@ final class StatsNetworkSender {
             return br.readLine();
         } catch (IOException e) {
             Log.i("NM", "IOException e===" + e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return null;
@@ -132,14 +145,20 @@ final class StatsNetworkSender {
                     + sessionId);
             paramSb.append(PayloadEncoder.encode(sign, "YOUR_ENCRYPT_KEY"));
 
-            // only sessionid and sign are written; the encoded body is not sent
-            PayloadEncoder.encode(paramStr, "YOUR_ENCRYPT_KEY");
+            // sessionid, sign and the encoded body are written
+            paramSb.append("&");
+            paramSb.append("data");
+            paramSb.append("=");
+            paramSb.append(PayloadEncoder.encode(paramStr, "YOUR_ENCRYPT_KEY"));
             Log.i("NM", paramSb.toString());
             out.write(paramSb.toString());
             out.flush();
             out.close();
         } catch (Exception e) {
             Log.i("NM", "e==+++++=" + e);
+            if (con != null) {
+                con.disconnect();
+            }
             return null;
         }
         try {
@@ -149,6 +168,16 @@ final class StatsNetworkSender {
             return br.readLine();
         } catch (IOException e) {
             Log.i("NM", "IOException e===" + e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return null;
@@ -389,7 +418,8 @@ final class StatsNetworkSender {
             return false;
         }
 
-        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
         return false;
@@ -434,6 +464,7 @@ final class StatsNetworkSender {
                 if ("SUCCESS".equals(resultCode)) {
                     SessionPrefs.removeHistoryFile(context,
                             SessionPrefs.clearedValue);
+                    historyPayload = null;
                 } else {
                     return;
                 }
