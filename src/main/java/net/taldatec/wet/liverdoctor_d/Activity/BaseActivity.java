@@ -37,6 +37,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public SharedPreferences.Editor edForAll;
     String toChatUserRealname;
     public static Toast toast;
+    private String pageName;
 
     protected boolean useSuperDispatch = false;
 
@@ -54,8 +55,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // onPageStart and onPageEnd are matched by name, so both use the same lookup.
-        MobclickAgent.onPageStart(getRunningActivityName(this));
+        // onPageStart and onPageEnd are matched by name, so the name used at start is kept for the end.
+        pageName = getRunningActivityName(this);
+        MobclickAgent.onPageStart(pageName);
         StatService.onResume(this);
     }
 
@@ -63,7 +65,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        MobclickAgent.onPageEnd(getRunningActivityName(this));
+        MobclickAgent.onPageEnd(pageName);
         StatService.onPause(this);
     }
 
@@ -139,7 +141,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      */
     public void showToast(String message) {
         if (toast == null) {
-            toast = Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             toast.setText(message);
         }
