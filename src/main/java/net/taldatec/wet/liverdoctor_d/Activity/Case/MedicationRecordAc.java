@@ -40,8 +40,8 @@ public class MedicationRecordAc extends BaseActivity {
      */
     private int last;
     /**
-     * Gates page loads. It is true only after a successful response that returned a full page, so
-     * pending requests and past-the-end loads are blocked.
+     * Gates page loads. It is true only after a successful response that returned a full page, or
+     * after a later page failed, so pending requests and past-the-end loads are blocked.
      */
     private boolean load;
     private DedicationAd adapter;
@@ -74,6 +74,7 @@ public class MedicationRecordAc extends BaseActivity {
         footView = View.inflate(this, R.layout.loading_more, null);
         pb = (CircleProgressBar)footView.findViewById(R.id.pb_more);
         tv_more = (TextView)footView.findViewById(R.id.tv_more);
+        lv_record.addFooterView(footView);
         //刷新
         srl_record.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -117,8 +118,8 @@ public class MedicationRecordAc extends BaseActivity {
                             tv_more.setText("正在加载中");
                             footView.setVisibility(View.VISIBLE);
                             // The page number is advanced before the request. If the request
-                            // fails, load stays false and no further pages load until a refresh
-                            // succeeds.
+                            // fails, it is stepped back and load is set again, so a later scroll
+                            // asks for the same page.
                             page++;
                             getData();
                         }
@@ -144,19 +145,27 @@ public class MedicationRecordAc extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int reqPage = page;
         FinalHttp finalHttp = new FinalHttp();
         finalHttp.postGYH(jsonObject,new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String o) {
                 super.onSuccess(o);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 OldDrugResponse oldDrugResponse = new Gson().fromJson(o,OldDrugResponse.class);
                 if (oldDrugResponse.code!=null&&"0".equals(oldDrugResponse.code)){
                     // Re-enables paging only after a successful response.
                     load = true;
                     srl_record.setRefreshing(false);
                     // Page 1 replaces the current rows, and later pages are appended.
-                    if (page== 1) {
+                    if (reqPage == 1) {
                         list.clear();
+                        if (lv_record.getFooterViewsCount() == 0) {
+                            lv_record.addFooterView(footView);
+                        }
                     }
                     list.addAll(oldDrugResponse.data.list);
                     adapter.notifyDataSetChanged();
@@ -171,13 +180,27 @@ public class MedicationRecordAc extends BaseActivity {
                         load = false;
                         lv_record.removeFooterView(footView);
                     }
+                } else {
+                    T.showShort(MedicationRecordAc.this, oldDrugResponse.msg);
+                    onLoadFailed();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(DPApplication.applicationContext, "网络异常，请检查网络连接");
+                onLoadFailed();
             }
         });
+    }
+
+    private void onLoadFailed() {
+        srl_record.setRefreshing(false);
+        footView.setVisibility(View.GONE);
+        if (page > 1) {
+            page--;
+            load = true;
+        }
     }
 }
