@@ -144,12 +144,15 @@ public class AddIllnessAc extends BaseActivity {
                     // -1 is Activity.RESULT_OK, so the caller sees a successful result.
                     AddIllnessAc.this.setResult(-1);
                     AddIllnessAc.this.finish();
+                } else {
+                    T.showShort(AddIllnessAc.this, "保存失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(AddIllnessAc.this, "保存失败");
             }
         });
     }
@@ -174,7 +177,9 @@ public class AddIllnessAc extends BaseActivity {
                 if (ll_illness.getChildCount() > 0) {
                     // value of the last checked item; stays empty when a required field was left blank
                     String lastValue = "";
-                    AddLogAc.ac.lIllnessFree.clear();
+                    if(AddLogAc.ac!=null) {
+                        AddLogAc.ac.lIllnessFree.clear();
+                    }
                     for (int i = 0; i < ll_illness.getChildCount(); i++) {
                         IllnessItemView itemView = (IllnessItemView) ll_illness.getChildAt(i);
                         itemView.getData();
@@ -218,9 +223,14 @@ public class AddIllnessAc extends BaseActivity {
                         freeValue+=itemView.value;
                     }
                     // A blank required field breaks out of the loop with lastValue still empty, so
-                    // save() is skipped. The shared list then holds only the rows before the blank
-                    // one.
+                    // save() is skipped. The shared list is then refilled with every row.
                     if (TextUtils.isEmpty(lastValue)) {
+                        if(AddLogAc.ac!=null) {
+                            AddLogAc.ac.lIllnessFree.clear();
+                            for (int i = 0; i < ll_illness.getChildCount(); i++) {
+                                AddLogAc.ac.lIllnessFree.add(((IllnessItemView) ll_illness.getChildAt(i)).data);
+                            }
+                        }
                         value="";
                         return;
                     }
@@ -228,7 +238,9 @@ public class AddIllnessAc extends BaseActivity {
                 if (ll_basic.getChildCount() > 0) {
                     // value of the last checked item; stays empty when a required field was left blank
                     String lastValue = "";
-                    AddLogAc.ac.lIllnessBasic.clear();
+                    if(AddLogAc.ac!=null) {
+                        AddLogAc.ac.lIllnessBasic.clear();
+                    }
                     for (int i = 0; i < ll_basic.getChildCount(); i++) {
                         IllnessItemView itemView = (IllnessItemView) ll_basic.getChildAt(i);
                         itemView.getData();
@@ -249,8 +261,8 @@ public class AddIllnessAc extends BaseActivity {
                                 }
                             }else if ("3".equals(itemView.data.field_type)) {
                                 // Here a type 3 value is the picture IDs joined with commas, e.g.
-                                // IDs 12 and 15 give "12,15". With no pictures, vaule keeps whatever it
-                                // held before.
+                                // IDs 12 and 15 give "12,15". With no pictures, vaule stays empty, as
+                                // getData left it.
                                 StringBuffer sb=new StringBuffer();
                                 if(itemView.data.imglist.size()>0){
                                     for (int j = 0; j < itemView.data.imglist.size(); j++) {
@@ -283,6 +295,12 @@ public class AddIllnessAc extends BaseActivity {
                         basicValue+=itemView.value;
                      }
                     if (TextUtils.isEmpty(lastValue)) {
+                        if(AddLogAc.ac!=null) {
+                            AddLogAc.ac.lIllnessBasic.clear();
+                            for (int i = 0; i < ll_basic.getChildCount(); i++) {
+                                AddLogAc.ac.lIllnessBasic.add(((IllnessItemView) ll_basic.getChildAt(i)).data);
+                            }
+                        }
                         value="";
                         return;
                     }
