@@ -114,8 +114,8 @@ public class AddInfoAc extends BaseActivity{
                 ll_other.addView(infoItemView);
             }
 
+            moneyValue = AddLogAc.ac.moneyValue;
             if (!TextUtils.isEmpty(AddLogAc.ac.moneyType)){
-                moneyValue = AddLogAc.ac.moneyValue;
                 moneyType = AddLogAc.ac.moneyType;
                 // moneyType is the 1-based tag code, while setSelectedList takes a 0-based
                 // position, so "3" selects the third label. A non-numeric value throws
@@ -169,9 +169,9 @@ public class AddInfoAc extends BaseActivity{
         tfl_type.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // Stores "1".."5", the position plus one. Returning false leaves the tap to the
-                // layout's own selection handling.
-                moneyType = "" + (position + 1);
+                // Stores "1".."5", the position plus one, or "" when the selected tag is tapped
+                // again. Returning false leaves the tap to the layout's own selection handling.
+                moneyType = ("" + (position + 1)).equals(moneyType) ? "" : "" + (position + 1);
                 return false;
             }
         });
@@ -216,7 +216,7 @@ public class AddInfoAc extends BaseActivity{
                         // moneyValue prefix, and its value picks the selected insurance tag.
                         if (!"费用".equals(response.data.otherlist.get(i).field_name)){
                             InfoItemView infoItemView = new InfoItemView(AddInfoAc.this);
-                            infoItemView.setData(response.data.otherlist.get(i), 3, i);
+                            infoItemView.setData(response.data.otherlist.get(i), 3, ll_other.getChildCount());
                             ll_other.addView(infoItemView);
                         }else {
                             // Example: id 12 and field_type 1 give "GYH_GYH12_line_1_line_".
@@ -244,6 +244,13 @@ public class AddInfoAc extends BaseActivity{
                 super.onFailure(t, errorNo, strMsg);
             }
         });
+    }
+
+    private void cacheItems(LinearLayout ll, List<LogModelResponse.LogModelList> cache){
+        cache.clear();
+        for (int i = 0; i < ll.getChildCount(); i++) {
+            cache.add(((InfoItemView)ll.getChildAt(i)).data);
+        }
     }
 
     /**
@@ -313,9 +320,9 @@ public class AddInfoAc extends BaseActivity{
                 // empty, which aborts the save below. Unselected items set yz1 to "1" so they
                 // never fail the check.
                 if (ll_free.getChildCount() > 0){
-                    // The cached list is cleared first and refilled item by item, in on-screen
-                    // order.
-                    AddLogAc.ac.lInfoFree.clear();
+                    // The cached list is first filled with every item in on-screen order, and
+                    // each entry is then updated as its item is read.
+                    cacheItems(ll_free, AddLogAc.ac.lInfoFree);
 
                     String yz1 = "";
                     for (int i = 0; i < ll_free.getChildCount(); i++) {
@@ -338,8 +345,7 @@ public class AddInfoAc extends BaseActivity{
                                 }
                             }else if ("3".equals(infoItemView.data.field_type)){
                                 StringBuffer sb = new StringBuffer();
-                                // With no images, vaule is left as it was, so an earlier value
-                                // still passes the empty check.
+                                // With no images, vaule stays empty, as getData left it.
                                 int size = infoItemView.data.imglist.size();
                                 if (size > 0){
                                     for (int i1 = 0; i1 < size; i1++) {
@@ -368,7 +374,7 @@ public class AddInfoAc extends BaseActivity{
                         }
 
                         if (AddLogAc.ac != null){
-                            AddLogAc.ac.lInfoFree.add(infoItemView.data);
+                            AddLogAc.ac.lInfoFree.set(i, infoItemView.data);
                         }
                         freeValue = freeValue + infoItemView.value;
                     }
@@ -383,7 +389,7 @@ public class AddInfoAc extends BaseActivity{
                 // apply only when a value was entered: name 2–8, ID number 18, phone 11. Each is
                 // measured on value2, not on vaule.
                 if (ll_basic.getChildCount() > 0){
-                    AddLogAc.ac.lInfoBasic.clear();
+                    cacheItems(ll_basic, AddLogAc.ac.lInfoBasic);
 
                     for (int i = 0; i < ll_basic.getChildCount(); i++) {
                         InfoItemView infoItemView = (InfoItemView)ll_basic.getChildAt(i);
@@ -465,7 +471,7 @@ public class AddInfoAc extends BaseActivity{
                         }
 
                         if (AddLogAc.ac != null){
-                            AddLogAc.ac.lInfoBasic.add(infoItemView.data);
+                            AddLogAc.ac.lInfoBasic.set(i, infoItemView.data);
                         }
                         basicValue = basicValue + infoItemView.value;
                     }
@@ -477,7 +483,7 @@ public class AddInfoAc extends BaseActivity{
                 }
 
                 if (ll_other.getChildCount() > 0){
-                    AddLogAc.ac.lInfoOther.clear();
+                    cacheItems(ll_other, AddLogAc.ac.lInfoOther);
 
                     for (int i = 0; i < ll_other.getChildCount(); i++) {
                         InfoItemView infoItemView = (InfoItemView)ll_other.getChildAt(i);
@@ -532,7 +538,7 @@ public class AddInfoAc extends BaseActivity{
                         }
 
                         if (AddLogAc.ac != null){
-                            AddLogAc.ac.lInfoOther.add(infoItemView.data);
+                            AddLogAc.ac.lInfoOther.set(i, infoItemView.data);
                         }
                         otherValue = otherValue + infoItemView.value;
                     }
