@@ -176,12 +176,15 @@ public class AddItemAc extends BaseActivity {
                     intent.putExtra("data",data);
                     setResult(RESULT_OK,intent);
                     finish();
+                } else {
+                    T.showShort(AddItemAc.this,"添加失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(AddItemAc.this,"添加失败");
             }
         });
     }
