@@ -38,7 +38,7 @@ public class AddLogAc extends BaseActivity {
     private TextView tv_info, tv_tag, tv_time, tv_illness;
     /**
      * Stays "" until the 40125 reply arrives with code "0". A tap on tv_info or ll_illness before
-     * that passes "" on. addOver() also sends whatever it holds.
+     * that is refused. addOver() also sends whatever it holds.
      */
     private String logID = "";//创建档案成功后，返回的档案ID
     private String time = "";//就诊时间
@@ -125,6 +125,8 @@ public class AddLogAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int strMsg, String strMsg1) {
                 super.onFailure(t, strMsg, strMsg1);
+                T.showShort(AddLogAc.this, "创建失败");
+                finish();
             }
         });
     }
@@ -132,6 +134,10 @@ public class AddLogAc extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if ((v.getId() == R.id.tv_info || v.getId() == R.id.ll_illness) && TextUtils.isEmpty(logID)) {
+            T.showShort(this, "病历尚未创建成功");
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
@@ -264,7 +270,7 @@ public class AddLogAc extends BaseActivity {
             } else if (requestCode == 1003) {
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < lIllnessBasic.size(); i++) {
-                    if ("基本病情".equals(lIllnessBasic.get(i).field_name)) {
+                    if ("基本病情".equals(lIllnessBasic.get(i).field_name) && !TextUtils.isEmpty(lIllnessBasic.get(i).vaule)) {
                         sb.append(lIllnessBasic.get(i).vaule + "　");
                     }
                 }
