@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class AddModelAc extends BaseActivity {
     private EditText et_name;
     /**
-     * Stays "" until the 40121 reply returns code "0". Screens opened before then, or a save, get
-     * "".
+     * Stays "" until the 40121 reply returns code "0". Until then the detail screens and the save
+     * are refused.
      */
     private String id = "";//模板ID
 
@@ -71,6 +71,7 @@ public class AddModelAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int strMsg, String strMsg1) {
                 super.onFailure(t, strMsg, strMsg1);
+                T.showShort(AddModelAc.this, "模板创建失败");
             }
         });
     }
@@ -126,6 +127,10 @@ public class AddModelAc extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() != R.id.btn_back && TextUtils.isEmpty(id)) {
+            T.showShort(this, "模板尚未创建成功");
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
