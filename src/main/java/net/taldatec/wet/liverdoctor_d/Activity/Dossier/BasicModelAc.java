@@ -31,8 +31,8 @@ public class BasicModelAc extends BaseActivity {
     public LinearLayout ll_free;
     private LinearLayout ll_default;
     /**
-     * Filled only from onActivityResult. Items that getValue puts into ll_free are not added here,
-     * so rebuilding ll_free from this list shows only items added on this screen.
+     * Filled from getValue and onActivityResult, so rebuilding ll_free from this list shows both
+     * server-loaded items and items added on this screen.
      */
     public List<LogModelResponse.LogModelList> free = new ArrayList<LogModelResponse.LogModelList>(); // 自定义项
     @Override
@@ -104,6 +104,7 @@ public class BasicModelAc extends BaseActivity {
                         for (int i = 0; i < response.data.list.size(); i++) {
                             ModelItemView view = new ModelItemView(BasicModelAc.this);
                             view.setData(response.data.list.get(i), i);
+                            free.add(response.data.list.get(i));
                             ll_free.addView(view);
                         }
                         // The "none" hint is shown only while ll_free has no child views.
