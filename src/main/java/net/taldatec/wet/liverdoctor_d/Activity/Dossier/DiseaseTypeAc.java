@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -217,9 +218,9 @@ public class DiseaseTypeAc extends BaseActivity {
 
                     if (value.length() > 0) {
                         for (int i = 0; i < list.size(); i++) {
-                            // A tag is preselected when its name occurs anywhere in the incoming
-                            // value string, so a comma-joined value preselects each listed name.
-                            if (value.contains(list.get(i).name)) {
+                            // A tag is preselected when its name equals one of the comma-separated
+                            // names in the incoming value string, so each listed name is preselected.
+                            if (Arrays.asList(value.split(",")).contains(list.get(i).name)) {
                                 choose.add(i);
                                 lName.add(list.get(i).name);
                                 lKey.add(list.get(i).value);
@@ -248,14 +249,14 @@ public class DiseaseTypeAc extends BaseActivity {
                 fl_edit.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // Closing the manual editor also hides the soft keyboard.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(et_type.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             case R.id.tv_manual:
                 fl_edit.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_ok:
                 InputMethodManager imm2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm2.hideSoftInputFromWindow(et_type.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // The trimmed manual text replaces any earlier manual entry and is returned as
                 // "type".
                 type = et_type.getText().toString().trim();
