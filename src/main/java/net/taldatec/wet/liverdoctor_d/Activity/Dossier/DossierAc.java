@@ -60,8 +60,8 @@ public class DossierAc extends BaseActivity {
     private View footView;
     private int last;
     /**
-     * Paging gate: true only after a successful page; false while a request is pending or once a
-     * short page shows nothing more remains.
+     * Paging gate: true only after a successful page or a failed later one; false while a request
+     * is pending or once a short page shows nothing more remains.
      */
     private boolean load;
     private RadioButton rb_all, rb_time, rb_status;
@@ -116,6 +116,7 @@ public class DossierAc extends BaseActivity {
         footView = View.inflate(this, R.layout.loading_more, null);
         pb = (CircleProgressBar) footView.findViewById(R.id.pb_more);
         tv_more = (TextView) footView.findViewById(R.id.tv_more);
+        lv_dossier.addFooterView(footView, null, false);
 
         adapter = new DossierAd(this, list);
         lv_dossier.setAdapter(adapter);
@@ -169,8 +170,8 @@ public class DossierAc extends BaseActivity {
                 if (last >= (adapter.getCount())
                         && scrollState == SCROLL_STATE_IDLE && load) {
                     // Cleared before the request so repeated idle events at the bottom send only
-                    // one; a network failure leaves it false, so paging waits for the next
-                    // successful load.
+                    // one; a failed page sets it again, and being offline leaves it false until
+                    // the next successful load.
                     load = false;
                     if (!NetworkUtil.isNetWorkConnected(DossierAc.this)) {
                         footView.setVisibility(View.GONE);
@@ -204,11 +205,11 @@ public class DossierAc extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    keyword = DossierAc.this.et_search.getText().toString();
+                    String text = DossierAc.this.et_search.getText().toString();
                     // An empty search is ignored, though the keyboard is still hidden and the
                     // action consumed.
-                    if (!TextUtils.isEmpty(keyword)) {
-
+                    if (!TextUtils.isEmpty(text)) {
+                        keyword = text;
                         page = 1;
                         getData();
                         //清空输入框
@@ -299,6 +300,7 @@ public class DossierAc extends BaseActivity {
     }
 
     void getData() {
+        load = false;
         JSONObject jo = new JSONObject();
         try {
             jo.put("OPERATE_TYPE", "40134");
@@ -313,18 +315,26 @@ public class DossierAc extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int reqPage = page;
         new FinalHttp().postGYH(jo, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 DossierResponse response = new Gson().fromJson(s, DossierResponse.class);
                 if (response.code != null) {
                     if ("0".equals(response.code)) {
                         load = true;
                         swipe_refresh_layout.setRefreshing(false);
                         // Page 1 replaces the list; higher pages append to it.
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             list.clear();
+                            if (lv_dossier.getFooterViewsCount() == 0) {
+                                lv_dossier.addFooterView(footView, null, false);
+                            }
                         }
                         list.addAll(response.data.list);
                         adapter.notifyDataSetChanged();
@@ -346,6 +356,7 @@ public class DossierAc extends BaseActivity {
 
                     } else {
                         T.showShort(DossierAc.this, response.msg);
+                        onLoadFailed();
                     }
                 }
             }
@@ -353,10 +364,20 @@ public class DossierAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-
+                T.showShort(DPApplication.applicationContext, "网络异常，请检查网络连接");
+                onLoadFailed();
             }
         });
 
+    }
+
+    private void onLoadFailed() {
+        swipe_refresh_layout.setRefreshing(false);
+        footView.setVisibility(View.GONE);
+        if (page > 1) {
+            page--;
+            load = true;
+        }
     }
 
     void getType() {
