@@ -212,6 +212,7 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
+		final int reqType = type;
 		new FinalHttp().postGYH(object, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
@@ -220,9 +221,9 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 				// Only code "0" is handled; any other code or a failure leaves the screen
 				// unchanged.
 				if (response.code != null && "0".equals(response.code)) {
-					// The callback reads type when the response arrives, not when the request was
-					// sent, so rows go into whichever tab is current at that moment.
-					if (type == 0) {
+					// The callback uses the type the request was sent with, and fills a tab only
+					// while it is still empty.
+					if (reqType == 0 && ll_info.getChildCount() == 0) {
 						// Rows are added in the order zdylist, baselist, otherlist. The index
 						// passed to setData is the row's position in ll_info.
 						for (int i = 0; i < response.data.zdylist.size(); i++) {
@@ -262,7 +263,7 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 								}
 							}
 						}
-					} else if (type == 1) {
+					} else if (reqType == 1 && ll_illness.getChildCount() == 0) {
 						for (int i = 0; i < response.data.zdylist.size(); i++) {
 							IllnessItemView item = new IllnessItemView(DossierDetailAc.this);
 							item.setData(response.data.zdylist.get(i), 2, ll_illness.getChildCount());
@@ -305,7 +306,7 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 				super.onSuccess(t);
 				LogModelResponse response = new Gson().fromJson(t, LogModelResponse.class);
 				if (response.code != null && "0".equals(response.code)) {
-					if (type == 1) {
+					if (type == 1 && ll_illness.getChildCount() == 0) {
 						for (int i = 0; i < response.data.zdylist.size(); i++) {
 							IllnessItemView item = new IllnessItemView(DossierDetailAc.this);
 							item.setData(response.data.zdylist.get(i), 2, ll_illness.getChildCount());
@@ -457,7 +458,7 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 					} else if ("3".equals(item.data.field_type)) {
 						StringBuffer buffer = new StringBuffer();
 						// Image IDs are joined with commas: IDs 12, 15 give "12,15". With no
-						// images, the row's previous value is kept.
+						// images the value is empty.
 						int length = item.data.imglist.size();
 						if (length > 0) {
 							for (int j = 0; j < length; j++) {
@@ -465,8 +466,8 @@ public class DossierDetailAc extends FragmentActivity implements View.OnClickLis
 								if (j != (length - 1))
 									buffer.append(",");
 							}
-							item.data.vaule = buffer.toString();
 						}
+						item.data.vaule = buffer.toString();
 						result = item.data.vaule;
 						if (TextUtils.isEmpty(item.data.vaule)) {
 							T.showShort(this, "请选择" + item.data.field_name);
