@@ -111,11 +111,11 @@ public class IllnessItemView extends LinearLayout {
 							@Override
 							public void back() {
 								// Deletion only acts on type 1 rows hosted by AddIllnessAc, and
-								// removes the child at the index given to setData.
+								// removes this row from ll_illness.
 								if (AddIllnessAc.ac != null
 										&& type == 1) {
 									AddIllnessAc.ac.ll_illness
-											.removeViewAt(index);
+											.removeView(IllnessItemView.this);
 								}
 							}
 						});
@@ -248,7 +248,7 @@ public class IllnessItemView extends LinearLayout {
 	/**
 	 * Copies the editor's text into data.vaule, then builds value. For example, id "12", type "1"
 	 * and vaule "abc" give "12_line_1_line_abcGYH_GYH", and an empty vaule gives
-	 * "12_line_1_line_GYH_GYH". Type 3 with no photos leaves data.vaule as it was.
+	 * "12_line_1_line_GYH_GYH". Type 3 with no photos sets data.vaule to empty.
 	 */
 	public void getData() {
 		if ("1".equals(data.field_type)) {
@@ -266,8 +266,8 @@ public class IllnessItemView extends LinearLayout {
 						stringBuffer.append(",");
 					}
 				}
-				data.vaule = stringBuffer.toString();
 			}
+			data.vaule = stringBuffer.toString();
 		} else if ("4".equals(data.field_type)) {
 			data.vaule = et_content.getText().toString().trim();
 		}
