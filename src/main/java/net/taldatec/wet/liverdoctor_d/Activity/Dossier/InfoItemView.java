@@ -251,7 +251,7 @@ public class InfoItemView extends LinearLayout {
 			StringBuffer stringBuffer = new StringBuffer();
 			int size = data.imglist.size();
 			if (size > 0) {
-				// Photo IDs 3 and 8 become "3,8"; with no photos data.vaule stays as it was.
+				// Photo IDs 3 and 8 become "3,8"; with no photos data.vaule is cleared.
 				for (int i = 0; i < size; i++) {
 					stringBuffer.append(data.imglist.get(i).ID);
 					if (i != size - 1) {
@@ -259,6 +259,8 @@ public class InfoItemView extends LinearLayout {
 					}
 				}
 				data.vaule = stringBuffer.toString();
+			} else {
+				data.vaule = "";
 			}
 		} else if ("4".equals(data.field_type)) {
 			data.vaule = et_content.getText().toString().trim();
