@@ -47,6 +47,8 @@ public class ModelDetailAc extends BaseActivity {
      * which list an added item joins.
      */
     public String type = "0";
+    // Set when a request for that type is sent, cleared again if it fails.
+    private boolean requested0, requested1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +109,9 @@ public class ModelDetailAc extends BaseActivity {
                         ll_default.setVisibility(View.VISIBLE);
                         ll_free2.setVisibility(View.GONE);
                         ll_default2.setVisibility(View.GONE);
-                        // Fetches again only while the default container has no rows, for example
-                        // after a failed request or an empty syslist. The fetch sends the type
-                        // just set.
-                        if (ll_default.getChildCount()==0){
+                        // Fetches again only while no type-0 request is pending or done, for
+                        // example after a failed request. The fetch sends the type just set.
+                        if (!requested0){
                             getValue();
                         }
                         if (free.size() == 0) {
@@ -129,7 +130,7 @@ public class ModelDetailAc extends BaseActivity {
                         ll_default.setVisibility(View.GONE);
                         // getValue now sends "1", so its rows are added to the same containers
                         // getValue2 fills.
-                        if (ll_default2.getChildCount()==0){
+                        if (!requested1){
                             getValue();
                         }
                         if (free2.size() == 0) {
@@ -166,6 +167,12 @@ public class ModelDetailAc extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final boolean first = "0".equals(type);
+        if (first) {
+            requested0 = true;
+        } else {
+            requested1 = true;
+        }
 
         FinalHttp fh = new FinalHttp();
         fh.postGYH(object, new AjaxCallBack<String>() {
@@ -177,9 +184,9 @@ public class ModelDetailAc extends BaseActivity {
                 ModelValueResponse response = new Gson().fromJson(t, ModelValueResponse.class);
                 if (response.code != null) {
                     if ("0".equals(response.code)) {
-                        // type is read when the reply arrives, not when it was sent. The rows go
-                        // to the containers of the tab selected at that moment.
-                        if ("0".equals(type)){
+                        // type is read when the request is sent. The rows go to the containers
+                        // of the tab the request was sent for.
+                        if (first){
                             for (int i = 0; i < response.data.syslist.size(); i++) {
                                 ModelItemView itemView = new ModelItemView(ModelDetailAc.this);
                                 // i is the row's position within its source list. ModelItemView
@@ -193,7 +200,7 @@ public class ModelDetailAc extends BaseActivity {
                                 ll_free.addView(itemView);
                             }
                             free.addAll(response.data.list);
-                            if (free.size() == 0) {
+                            if (("0".equals(type) ? free : free2).size() == 0) {
                                 tv_free_none.setVisibility(View.VISIBLE);
                             } else {
                                 tv_free_none.setVisibility(View.GONE);
@@ -210,7 +217,7 @@ public class ModelDetailAc extends BaseActivity {
                                 ll_free2.addView(itemView);
                             }
                             free2.addAll(response.data.list);
-                            if (free2.size() == 0) {
+                            if (("0".equals(type) ? free : free2).size() == 0) {
                                 tv_free_none.setVisibility(View.VISIBLE);
                             } else {
                                 tv_free_none.setVisibility(View.GONE);
@@ -223,14 +230,19 @@ public class ModelDetailAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (first) {
+                    requested0 = false;
+                } else {
+                    requested1 = false;
+                }
             }
 
         });
     }
 
     /**
-     * Same request with TYPE fixed to "1". It fills the tab-1 containers whatever tab is open and
-     * leaves tv_free_none alone.
+     * Same request with TYPE fixed to "1". It fills the tab-1 containers whatever tab is open, and
+     * tv_free_none follows the open tab's list.
      */
     void getValue2() {
         JSONObject object = new JSONObject();
@@ -241,6 +253,7 @@ public class ModelDetailAc extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        requested1 = true;
 
         FinalHttp fh = new FinalHttp();
         fh.postGYH(object, new AjaxCallBack<String>() {
@@ -261,6 +274,7 @@ public class ModelDetailAc extends BaseActivity {
                             ll_free2.addView(itemView);
                         }
                         free2.addAll(response.data.list);
+                        tv_free_none.setVisibility(("0".equals(type) ? free : free2).size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 }
             }
@@ -268,6 +282,7 @@ public class ModelDetailAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                requested1 = false;
             }
 
         });
