@@ -39,7 +39,7 @@ public class ModelItemView extends LinearLayout {
     public ModelItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Static, so it always points at the row constructed most recently.
+        // Static; points at the row constructed most recently until that row is detached.
         instance = this;
         init();
         addView(view);
@@ -134,6 +134,14 @@ public class ModelItemView extends LinearLayout {
         }
     }
     public static ModelItemView instance;
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 
     /**
      * The row is already removed locally before this request goes out. The reply is ignored, and a
