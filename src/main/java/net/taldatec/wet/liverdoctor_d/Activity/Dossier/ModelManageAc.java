@@ -92,9 +92,9 @@ public class ModelManageAc extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ModelManageResponse.ModelList bean = (ModelManageResponse.ModelList) parent.getItemAtPosition(position);
-                // Passes "" rather than bean.id. ModelDetailAc then hides the free sections and
-                // edit controls and sends TID as "".
-                startActivity(new Intent(ModelManageAc.this, ModelDetailAc.class).putExtra("id", ""));
+                // Passes bean.id, as the other two lists do, so ModelDetailAc can show the
+                // tapped template.
+                startActivity(new Intent(ModelManageAc.this, ModelDetailAc.class).putExtra("id", bean.id));
             }
         });
     }
