@@ -112,12 +112,17 @@ public class HBFragment extends Fragment implements View.OnClickListener, SwipeR
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int reqPage = page;
         FinalHttp fh = new FinalHttp();
         fh.postZFG(obj, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 KXResponse kxResponse = new Gson().fromJson(t.toString(), KXResponse.class);
                 // The search box is emptied after every successful response. The keyword field
                 // keeps the term, so later pages stay filtered.
@@ -126,7 +131,7 @@ public class HBFragment extends Fragment implements View.OnClickListener, SwipeR
                     if ("0".equals(kxResponse.code)) {
                         shareUrl = kxResponse.data.shareurl;
                         // Page 1 replaces the list and later pages append to it.
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             list.clear();
                         }
                         list.addAll(kxResponse.data.list);
@@ -148,6 +153,10 @@ public class HBFragment extends Fragment implements View.OnClickListener, SwipeR
                         lv_hb.onLoadComplete();
                         srl.setRefreshing(false);
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
+                        lv_hb.onLoadComplete();
                         srl.setRefreshing(false);
                     }
                 }
@@ -156,6 +165,9 @@ public class HBFragment extends Fragment implements View.OnClickListener, SwipeR
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (page > 1) {
+                    page--;
+                }
                 lv_hb.onLoadComplete();
                 srl.setRefreshing(false);
             }
