@@ -142,7 +142,8 @@ public class InteractiveFragment extends Fragment implements View.OnClickListene
     };
     private Handler handler = new Handler();
     /**
-     * Reposts itself every second, so hearts keep floating until onHiddenChanged(true) removes it.
+     * Reposts itself every second, so hearts keep floating until onHiddenChanged(true) or onDestroy
+     * removes it.
      */
     private Runnable runnable = new Runnable() {
         @Override
@@ -162,6 +163,12 @@ public class InteractiveFragment extends Fragment implements View.OnClickListene
             // Clears every pending callback and message on this handler, not just the heart loop.
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override
