@@ -211,10 +211,15 @@ public class KXFragment extends Fragment implements View.OnClickListener, SwipeR
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int reqPage = page;
         new net.tsz.afinal.FinalHttp().postZFG(object, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 KXResponse response = new Gson().fromJson(t.toString(), KXResponse.class);
                 et_search.setText("");
                 if (response.code != null) {
@@ -222,7 +227,7 @@ public class KXFragment extends Fragment implements View.OnClickListener, SwipeR
                         shareUrl = response.data.shareurl;
                         // Page 1 replaces the list (refresh, search, filter change). Later pages
                         // append to it.
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             list.clear();
                         }
                         list.addAll(response.data.list);
@@ -245,8 +250,12 @@ public class KXFragment extends Fragment implements View.OnClickListener, SwipeR
                         lv_kx.onLoadComplete();
                         srl.setRefreshing(false);
                     } else {
-                        // On a non-zero code only the refresh spinner stops. The list and the
-                        // footer state are left as they were.
+                        // On a non-zero code the refresh spinner stops, a later page is stepped
+                        // back and the footer can load it again. The list is left as it was.
+                        if (page > 1) {
+                            page--;
+                        }
+                        lv_kx.onLoadComplete();
                         srl.setRefreshing(false);
                     }
 
@@ -258,6 +267,9 @@ public class KXFragment extends Fragment implements View.OnClickListener, SwipeR
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (page > 1) {
+                    page--;
+                }
                 lv_kx.onLoadComplete();
                 srl.setRefreshing(false);
 
@@ -417,6 +429,9 @@ public class KXFragment extends Fragment implements View.OnClickListener, SwipeR
         // getItemAtPosition goes through the list's own adapter, so the header's position offset
         // is already taken into account.
         KXResponse.KXList kx = (KXResponse.KXList) parent.getItemAtPosition(position);
+        if (kx == null) {
+            return;
+        }
         // Status "2" opens OldLiveAc. Every other status opens LiveDetailAc.
         if ("2".equals(kx.status)) {
             startActivity(new Intent(getActivity(), OldLiveAc.class)
