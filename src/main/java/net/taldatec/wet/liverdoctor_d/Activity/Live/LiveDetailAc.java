@@ -168,7 +168,8 @@ public class LiveDetailAc extends BaseActivity {
 			}
 			break;
 		case R.id.btn_share:
-			new CCBshare(this, data.name, data.desc, data.shareurl, "");
+			if (data != null)
+				new CCBshare(this, data.name, data.desc, data.shareurl, "");
 			break;
 		}
 	}
@@ -191,6 +192,9 @@ public class LiveDetailAc extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				if (isFinishing()) {
+					return;
+				}
 				Gson gson = new Gson();
 				LiveDetailResponse res = gson.fromJson(t.toString(), LiveDetailResponse.class);
 				// Only code "0" counts as success. Any other reply leaves data and roomID
@@ -241,6 +245,7 @@ public class LiveDetailAc extends BaseActivity {
 		super.onDestroy();
 		ac = null;
 		LivePlayer.stopPlay();
+		LivePlayer.setDelegate(null);
 		// roomID is still empty here if the details never arrived.
 		EMClient.getInstance().chatroomManager().leaveChatRoom(roomID);
 	}
