@@ -128,7 +128,7 @@ public class OldLiveAc extends BaseActivity {
                 
                 // ishb "0" means the video is not ready. Returning here leaves currentTabIndex,
                 // and the shown fragment, on the intro tab.
-                if (1 == index && "0".equals(data.ishb)){
+                if (1 == index && (data == null || "0".equals(data.ishb))){
                 	T.showShort(OldLiveAc.this, "视频正在剪辑中。。。");
                 	return;
                 }
@@ -157,7 +157,9 @@ public class OldLiveAc extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_share:
-                new CCBshare(this,data.name,data.desc,data.shareurl,"");
+                if (data != null) {
+                    new CCBshare(this,data.name,data.desc,data.shareurl,"");
+                }
                 break;
         }
     }
@@ -179,6 +181,9 @@ public class OldLiveAc extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                if (wv_video == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 LiveDetailResponse res = gson.fromJson(t.toString(), LiveDetailResponse.class);
                 if (res.code != null && "0".equals(res.code)) {
@@ -246,6 +251,7 @@ public class OldLiveAc extends BaseActivity {
         @Override
         public void onHideCustomView() {
             fullScreen();
+            wv_video.setVisibility(View.VISIBLE);
             super.onHideCustomView();
         }
     }
@@ -263,6 +269,12 @@ public class OldLiveAc extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            view.loadUrl(getJs(url));
         }
 
         @Override
