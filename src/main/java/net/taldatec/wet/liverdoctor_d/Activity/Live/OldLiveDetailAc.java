@@ -155,7 +155,9 @@ public class OldLiveDetailAc extends BaseActivity {
                 break;
             case R.id.btn_share:
                 // The share text and link come from the last successful detail response.
-                new CCBshare(OldLiveDetailAc.this, data.name, data.desc, data.shareurl, "");
+                if (data != null) {
+                    new CCBshare(OldLiveDetailAc.this, data.name, data.desc, data.shareurl, "");
+                }
                 break;
         }
     }
@@ -178,6 +180,9 @@ public class OldLiveDetailAc extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (wv_video == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 LiveDetailResponse response = gson.fromJson(s.toString(), LiveDetailResponse.class);
                 // Only code "0" counts as success. A null code or any other value leaves
@@ -324,6 +329,7 @@ public class OldLiveDetailAc extends BaseActivity {
         @Override
         public void onHideCustomView() {
             fullScreen();
+            wv_video.setVisibility(View.VISIBLE);
             super.onHideCustomView();
         }
 
@@ -343,6 +349,12 @@ public class OldLiveDetailAc extends BaseActivity {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String s) {
+            super.onPageFinished(webView, s);
+            webView.loadUrl(getJs(s));
         }
 
         @Override
