@@ -26,7 +26,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     private ListView lv_rc;
     private ImageButton btn_left, btn_right;
     /**
-     * The current ViewPager page. The arrows keep it between 0 and pagerAdapter.pagerCount.
+     * The current ViewPager page. The arrows keep it between 0 and pagerAdapter.pagerCount - 1.
      */
     private int page = 0;
     private RcAdapter adapter;
@@ -67,7 +67,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each arrow hides and disables itself at its end of the range 0..pagerCount and re-enables
+     * Each arrow hides and disables itself at its end of the range 0..pagerCount - 1 and re-enables
      * the opposite arrow.
      */
     @Override
@@ -88,7 +88,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_right:
-                if (page < pagerAdapter.pagerCount) {
+                if (page < pagerAdapter.pagerCount - 1) {
                     page++;
                     vp_day.setCurrentItem(page);
                 }
@@ -96,7 +96,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
                     btn_left.setEnabled(true);
                     btn_left.setVisibility(View.VISIBLE);
                 }
-                if (page == pagerAdapter.pagerCount) {
+                if (page == pagerAdapter.pagerCount - 1) {
                     btn_right.setEnabled(false);
                     btn_right.setVisibility(View.INVISIBLE);
                 }
