@@ -246,6 +246,9 @@ public class ScreenAc extends BaseActivity {
             // Each get needs its position to fall inside its list. That holds only once getData
             // has filled the lists.
             case R.id.btn_ok:
+                if (lLevel.isEmpty() || lDate.isEmpty() || lType.isEmpty() || lIllness.isEmpty()) {
+                    break;
+                }
                 Intent i = new Intent();
                 // The positions go back so the next launch can restore them. The name and value of
                 // each group come from the same entry.
