@@ -136,7 +136,7 @@ public class KXAdapter extends BaseAdapter {
             // example, "60" becomes 60000.
             holder.time = Long.parseLong(l.rcdate) * 1000l;
             // If the start time has already passed, no timer starts and the day, hour and minute
-            // fields are not set here.
+            // fields are set to zero.
             if (holder.time > new Date().getTime()) {
                 final ViewHolder finalHolder = holder;
                 // The timer ticks once a minute because minutes are the smallest unit shown.
@@ -172,6 +172,10 @@ public class KXAdapter extends BaseAdapter {
                 // When a row view is reused, its key replaces the old entry, whose timer was
                 // cancelled above.
                 countDownMap.put(holder.tv_day.hashCode(), holder.timer);
+            } else {
+                holder.tv_day.setText("0");
+                holder.tv_hour.setText("0");
+                holder.tv_minute.setText("0");
             }
 
             // 状态
