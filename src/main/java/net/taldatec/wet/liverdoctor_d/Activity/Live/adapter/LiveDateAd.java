@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.taldatec.wet.liverdoctor_d.Activity.Live.response.LiveDetailResponse;
 import net.taldatec.wet.liverdoctor_d.R;
@@ -21,6 +23,7 @@ public class LiveDateAd extends BaseAdapter {
     LayoutInflater inflater;
     Context context;
     List<LiveDetailResponse.ScheduleList> list;
+    private final Set<LiveDetailResponse.ScheduleList> collapsedDays = new HashSet<>();
 
     public LiveDateAd(Context context, List list) {
         this.context = context;
@@ -66,6 +69,9 @@ public class LiveDateAd extends BaseAdapter {
         // sessions.
         holder.adapter = new LiveAd(context, item.list);
         holder.lv_live.setAdapter(holder.adapter);
+        boolean collapsed = collapsedDays.contains(item);
+        holder.lv_live.setVisibility(collapsed ? View.GONE : View.VISIBLE);
+        holder.tv_date.setCompoundDrawablesWithIntrinsicBounds(0, 0, collapsed ? R.drawable.ic_arraw_down : R.drawable.ic_arraw_up, 0);
         // Tapping the header toggles the nested list and swaps the arrow: up when expanded, down
         // when collapsed. notifyDataSetChanged makes the outer list re-bind so the changed row
         // height is laid out.
@@ -75,9 +81,11 @@ public class LiveDateAd extends BaseAdapter {
                 if (holder.lv_live.getVisibility() == View.VISIBLE) {
                     holder.tv_date.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arraw_down, 0);
                     holder.lv_live.setVisibility(View.GONE);
+                    collapsedDays.add(item);
                 } else {
                     holder.tv_date.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arraw_up, 0);
                     holder.lv_live.setVisibility(View.VISIBLE);
+                    collapsedDays.remove(item);
                 }
                 LiveDateAd.this.notifyDataSetChanged();
 
