@@ -71,8 +71,8 @@ public class MsgAd extends BaseAdapter {
 
         }
         EMMessage item = list.get(position);
-        // Only text messages are bound. For other message types none of the row's views are set
-        // here.
+        // Only text messages have their content bound. For other message types the content is
+        // cleared.
         if (item.getType() == EMMessage.Type.TXT) {
             // 获取文字内容
             EMTextMessageBody txtBody = (EMTextMessageBody) item.getBody();
@@ -80,13 +80,15 @@ public class MsgAd extends BaseAdapter {
             SpannableString span = EmojiConversionUtils.INSTANCE.getExpressionString(context, txtBody.getMessage());
 
             holder.tv_content.setText(span);
-            // The sender's name and avatar come from the message's custom string attributes, which
-            // default to "" when absent.
-            holder.tv_name.setText(item.getStringAttribute("name", ""));
-            LoadImage.loadHead(context, item.getStringAttribute("img", ""), holder.iv_head);
-            // getMsgTime is in epoch milliseconds, which is what Date expects.
-            holder.tv_time.setText(DateUtil.getTimeFormatText(new Date(item.getMsgTime())));
+        } else {
+            holder.tv_content.setText("");
         }
+        // The sender's name and avatar come from the message's custom string attributes, which
+        // default to "" when absent.
+        holder.tv_name.setText(item.getStringAttribute("name", ""));
+        LoadImage.loadHead(context, item.getStringAttribute("img", ""), holder.iv_head);
+        // getMsgTime is in epoch milliseconds, which is what Date expects.
+        holder.tv_time.setText(DateUtil.getTimeFormatText(new Date(item.getMsgTime())));
         return view;
     }
 
