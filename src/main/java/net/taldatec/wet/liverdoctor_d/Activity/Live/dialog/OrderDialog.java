@@ -216,6 +216,7 @@ public class OrderDialog extends BaseDialog implements View.OnClickListener {
                     if ("0".equals(response.code)) {
                         // Message 110 makes the handler call getStop(), which starts the countdown
                         // thread.
+                        tv_code.setEnabled(false);
                         handler.sendEmptyMessage(110);
                         // The booking button stays disabled until the countdown ends or either
                         // text field is edited, since the text watchers set it again.
@@ -250,7 +251,9 @@ public class OrderDialog extends BaseDialog implements View.OnClickListener {
                 if ((59 - msg.what) == 0) {
                     tv_code.setText("获取验证码");
                     tv_code.setEnabled(true);
-                    findViewById(R.id.btn_yy).setBackgroundResource(R.drawable.blue_btn_selector);
+                    boolean ready = !TextUtils.isEmpty(et_phone.getText().toString()) && !TextUtils.isEmpty(et_code.getText().toString());
+                    findViewById(R.id.btn_yy).setBackgroundResource(ready ? R.drawable.blue_btn_selector : R.drawable.border_frame_fous);
+                    findViewById(R.id.btn_yy).setEnabled(ready);
                 }
                 switch (msg.what) {
                     case 0:
