@@ -347,6 +347,9 @@ public class LoginActivity extends BaseActivity {
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             dialog.closeProgersssDialog();
                             finish();
+                        } else {
+                            dialog.closeProgersssDialog();
+                            Toast.makeText(LoginActivity.this, "登录出错，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         T.showShort(LoginActivity.this, loginResponse.msg);
@@ -517,6 +520,9 @@ public class LoginActivity extends BaseActivity {
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             dialog.closeProgersssDialog();
                             finish();
+                        } else {
+                            dialog.closeProgersssDialog();
+                            Toast.makeText(LoginActivity.this, "登录出错，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         T.showShort(LoginActivity.this, loginResponse.msg);
@@ -604,6 +610,7 @@ public class LoginActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                 }
@@ -656,6 +663,10 @@ public class LoginActivity extends BaseActivity {
                 dialog.dismiss();
             }
         }
+        if (time_thread != null) {
+            time_thread.interrupt();
+        }
+        handler2.removeCallbacksAndMessages(null);
         ActivityCollector.removeActivity(this);
     }
 
@@ -750,6 +761,7 @@ public class LoginActivity extends BaseActivity {
             }
             Log.e("result", "QQ login response received");
             T.showShort(LoginActivity.this, "QQ登录成功");
+            doComplete(jsonResponse);
             try {
                 checkThreeLogin(jsonResponse.getString("openid"), "1");
                 otherLogin(jsonResponse.getString("openid"));
