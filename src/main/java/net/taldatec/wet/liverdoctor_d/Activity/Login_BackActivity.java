@@ -531,6 +531,7 @@ public class Login_BackActivity extends BaseActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
 
@@ -543,6 +544,10 @@ public class Login_BackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time_thread != null) {
+            time_thread.interrupt();
+        }
+        handler2.removeCallbacksAndMessages(null);
         ActivityCollector.removeActivity(this);
     }
 
