@@ -81,6 +81,10 @@ public class EMClient {
         }
     }
 
+    public synchronized void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     private synchronized List<EMConnectionListener> listeners() {
         return new ArrayList<>(connectionListeners);
     }

@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                // 设置别名和标签
                JPushInterface.setAliasAndTags(getApplicationContext(), null, tag, mTagsCallback);
            } catch (Exception ex) {
+               Log.e(TAG, "Jpush tag setup failed", ex);
            }
 
        }
@@ -527,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             BaseBean<UseBean> bs = JsonUtils.fromJson(s, new TypeToken<BaseBean<UseBean>>() {
                             });
 
-                            if (s != null && bs.isSuccess()) {
+                            if (bs != null && bs.isSuccess()) {
 
                                 try {
                                     int total = count + bs.RESULTLIST.total;
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            } else {
+                            } else if (bs != null) {
                                 showToast(bs.DESCRIPTION);
                             }
 
@@ -583,6 +584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ac = null;
         unregisterReceiver(pushMsgReceiver);
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        EMClient.getInstance().removeConnectionListener(emConnectionListener);
         ActivityCollector.removeActivity(this);
 
     }
@@ -698,14 +700,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
-            EMTextMessageBody textBody = (EMTextMessageBody) messages.get(messages.size() - 1).getBody();
+            EMTextMessageBody textBody = messages.get(messages.size() - 1).getBody() instanceof EMTextMessageBody ? (EMTextMessageBody) messages.get(messages.size() - 1).getBody() : null;
             Log.d("EMMessageListener", "收到了环信消息:" + messages.size());
+            boolean groupHandled = false;
             //遍历消息
             for (int i = 0; i < messages.size(); i++) {
                 EMMessage message = messages.get(i);
 
                 //各种类型消息判断处理
-                if (message.getChatType() == EMMessage.ChatType.GroupChat) { //群消息
+                if (message.getChatType() == EMMessage.ChatType.GroupChat && !groupHandled) { //群消息
 
                     if (messageInfoFragment != null) {
                         if (messageInfoFragment.silkMsgFragment != null) {
@@ -728,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (ContactsAc.ac != null && ContactsAc.ac.messageInfoFragment != null) {
                         ContactsAc.ac.messageInfoFragment.getMsg();
                     }
-                    break;
+                    groupHandled = true;
                 }
                 if (message.getChatType() == EMMessage.ChatType.ChatRoom) { //群消息 直播间
 
