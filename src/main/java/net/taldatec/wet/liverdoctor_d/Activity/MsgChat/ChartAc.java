@@ -263,10 +263,11 @@ public class ChartAc extends BaseActivity implements TextWatcher,
         tvYuyin.setOnTouchListener(new View.OnTouchListener() {
 
 
+            private float x = 0;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                float x = 0;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     x = event.getY();
                     showRecordWindow();
@@ -284,7 +285,11 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                     }
                 }
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        submit = false;
+                    }
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }
@@ -896,6 +901,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                                 });
 
                             } else {
+                                xListView.stopRefresh();
                                 showToast(results.DESCRIPTION);
                             }
                             get = true;
@@ -909,6 +915,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                                 progressDialog.dismiss();
                             }
 
+                            xListView.stopRefresh();
                             showToast(strMsg);
                             get = true;
                         }
@@ -1024,6 +1031,11 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                                 progressDialog.dismiss();
                             }
 
+                            imgID = "";
+                            mFileName2 = "";
+                            mFileName3 = "";
+                            mFileName4 = "";
+                            time = 0;
                             showToast(strMsg);
                         }
                     });
@@ -1638,13 +1650,23 @@ public class ChartAc extends BaseActivity implements TextWatcher,
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("mRecorder", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
     }
 
     private void stopVoice() {
-        mRecorder.stop();
+        if (mRecorder == null) {
+            return;
+        }
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.e("mRecorder", "stop() failed");
+        }
         mRecorder.release();
         mRecorder = null;
     }
