@@ -73,7 +73,7 @@ public class GroupSetActivity extends BaseActivity implements CompoundButton.OnC
         chatId = getIntent().getStringExtra("chatId");
         isKF = getIntent().getBooleanExtra("isKF", false);
         // When isKF is true the do-not-disturb row and its divider are hidden, so DISTURB is sent
-        // with whatever trouble holds from the loaded state.
+        // with whatever the hidden box holds from the loaded state.
         if (isKF) {
             cbSilence.setVisibility(View.GONE);
             findViewById(R.id.line).setVisibility(View.GONE);
@@ -177,9 +177,7 @@ public class GroupSetActivity extends BaseActivity implements CompoundButton.OnC
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                // A value of 1 means checked. setChecked fires the listener only
-                                // when the state actually changes, so a 0 on an unchecked box
-                                // leaves the matching field as "".
+                                // A value of 1 means checked; the save reads the boxes.
                                 cbSilence.setChecked(((MsgStatusResponse) results.RESULTLIST).disturb == 1);
                                 cbTopTrue.setChecked(((MsgStatusResponse) results.RESULTLIST).istop == 1);
                             }
@@ -223,10 +221,10 @@ public class GroupSetActivity extends BaseActivity implements CompoundButton.OnC
             params_key.add("CHATID");
             params_value.add(chatId);
             params_key.add("DISTURB");
-            // Holds "1", "0", or "" if neither a load nor a tap has set it.
-            params_value.add(trouble);
+            // Taken from the box state, so it is always "1" or "0".
+            params_value.add(cbSilence.isChecked() ? "1" : "0");
             params_key.add("ISTOP");
-            params_value.add(isTop);
+            params_value.add(cbTopTrue.isChecked() ? "1" : "0");
             params_key.add("CHATNAME");
             // name is never assigned in this class, so CHATNAME is always sent as "".
             params_value.add(name);
