@@ -321,6 +321,8 @@ public class MessageInfoFragment extends Fragment implements View.OnClickListene
 				// Only reply code "0" is acted on; any other code leaves the screen unchanged.
 				if (response.code==null||!"0".equals(response.code))
 					return;
+				if (getActivity() == null)
+					return;
 				// A non-empty doctorid opens that doctor's profile. Otherwise the returned
 				// qrcodeurl is shown in a web page.
 				if (response.data.list.doctorid!=null&&!TextUtils.isEmpty(response.data.list.doctorid)){
@@ -363,10 +365,11 @@ public class MessageInfoFragment extends Fragment implements View.OnClickListene
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				messageResponse = new Gson().fromJson(t.toString(), MessageResponse.class);
+				srl.setRefreshing(false);
 				if (messageResponse.code==null||!"0".equals(messageResponse.code))
 					return;
 				// The list is cleared and refilled in place, not replaced, because the adapter was
-				// built around this same static list instance. Nothing changes unless the reply
+				// built around this same static list instance. The list changes only when the reply
 				// code is "0".
 				list.clear();
 				list.addAll(messageResponse.data.list);
