@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -299,8 +300,8 @@ public class MyPeopleAc extends BaseActivity
 							@Override
 							public void run()
 							{
+								lContacts.clear();
 								if(responese1.RESULTLIST.RESULT != null && responese1.RESULTLIST.RESULT.size() > 0){
-									lContacts.clear();
 									lContacts.addAll(responese1.RESULTLIST.RESULT);
 									adapter = new PinyinAdapter2(MyPeopleAc.this, lContacts);
 									eListView.setAdapter(adapter);
@@ -310,6 +311,8 @@ public class MyPeopleAc extends BaseActivity
 									{
 										eListView.expandGroup(i);//expandGroup 展开分组
 									}
+								}else{
+									eListView.setAdapter((ExpandableListAdapter) null);
 								}
 							}
 
