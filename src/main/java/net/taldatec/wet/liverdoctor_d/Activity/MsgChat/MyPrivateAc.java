@@ -185,6 +185,7 @@ public class MyPrivateAc extends BaseActivity implements XListView.IXListViewLis
                         // Page 1 replaces the list, and later pages append to it.
                         if(index == 1){
                             list.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         final BaseBean<MyPrivateResponse> results = JsonUtils.fromJson(s, new TypeToken<BaseBean<MyPrivateResponse>>() {
                         });
@@ -227,6 +228,11 @@ public class MyPrivateAc extends BaseActivity implements XListView.IXListViewLis
                     }
                     if(CommonUrl.isFresh){
                         CommonUrl.isFresh = false;
+                    }
+                    lv_msg.stopLoadMore();
+                    lv_msg.stopRefresh();
+                    if(index > 1){
+                        index--;
                     }
                     showToast(errorMsg);
                 }
