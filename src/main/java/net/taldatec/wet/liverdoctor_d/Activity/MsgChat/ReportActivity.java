@@ -268,7 +268,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     final BaseBean<BaseBean> results = JsonUtils.fromJson(s, new TypeToken<BaseBean<BaseBean>>() {
                     });
                     showToast(results.DESCRIPTION);
-                    ReportActivity.this.finish();
+                    if(s!=null && results.isSuccess()) {
+                        ReportActivity.this.finish();
+                    }
                 }
                 @Override
                 public void onFailure(Throwable t, int strMsg, String errorMsg) {
