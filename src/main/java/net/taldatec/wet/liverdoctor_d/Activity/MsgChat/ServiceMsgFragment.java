@@ -308,7 +308,7 @@ public class ServiceMsgFragment extends Fragment implements OnClickListener, Tit
                 super.onSuccess(t);
 
                 ErweimaResultResponse response = new Gson().fromJson(t.toString(), ErweimaResultResponse.class);
-                if (response.code != null && "0".equals(response.code)) {
+                if (response.code != null && "0".equals(response.code) && getActivity() != null) {
                     if (!TextUtils.isEmpty(response.data.list.doctorid)) {
                         Intent intent = new Intent(getActivity(), PersonDetailActivity.class);
                         intent.putExtra("uuid", response.data.list.doctorid);//进入医生详情页面
@@ -372,9 +372,11 @@ public class ServiceMsgFragment extends Fragment implements OnClickListener, Tit
                     Log.e("result", "--------------" + t.toString());
                     srl.setRefreshing(false);
                     messageResponse = new Gson().fromJson(t, ServiceMsgResponse.class);
-                    list.clear();
-                    list.addAll(messageResponse.RESULTLIST.list);
-                    adapter.notifyDataSetChanged();
+                    if (messageResponse != null && messageResponse.RESULTLIST != null && messageResponse.RESULTLIST.list != null) {
+                        list.clear();
+                        list.addAll(messageResponse.RESULTLIST.list);
+                        adapter.notifyDataSetChanged();
+                    }
                     srl.setRefreshing(false);
                     if (MainActivity.ac != null && messageResponse != null) {
                         MainActivity.ac.getNum();
