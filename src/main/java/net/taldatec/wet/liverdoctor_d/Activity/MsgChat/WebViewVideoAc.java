@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -66,6 +67,8 @@ public class WebViewVideoAc extends Activity{
 				return;
 			}
 			WebViewVideoAc.this.customView = view;
+			WebViewVideoAc.this.addContentView(view, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			this.customViewCallback = customViewCallback;
 		}
 
