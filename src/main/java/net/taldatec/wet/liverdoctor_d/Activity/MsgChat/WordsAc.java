@@ -82,11 +82,9 @@ public class WordsAc extends BaseActivity implements XListView.IXListViewListene
             @Override
             public void afterTextChanged(Editable s) {
                 key = s.toString();
-                if(!TextUtils.isEmpty(key)){
-                    CommonUrl.isFresh=true;
-                    index = 1;
-                    getWords();
-                }
+                CommonUrl.isFresh=true;
+                index = 1;
+                getWords();
             }
         });
         tvType.setOnClickListener(new View.OnClickListener() {
@@ -212,6 +210,8 @@ public class WordsAc extends BaseActivity implements XListView.IXListViewListene
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            showToast("加载失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -221,6 +221,8 @@ public class WordsAc extends BaseActivity implements XListView.IXListViewListene
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (index > 1)
+                        index--;
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
                     if (CommonUrl.isFresh)
