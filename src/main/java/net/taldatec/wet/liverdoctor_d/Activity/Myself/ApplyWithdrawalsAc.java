@@ -108,7 +108,12 @@ public class ApplyWithdrawalsAc extends BaseActivity implements View.OnClickList
                 // Both buttons are enabled only for 100 <= amount <= havaMoney. With havaMoney
                 // 250.5: 99 shows "below", 300 shows "over", and 150 enables them.
                 if (s.length() > 0) {
-                    Double monty = Double.parseDouble(s.toString());
+                    Double monty;
+                    try {
+                        monty = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        monty = 0.0;
+                    }
                     if (monty < 100) {
                         tv_money_type.setVisibility(View.VISIBLE);
                         tv_money_type.setText("低于可提现金额");
@@ -233,6 +238,7 @@ public class ApplyWithdrawalsAc extends BaseActivity implements View.OnClickList
                         count = 60;
                         // post runs the first tick right away on the main thread, so the button is
                         // disabled at once.
+                        handler.removeCallbacks(task);
                         handler.post(task);
                         T.showShort(ApplyWithdrawalsAc.this, response.msg);
                     } else T.showShort(ApplyWithdrawalsAc.this, response.msg);
@@ -294,6 +300,7 @@ public class ApplyWithdrawalsAc extends BaseActivity implements View.OnClickList
                         TF.showShortToast(ApplyWithdrawalsAc.this, R.layout.toast_withdrawals);
                         et_money.setText("");
                         et_code.setText("");
+                        handler.removeCallbacks(task);
                         tv_get_code.setEnabled(true);
                         tv_get_code.setText("获取验证码");
                         // getInfo is re-fetched so havaMoney and the balance label reflect the
