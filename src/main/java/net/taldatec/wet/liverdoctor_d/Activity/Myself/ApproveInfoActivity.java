@@ -81,6 +81,7 @@ public class ApproveInfoActivity extends BaseActivity
 			switch (msg.what)
 			{
 				case 200:
+					loadHonorAndStyle();
 					initView();
 					break;
 				case 300:
@@ -123,6 +124,10 @@ public class ApproveInfoActivity extends BaseActivity
 		userid = DPApplication.getInstance().preferences.getUserId();
 		((TextView) findViewById(R.id.tv_title)).setText("专业认证");
 		fb = FinalBitmap.create(ApproveInfoActivity.this, false);
+		if (savedInstanceState != null && savedInstanceState.getString("origUri") != null)
+		{
+			origUri = new File(savedInstanceState.getString("origUri"));
+		}
 		ScreenUtils.initScreen(this);
 		init();
 		if (DPApplication.perInfo == null) 
@@ -272,6 +277,12 @@ public class ApproveInfoActivity extends BaseActivity
 				break;
 			case R.id.submit:// 提交
 				{
+					if (DPApplication.perInfo == null || DPApplication.perInfo.getData() == null
+							|| DPApplication.perInfo.getData().getPhoto() == null)
+					{
+						T.showNoRepeatShort(ApproveInfoActivity.this, "请上传头像");
+						break;
+					}
 					String per_jobtype = tv_jobtype.getText().toString();
 					String per_job = tv_job.getText().toString();
 					String per_section1 = DPApplication.perInfo.getData().getSubject_id();
@@ -406,27 +417,42 @@ public class ApproveInfoActivity extends BaseActivity
 	{
 		if (DPApplication.perInfo!= null) 
 		{
-			sp_perstyle = getSharedPreferences(DPApplication.getInstance().preferences
-					.getUserId()
-					+ "approve", 0);
-			sp_honoer = getSharedPreferences("save_perhonor_approve", 0);
-			if(DPApplication.perInfo.getHonor() != null & !"".equals(DPApplication.perInfo.getHonor()))
-			{
-				str_honoer = DPApplication.perInfo.getHonor();
-			}else{
-				str_honoer = sp_honoer.getString("str_save", "");
-			}
-			
-			if(DPApplication.perInfo.getFengcai() != null & !"".equals(DPApplication.perInfo.getFengcai()))
-			{
-				str_perstyle = DPApplication.perInfo.getFengcai();
-			}else{
-				str_perstyle = sp_perstyle.getString("str_save", "");
-			}
+			loadHonorAndStyle();
 			initView();
 		}
 		DLog.i(TAG, "荣誉" + str_perstyle + ".." + str_honoer);
 		super.onResume();
+	}
+
+	// 荣誉和风采优先取个人信息中的，为空时取本地保存的
+	private void loadHonorAndStyle()
+	{
+		sp_perstyle = getSharedPreferences(DPApplication.getInstance().preferences
+				.getUserId()
+				+ "approve", 0);
+		sp_honoer = getSharedPreferences("save_perhonor_approve", 0);
+		if (DPApplication.perInfo.getHonor() != null && !"".equals(DPApplication.perInfo.getHonor()))
+		{
+			str_honoer = DPApplication.perInfo.getHonor();
+		} else {
+			str_honoer = sp_honoer.getString("str_save", "");
+		}
+		if (DPApplication.perInfo.getFengcai() != null && !"".equals(DPApplication.perInfo.getFengcai()))
+		{
+			str_perstyle = DPApplication.perInfo.getFengcai();
+		} else {
+			str_perstyle = sp_perstyle.getString("str_save", "");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (origUri != null)
+		{
+			outState.putString("origUri", origUri.getAbsolutePath());
+		}
 	}
 
 	@Override
