@@ -116,6 +116,7 @@ public class ChangePwdActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T.showShort(ChangePwdActivity.this, "修改密码失败");
                 }
             }
 
