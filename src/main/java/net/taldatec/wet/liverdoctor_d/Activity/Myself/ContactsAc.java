@@ -21,8 +21,12 @@ public class ContactsAc extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_contacts);
         setTitle("通讯录");
-        messageInfoFragment = new MessageInfoFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_contacts, messageInfoFragment).commit();
+        if (savedInstanceState == null) {
+            messageInfoFragment = new MessageInfoFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_contacts, messageInfoFragment).commit();
+        } else {
+            messageInfoFragment = (MessageInfoFragment) getSupportFragmentManager().findFragmentById(R.id.fl_contacts);
+        }
         ac = this;
     }
 
