@@ -71,6 +71,12 @@ public class AddnumberSettingActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityCollector.removeActivity(this);
+    }
+
     public void onClick_back(View v) {
         switch (v.getId()) {
             case R.id.btn1:
@@ -94,7 +100,13 @@ public class AddnumberSettingActivity extends Activity {
             T.showShort(this, "请选择加号时间");
             return;
         }
-        if (TextUtils.isEmpty(num) || Integer.parseInt(num) <= 0) {
+        int count;
+        try {
+            count = TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
+        if (count <= 0) {
             T.showShort(this, "请输入每次加号人数");
             return;
         }
