@@ -61,6 +61,12 @@ public class AppointActivity extends Activity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityCollector.removeActivity(this);
+    }
+
     /** The form every clinic request takes: command, userid, sign = MD5(userid + key). */
     static AjaxParams clinicParams(String command) {
         String userid = DPApplication.getInstance().preferences.getUserId();
