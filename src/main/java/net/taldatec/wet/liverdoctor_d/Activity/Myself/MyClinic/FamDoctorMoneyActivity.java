@@ -55,18 +55,20 @@ public class FamDoctorMoneyActivity extends Activity {
         if (DPApplication.getLoginInfo().getData().getXiaozhan().getFamily().equals("1")){
             findViewById(R.id.btn2).setVisibility(View.GONE);
 
+            int weekLen = -1;
             for (int i=0; i<child.get(0).size(); i++){
-                // Stops at the first price the stored weekly value matches. With no match, the
+                // Picks the longest price the stored weekly value contains. With no match, the
                 // stored position is left as it was.
-                if (DPApplication.famdocinfo.getWeek().contains(child.get(0).get(i))){
+                if (DPApplication.famdocinfo.getWeek().contains(child.get(0).get(i)) && child.get(0).get(i).length() > weekLen){
                     DPApplication.famdocinfo.setWeek_position(i);
-                    break;
+                    weekLen = child.get(0).get(i).length();
                 }
             }
+            int monthLen = -1;
             for (int i=0; i<child.get(1).size(); i++){
-                if (DPApplication.famdocinfo.getMonth().contains(child.get(1).get(i))){
+                if (DPApplication.famdocinfo.getMonth().contains(child.get(1).get(i)) && child.get(1).get(i).length() > monthLen){
                     DPApplication.famdocinfo.setMoth_position(i);
-                    break;
+                    monthLen = child.get(1).get(i).length();
                 }
             }
 
