@@ -107,6 +107,7 @@ public class MyClinicActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				DLog.i(TAG, "我的诊所错误日志"+strMsg);
+				dialog.closeProgersssDialog();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});
