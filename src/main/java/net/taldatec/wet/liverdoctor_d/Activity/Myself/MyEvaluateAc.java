@@ -39,8 +39,8 @@ public class MyEvaluateAc extends BaseActivity  {
     private List<MyEvaluateResponse.MyEvaluateList> list = new ArrayList<>();
     private int page = 1, last;
     /**
-     * Set true after each successful page and cleared while a request runs or when the last page
-     * arrived.
+     * Set true after each successful page or failed request and cleared while a request runs or
+     * when the last page arrived.
      */
     private boolean load;// 判断加载更多
     private TextView tv_more;
@@ -70,6 +70,7 @@ public class MyEvaluateAc extends BaseActivity  {
         pb = (CircleProgressBar) footView.findViewById(R.id.pb_more);
         tv_more = (TextView) footView.findViewById(R.id.tv_more);
         adapter = new MyEvaluateAd(MyEvaluateAc.this, list);
+        lv_evaluate.addFooterView(footView);
         lv_evaluate.setAdapter(adapter);
 
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -133,10 +134,15 @@ public class MyEvaluateAc extends BaseActivity  {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int reqPage = page;
         new FinalHttp().postGYH(object, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 MyEvaluateResponse response=new Gson().fromJson(s, MyEvaluateResponse.class);
                 // Only code "0" updates the list; any other response leaves the list and the
                 // refresh spinner as they are.
@@ -145,7 +151,7 @@ public class MyEvaluateAc extends BaseActivity  {
                     swipe_refresh_layout.setRefreshing(false);
                     // Page 1 replaces the list (first load or pull-to-refresh); later pages
                     // append.
-                    if (page==1){
+                    if (reqPage==1){
                         list.clear();
                     }
                     list.addAll(response.data.list);
@@ -167,6 +173,13 @@ public class MyEvaluateAc extends BaseActivity  {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                // Back to the last page the list holds, so the failed page is asked for again; a
+                // short last page was the end.
+                page = list.size() / 10;
+                load = list.size() % 10 == 0;
+                swipe_refresh_layout.setRefreshing(false);
+                footView.setVisibility(View.GONE);
+                T.showShort(DPApplication.applicationContext, "加载失败，请稍后重试");
             }
         });
 
