@@ -98,10 +98,10 @@ public class MyPurseActivity extends BaseActivity {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				isloading = true;
 				if (isloading) {
 					isloading = false;
 					if (!NetworkUtil.isNetWorkConnected(MyPurseActivity.this)) {
+						isloading = true;
 						swipeRefreshLayout.setRefreshing(false);
 						T.showShort(MyPurseActivity.this, "网络异常，请检查网络连接");
 						return;
@@ -131,6 +131,7 @@ public class MyPurseActivity extends BaseActivity {
 					if(isloading){
 						isloading = false;
 						if (!NetworkUtil.isNetWorkConnected(MyPurseActivity.this)) {
+							isloading = true;
 							footView.setVisibility(View.GONE);
 							T.showShort(MyPurseActivity.this, "网络异常，请检查网络连接");
 							return;
@@ -144,6 +145,7 @@ public class MyPurseActivity extends BaseActivity {
 							if(isMore){
 								initData();
 							}else{
+								isloading = true;
 								footView.setVisibility(View.GONE);
 							}
 						}
@@ -205,6 +207,11 @@ public class MyPurseActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				isloading = true;
+				swipeRefreshLayout.setRefreshing(false);
+				if (!mIsStart) {
+					page--;
+				}
 			}
 			@Override
 			public void onLoading(long count, long current) {
@@ -275,6 +282,7 @@ public class MyPurseActivity extends BaseActivity {
 				}
 			}
 			if(billItemList.size() > 0){
+				noDataLayout.setVisibility(View.GONE);
 				String tempData =  billItemList.get(0).getHtime();
 				PurseInfo purseInfo = new PurseInfo();
 				purseInfo.setDate(tempData);
@@ -347,6 +355,7 @@ public class MyPurseActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		//判断时间是否相同
 		String tempData = purseInfoLists.get(lastPosition-1).getDate();
@@ -373,7 +382,7 @@ public class MyPurseActivity extends BaseActivity {
 		for (int i = lastPosition;i < purseInfoLists.size(); i++) {
 			List<BillItem> childBillItemList = new ArrayList<>();
 			for (int j = 0; j < moreBillItemList.size(); j++) {
-				if(purseInfoLists.get(i-1).getDate().equals(moreBillItemList.get(j).getHtime())){
+				if(i == lastPosition && purseInfoLists.get(i-1).getDate().equals(moreBillItemList.get(j).getHtime())){
 					BillItem billItem = new BillItem();
 					billItem.setHnum(moreBillItemList.get(j).getHnum());
 					billItem.setHreason(moreBillItemList.get(j).getHreason());
@@ -388,8 +397,7 @@ public class MyPurseActivity extends BaseActivity {
 						childBillItemList.add(billItem);
 						purseInfoLists.get(i).setBillLists(childBillItemList);
 					}else{
-						List<BillItem> noBillList = new ArrayList<>();
-						purseInfoLists.get(i).setBillLists(noBillList);
+						purseInfoLists.get(i).setBillLists(childBillItemList);
 					}
 				}
 			}
