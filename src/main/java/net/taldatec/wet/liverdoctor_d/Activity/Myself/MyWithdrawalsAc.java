@@ -88,6 +88,7 @@ public class MyWithdrawalsAc extends BaseActivity implements AbsListView.OnScrol
                     // With no network no request is sent, so the spinner has to be stopped here
                     // because no callback will stop it.
                     if (!NetworkUtil.isNetWorkConnected(MyWithdrawalsAc.this)) {
+                        load = true;
                         srl_withdrawals.setRefreshing(false);
                         T.showShort(DPApplication.applicationContext,"网络异常，请检查网络连接");
                         return;
@@ -133,6 +134,7 @@ public class MyWithdrawalsAc extends BaseActivity implements AbsListView.OnScrol
      * pages append to it.
      */
     void getList() {
+        final int begin = page;
         JSONObject object = new JSONObject();
         try {
             object.put("OPERATE_TYPE", "20010");
@@ -151,11 +153,19 @@ public class MyWithdrawalsAc extends BaseActivity implements AbsListView.OnScrol
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (begin != page) {
+                    return;
+                }
                 BaseListBean bean = JsonUtils.fromJson(s, new TypeToken<BaseListBean<WithdrawalsBean>>() {
                 });
+                load = true;
+                srl_withdrawals.setRefreshing(false);
+                if (bean == null || !bean.isSuccess()) {
+                    // As after a failure: back to the last page the list holds.
+                    page = list.size() - 10;
+                    load = list.size() % 10 == 0;
+                }
                 if (bean != null && bean.isSuccess()) {
-                    load = true;
-                    srl_withdrawals.setRefreshing(false);
                     if (page == 0) {
                         list.clear();
                     }
@@ -180,9 +190,13 @@ public class MyWithdrawalsAc extends BaseActivity implements AbsListView.OnScrol
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // Reopens the gate after a failure so the user can retry by scrolling or pulling
-                // down.
-                load = true;
+                if (begin != page) {
+                    return;
+                }
+                // Back to the offset of the last page the list holds, so the failed page is asked
+                // for again; the gate reopens for scrolling unless that page was short.
+                page = list.size() - 10;
+                load = list.size() % 10 == 0;
                 srl_withdrawals.setRefreshing(false);
             }
         });
@@ -196,6 +210,7 @@ public class MyWithdrawalsAc extends BaseActivity implements AbsListView.OnScrol
             if (load) {
                 load = false;
                 if (!NetworkUtil.isNetWorkConnected(MyWithdrawalsAc.this)) {
+                    load = true;
                     footView.setVisibility(View.GONE);
                     T.showShort(DPApplication.applicationContext,"网络异常，请检查网络连接");
                     return;
