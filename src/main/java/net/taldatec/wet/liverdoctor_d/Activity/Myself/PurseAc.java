@@ -360,17 +360,18 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.puts(jsonObject.toString());
         FinalHttp fh = new FinalHttp();
+        final int reqType2 = type2;
         fh.post(CommonUrl.NET_URL, ajaxParams, new AjaxCallBack<String>() {
-            // The response is routed by the value of type2 when it arrives, not when the request
-            // was sent, so changing tabs while a request is in flight decides which list receives
-            // the rows.
+            // A response, its rows or its failure, is routed by the value of type2 when the request
+            // was sent, so changing tabs while a request is in flight does not change which money
+            // list receives it.
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 BaseListBean<RecordBean> baseBean = JsonUtils.fromJson(t, new TypeToken<BaseListBean<RecordBean>>() {
                 });
                 if (baseBean != null && baseBean.isSuccess()) {
-                    if (type2 == 1) {//支出
+                    if (reqType2 == 1) {//支出
                         loadMoneyOut = true;
                         srl_money_out.setRefreshing(false);
                         // Page 1 replaces the list, and any later page is appended to it.
@@ -400,22 +401,12 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         }
                     }
                 } else {
-                    if (type == 1) {
-                        if (type2 == 1) {//金额支出
-                            loadMoneyOut = true;
-                            srl_money_out.setRefreshing(false);
-                        } else {
-                            loadMoneyIn = true;
-                            srl_money_in.setRefreshing(false);
-                        }
+                    if (reqType2 == 1) {//金额支出
+                        loadMoneyOut = true;
+                        srl_money_out.setRefreshing(false);
                     } else {
-                        if (type2 == 2) {
-                            loadIntegralOut = true;
-                            srl_integral_out.setRefreshing(false);
-                        } else {
-                            loadIntegralIn = true;
-                            srl_integral_in.setRefreshing(false);
-                        }
+                        loadMoneyIn = true;
+                        srl_money_in.setRefreshing(false);
                     }
                     if (baseBean != null) {
                         T.showShort(PurseAc.this, baseBean.DESCRIPTION);
@@ -426,22 +417,12 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                if (type == 1) {
-                    if (type2 == 1) {//金额支出
-                        loadMoneyOut = true;
-                        srl_money_out.setRefreshing(false);
-                    } else {
-                        loadMoneyIn = true;
-                        srl_money_in.setRefreshing(false);
-                    }
+                if (reqType2 == 1) {//金额支出
+                    loadMoneyOut = true;
+                    srl_money_out.setRefreshing(false);
                 } else {
-                    if (type2 == 2) {
-                        loadIntegralOut = true;
-                        srl_integral_out.setRefreshing(false);
-                    } else {
-                        loadIntegralIn = true;
-                        srl_integral_in.setRefreshing(false);
-                    }
+                    loadMoneyIn = true;
+                    srl_money_in.setRefreshing(false);
                 }
             }
         });
@@ -517,7 +498,7 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                                 srl_money_in.setRefreshing(false);
                             }
                         } else {
-                            if (type2 == 2) {
+                            if (type2 == 1) {
                                 loadIntegralOut = true;
                                 srl_integral_out.setRefreshing(false);
                             } else {
@@ -536,7 +517,7 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                             srl_money_in.setRefreshing(false);
                         }
                     } else {
-                        if (type2 == 2) {
+                        if (type2 == 1) {
                             loadIntegralOut = true;
                             srl_integral_out.setRefreshing(false);
                         } else {
@@ -559,7 +540,7 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         srl_money_in.setRefreshing(false);
                     }
                 } else {
-                    if (type2 == 2) {
+                    if (type2 == 1) {
                         loadIntegralOut = true;
                         srl_integral_out.setRefreshing(false);
                     } else {
@@ -634,9 +615,10 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                             return;
                         }
                         footView.setVisibility(View.VISIBLE);
-                        // The page is increased before the request because getList reads it when
-                        // building BEGIN. Page 2 is sent as "2".
-                        pageMoneyOut++;
+                        // The page is set before the request because getList reads it when
+                        // building BEGIN. It follows the rows already loaded, so a failed page is
+                        // requested again. Page 2 is sent as "2".
+                        pageMoneyOut = lOut.size() / 10 + 1;
                         getList();
                     }
                 }
@@ -650,7 +632,7 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                             return;
                         }
                         footView2.setVisibility(View.VISIBLE);
-                        pageMoneyIn++;
+                        pageMoneyIn = lIn.size() / 10 + 1;
                         getList();
                     }
                 }
@@ -665,7 +647,7 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         return;
                     }
                     footView3.setVisibility(View.VISIBLE);
-                    pageIntegralOut++;
+                    pageIntegralOut = lOut2.size() / 10 + 1;
                     getList2();
                 }
             }
@@ -679,7 +661,7 @@ public class PurseAc extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         return;
                     }
                     footView4.setVisibility(View.VISIBLE);
-                    pageIntegralIn++;
+                    pageIntegralIn = lIn2.size() / 10 + 1;
                     getList2();
                 }
             }
