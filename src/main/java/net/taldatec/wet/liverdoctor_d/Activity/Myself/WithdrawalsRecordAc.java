@@ -66,7 +66,8 @@ public class WithdrawalsRecordAc extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // Also runs on first show, so this is the initial load; page is left as it is.
+        // Also runs on first show, so this is the initial load; it always starts again from page 1.
+        page = 1;
         getData();
     }
 
@@ -128,8 +129,8 @@ public class WithdrawalsRecordAc extends BaseActivity {
                 // plus 6 visible gives 10, which meets a count of 10 once the last row shows.
                 if (last >= adapter.getCount()) {
                     if (scrollState == SCROLL_STATE_IDLE) {
-                        // load is true only after a full page has arrived, so reaching the bottom
-                        // asks for at most one more page.
+                        // load is true only after a full page has arrived or a request failed, so
+                        // reaching the bottom asks for at most one more page.
                         if (load) {
                             load = false;
                             if (!NetworkUtil.isNetWorkConnected(WithdrawalsRecordAc.this)) {
@@ -197,16 +198,22 @@ public class WithdrawalsRecordAc extends BaseActivity {
             e.printStackTrace();
         }
 
+        final int reqPage = page;
         FinalHttp finalHttp = new FinalHttp();
         finalHttp.postGYH(jsonObject, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 WithdrawalsRecordResponse response =
                         new Gson().fromJson(s, WithdrawalsRecordResponse.class);
-                // With a missing or non-"0" code, the list, the refresh spinner and load are all
-                // left as they were.
+                // With a missing or non-"0" code, the list is left as it was and the request is
+                // ended so that it can be tried again.
                 if (response.code == null || !"0".equals(response.code)) {
+                    endFailedRequest();
                     return;
                 }
 
@@ -214,7 +221,7 @@ public class WithdrawalsRecordAc extends BaseActivity {
                 load = true;
                 srl_record.setRefreshing(false);
                 // Page 1 replaces the list; later pages are appended to it.
-                if (page == 1)
+                if (reqPage == 1)
                     list.clear();
                 list.addAll(response.data.list);
                 adapter.notifyDataSetChanged();
@@ -230,8 +237,19 @@ public class WithdrawalsRecordAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                endFailedRequest();
             }
         });
+    }
+
+    /**
+     * Back to the last page the list holds, so the failed page is asked for again; paging stays
+     * open unless that page was short.
+     */
+    private void endFailedRequest() {
+        srl_record.setRefreshing(false);
+        page = list.size() / 10;
+        load = list.size() % 10 == 0;
     }
 
 }
