@@ -156,6 +156,7 @@ public class WithdrawalsTypeAc extends BaseActivity {
      * 提现列表
      */
     void getList() {
+        final int reqType = type;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("OPERATE_TYPE", "40105");
@@ -176,28 +177,30 @@ public class WithdrawalsTypeAc extends BaseActivity {
                     return;
                 }
 
-                // The empty hint follows whichever type's response arrived last.
-                if(response.data.list.size()==0){
+                // The empty hint follows the response for the type currently shown.
+                if(reqType!=type){
+                    // Leave the hint for the type currently shown.
+                }else if(response.data.list.size()==0){
                     findViewById(R.id.ll_no_type).setVisibility(View.VISIBLE);
                 }else{
                     findViewById(R.id.ll_no_type).setVisibility(View.GONE);
                 }
-                // type is read when the response arrives, not when the request was sent.
-                if(type==1){
+                // The type captured when the request was sent decides where the rows go.
+                if(reqType==1){
                     lAli.clear();
                     lAli.addAll(response.data.list);
                     // Installs the current type's adapter so the list shows that type's rows.
-                    lv_list.setAdapter(adAli);
+                    if(reqType==type) lv_list.setAdapter(adAli);
                     adAli.notifyDataSetChanged();
-                }else if(type==2){
+                }else if(reqType==2){
                     lWx.clear();
                     lWx.addAll(response.data.list);
-                    lv_list.setAdapter(adWx);
+                    if(reqType==type) lv_list.setAdapter(adWx);
                     adWx.notifyDataSetChanged();
-                }else if(type==3){
+                }else if(reqType==3){
                     lBanks.clear();
                     lBanks.addAll(response.data.list);
-                    lv_list.setAdapter(adBank);
+                    if(reqType==type) lv_list.setAdapter(adBank);
                     adBank.notifyDataSetChanged();
                 }
             }
