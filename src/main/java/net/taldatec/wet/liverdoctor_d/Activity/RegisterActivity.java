@@ -235,6 +235,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.closeProgersssDialog();
+                    T.showShort(RegisterActivity.this,
+                            "网络繁忙，请稍后重试");
                 }
             }
 
@@ -332,6 +335,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
      */
     private void getStop() {
         time_len = 60;
+        if (time_thread != null) {
+            time_thread.interrupt();
+        }
         time_thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -341,6 +347,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
@@ -426,6 +433,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
         if (nDialog != null && nDialog.isShowing()) {
             nDialog.dismiss();
         }
+        if (time_thread != null) {
+            time_thread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
         ActivityCollector.removeActivity(this);
     }
 
@@ -504,6 +515,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
                 return;
             }
             T.showShort(RegisterActivity.this, "QQ登录成功");
+            doComplete(jsonResponse);
             try {
                 checkThreeLogin(jsonResponse.getString("openid"), "1");
                 // 第三方登录接口调用
