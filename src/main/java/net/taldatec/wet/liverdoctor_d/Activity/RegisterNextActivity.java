@@ -281,6 +281,7 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                dialog.dismiss();
                 super.onFailure(t, errorNo, strMsg);
             }
         });
