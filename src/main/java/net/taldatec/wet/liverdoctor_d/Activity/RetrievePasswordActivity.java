@@ -99,6 +99,9 @@ public class RetrievePasswordActivity extends BaseActivity {
 
     private void startCountDown() {
         tv_get_code.setEnabled(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long left) {
