@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -108,6 +109,8 @@ public class ChatSetAc extends BaseActivity {
      * checked and "0" when unchecked.
      */
     void set(int type) {
+        final CheckBox box = type == 1 ? cb_trouble : cb_msg_top;
+        final boolean sent = box.isChecked();
         JSONObject obj = new JSONObject();
         try {
             obj.put("OPERATE_TYPE", "40152");
@@ -129,13 +132,21 @@ public class ChatSetAc extends BaseActivity {
                 // The checkbox already shows the new state, so a successful reply changes nothing
                 // on screen.
                 if (response.code != null && "0".equals(response.code)) {
+                } else {
+                    restore(box, sent);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                restore(box, sent);
             }
         });
+    }
+
+    private void restore(CheckBox box, boolean sent) {
+        box.setChecked(!sent);
+        Toast.makeText(ChatSetAc.this, "设置失败", Toast.LENGTH_SHORT).show();
     }
 }
