@@ -118,7 +118,9 @@ public class CodexSecondActivity extends Activity implements SwipeRefreshLayout.
 				// pages are parsed separately and merged in the handler.
 				if (page == 1) {
 					zhiNanResponse = new Gson().fromJson(t.toString(), ZhiNanResponse.class);
-					zhiNanResponse.listData.addAll(zhiNanResponse.data.list);
+					if (zhiNanResponse.data != null) {
+						zhiNanResponse.listData.addAll(zhiNanResponse.data.list);
+					}
 					handler.sendEmptyMessage(100);
 					swip.setRefreshing(false);
 				} else {
@@ -140,6 +142,9 @@ public class CodexSecondActivity extends Activity implements SwipeRefreshLayout.
 				// load-more indicators are stopped.
 				swip.setRefreshing(false);
 				list_codex.onLoadComplete();
+				if (page > 1) {
+					CodexSecondActivity.this.page = page - 1;
+				}
 				T.showNoRepeatShort(CodexSecondActivity.this, "网络链接超时");
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -204,7 +209,8 @@ public class CodexSecondActivity extends Activity implements SwipeRefreshLayout.
 		MobileAgent.onResume2(this,"CodexSecondActivity");
 		super.onResume();
 		if(NetworkUtil.isNetWorkConnected(CodexSecondActivity.this)){
-			// This runs on every resume, using whatever page the counter holds.
+			// This runs on every resume and reloads the list from page 1.
+			page = 1;
 			getData(page, type);
 		}else {
 			T.showNoRepeatShort(CodexSecondActivity.this, "网络连接失败");
