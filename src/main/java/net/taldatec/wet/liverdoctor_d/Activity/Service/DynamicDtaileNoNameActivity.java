@@ -212,6 +212,7 @@ public class DynamicDtaileNoNameActivity extends Activity {
 				  dtaileBean = gson.fromJson(t.toString(), NotRealNameDetailsResponse.class);
 			  } catch(Exception e) {
 				  e.printStackTrace();
+				  T.showShort(context, "加载失败");
 			  }
 			  if (dtaileBean == null) return;
           data = dtaileBean.data.list;
@@ -732,7 +733,7 @@ public class DynamicDtaileNoNameActivity extends Activity {
 					  	  		} else {
 					  				T.showShort(context, "评论失败");
 								  }
-							} catch(JSONException e) { e.printStackTrace(); }
+							} catch(JSONException e) { e.printStackTrace(); T.showShort(context, "评论失败"); } catch(NumberFormatException e) { e.printStackTrace(); T.showShort(context, "评论失败"); }
 					}
 				});
 		}
@@ -890,6 +891,15 @@ public class DynamicDtaileNoNameActivity extends Activity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (data.is_praise == 1) {
+						data.is_praise = 0;
+						data.praisenum = data.praisenum - 1;
+					} else {
+						data.is_praise = 1;
+						data.praisenum = data.praisenum + 1;
+					}
+					setPageData();
+					T.showShort(context, "操作失败");
 				}
 
 			 	 @Override
