@@ -253,9 +253,11 @@ public class DynamicDtaileRealNameActivity extends Activity {
                                     NotRealNameDetailsResponse.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            T.showShort(context, "加载失败");
+                            return;
                         }
-                        // A parse error is only printed, so realNameResponse keeps its previous
-                        // instance. The page is drawn only when Gson produced an object.
+                        // A parse error leaves realNameResponse at its previous instance and the
+                        // page is not drawn. The page is drawn only when Gson produced an object.
                         if (realNameResponse == null)
                             return;
                         setPageData();
@@ -616,8 +618,8 @@ public class DynamicDtaileRealNameActivity extends Activity {
                     pb.setVisibility(View.VISIBLE);
                     more.setText("正在加载中");
                     // The page counter moves forward before the request, so the callbacks see the
-                    // page being fetched. An empty result steps it back, so the counter always
-                    // names the last page that actually returned data.
+                    // page being fetched. An empty result or a failure steps it back, so the
+                    // counter always names the last page that actually returned data.
                     page++;
                     // 加载更多评论
                     String sign = MD5Util.MD5(dynamicid + DPApplication.md5Key);
@@ -625,6 +627,7 @@ public class DynamicDtaileRealNameActivity extends Activity {
 
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            page--;
                             isloading = true;
                             footview.setVisibility(View.INVISIBLE);
                             super.onFailure(t, errorNo, strMsg);
@@ -812,7 +815,6 @@ public class DynamicDtaileRealNameActivity extends Activity {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
-                isToBot = true;
                 onlyOne = true;
                 if (pr != null && pr.isShowing()) {
                     pr.closeProgersssDialog();
@@ -877,12 +879,14 @@ public class DynamicDtaileRealNameActivity extends Activity {
                         // The local count is kept in step with the appended entry, so the header
                         // number and the arrow visibility match without refetching.
                         realNameResponse.data.list.commentnum = realNameResponse.data.list.commentnum + 1;
+                        isToBot = true;
                         setPageData();
                     } else {
                         T.showShort(context, "评论失败");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    T.showShort(context, "评论失败");
                 }
             }
         });
@@ -1028,11 +1032,15 @@ public class DynamicDtaileRealNameActivity extends Activity {
                     MobileAgent.onEvent2(context,"yqListPraise");
                     if (realNameResponse == null)
                         return;
-                    NotRealNameDetailsResponse.NotRealName detaileData = realNameResponse.data.list;
+                    final NotRealNameDetailsResponse.NotRealName detaileData = realNameResponse.data.list;
                     int isPariseType = detaileData.is_praise;
+                    if (detaileData.praiselist == null) {
+                        detaileData.praiselist = new ArrayList<>();
+                    }
+                    final ArrayList<PraiseList> oldPraiselist = new ArrayList<>(detaileData.praiselist);
+                    final int oldPraisenum = detaileData.praisenum;
                     // Praise is toggled locally and the page redrawn before the request is sent.
-                    // The callbacks ignore the server result, so the screen shows the new state
-                    // even if the request fails.
+                    // A failed request puts the old state back.
                     if (isPariseType == 1) {//取消点赞
                         T.showShort(context, "取消点赞");
                         detaileData.is_praise = 0;
@@ -1070,7 +1078,11 @@ public class DynamicDtaileRealNameActivity extends Activity {
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
-
+                            detaileData.is_praise = isPariseType;
+                            detaileData.praisenum = oldPraisenum;
+                            detaileData.praiselist = oldPraiselist;
+                            setPageData();
+                            T.showShort(context, "操作失败");
                         }
 
                         @Override
