@@ -192,6 +192,8 @@ public class Menu_right_consult extends Fragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                T.showNoRepeatShort(getActivity(),
+                        "网络连接超时");
                 super.onFailure(t, errorNo, strMsg);
             }
         });
