@@ -196,6 +196,9 @@ public class MyDynamicActivity extends Activity {
                             lin_nodata.setVisibility(View.VISIBLE);
                             tv_nodata_title.setText("暂无数据");
                         }
+                        if (page > 1) {
+                            page--;
+                        }
                         if (pro != null && pro.isShowing()) {
                             pro.closeProgersssDialog();
                         }
@@ -236,7 +239,10 @@ public class MyDynamicActivity extends Activity {
                 if (1 == page) {
                     mRealNameBean = gson.fromJson(t,
                             NotRealNameResponse.class);
-                    mRealNameBean.listData.addAll(mRealNameBean.data.list);
+                    if (mRealNameBean != null && mRealNameBean.listData != null
+                            && mRealNameBean.data != null && mRealNameBean.data.list != null) {
+                        mRealNameBean.listData.addAll(mRealNameBean.data.list);
+                    }
                     if (mRealNameBean == null || mRealNameBean.listData == null
                             || mRealNameBean.listData.size() == 0) {
                         lin_nodata.setVisibility(View.VISIBLE);
@@ -247,7 +253,8 @@ public class MyDynamicActivity extends Activity {
 
                     // A first page with fewer than 10 items is treated as the last one, so loading
                     // stops and the footer shows the end text. The anonymous branch uses 20.
-                    if (mRealNameBean.listData.size() < 10) {
+                    if (mRealNameBean == null || mRealNameBean.listData == null
+                            || mRealNameBean.listData.size() < 10) {
                         loading = false;
                         pb.setVisibility(View.GONE);
                         tv_more.setText("没有数据了");
@@ -293,7 +300,10 @@ public class MyDynamicActivity extends Activity {
                 if (1 == page) {
                     notRealNameResponse = gson.fromJson(t,
                             NotRealNameResponse.class);
-                    notRealNameResponse.listData.addAll(notRealNameResponse.data.list);
+                    if (notRealNameResponse != null && notRealNameResponse.listData != null
+                            && notRealNameResponse.data != null && notRealNameResponse.data.list != null) {
+                        notRealNameResponse.listData.addAll(notRealNameResponse.data.list);
+                    }
                     if (notRealNameResponse == null || notRealNameResponse.listData == null
                             || notRealNameResponse.listData.size() == 0) {
                         mSwipeRefreshLayout.setVisibility(View.GONE);
@@ -304,7 +314,8 @@ public class MyDynamicActivity extends Activity {
                         lin_nodata.setVisibility(View.INVISIBLE);
                     }
 
-                    if (notRealNameResponse.listData.size() < 20) {
+                    if (notRealNameResponse == null || notRealNameResponse.listData == null
+                            || notRealNameResponse.listData.size() < 20) {
                         pb.setVisibility(View.GONE);
                         tv_more.setText("没有数据了");
                         loading = false;
@@ -486,6 +497,10 @@ public class MyDynamicActivity extends Activity {
     protected void onDestroy() {
         // Pairs with the addActivity call in onCreate.
         ActivityCollector.removeActivity(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
         super.onDestroy();
     }
 
@@ -495,8 +510,10 @@ public class MyDynamicActivity extends Activity {
         MobclickAgent.onResume(this);
         MobileAgent.onResume2(this, "MyDynamicActivity");
 
-        // Every resume requests the current page; after onCreate that is page 1.
-        initData();
+        // A resume requests page 1 only while no later page has been loaded.
+        if (page == 1) {
+            initData();
+        }
 
         if ("0".equals(type)) {
             if (ls.size() > 0) {
