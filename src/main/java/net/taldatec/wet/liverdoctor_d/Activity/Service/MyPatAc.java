@@ -144,6 +144,9 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes lPhone directly because the list has no header view.
+                if (position >= lPhone.size()) {
+                    return;
+                }
                 PatBean.PatList pat = lPhone.get(position);
                 startActivity(new Intent(MyPatAc.this,PhoneDocDetailAc.class).putExtra("id",pat.ID).putExtra("status",pat.STATUS));
             }
@@ -153,6 +156,9 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
         lv_private.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= lPrivate.size()) {
+                    return;
+                }
                 PatBean.PatList pat = lPrivate.get(position);
                 startActivity(new Intent(MyPatAc.this,PrivateDocDetailAc.class).putExtra("id",pat.ID).putExtra("status",pat.STATUS));
             }
@@ -222,6 +228,7 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
         }
         AjaxParams params = new AjaxParams();
         params.puts(jObject.toString());
+        final String reqType = type;
         FinalHttp fh = new FinalHttp();
         fh.post(CommonUrl.NET_URL,params,new AjaxCallBack<String>() {
             @Override
@@ -229,13 +236,16 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
                 super.onSuccess(s);
                 BaseBean bBean = JsonUtils.fromJson(s,new TypeToken<BaseBean<PatBean>>(){});
                 if (bBean != null && bBean.isSuccess()){
-                    if (type.equals("0")) {
+                    if (reqType.equals("0")) {
                         loadPhone = true;
                         srl_phone.setRefreshing(false);
                         // Offset 0 means a first load or a refresh, so old rows are dropped before
                         // the new ones are added.
                         if (pagePhone == 0) {
                             lPhone.clear();
+                            if (lv_phone.getFooterViewsCount() == 0) {
+                                lv_phone.addFooterView(footView);
+                            }
                         }
                         lPhone.addAll(((PatBean) bBean.RESULTLIST).RESULT);
                         adPhone.notifyDataSetChanged();
@@ -245,11 +255,14 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
                             loadPhone = false;
                             lv_phone.removeFooterView(footView);
                         }
-                    }else if (type.equals("1")){
+                    }else if (reqType.equals("1")){
                         loadPrivate = true;
                         srl_private.setRefreshing(false);
                         if (pagePrivate == 0) {
                             lPrivate.clear();
+                            if (lv_private.getFooterViewsCount() == 0) {
+                                lv_private.addFooterView(footView2);
+                            }
                         }
                         lPrivate.addAll(((PatBean) bBean.RESULTLIST).RESULT);
                         adPrivate.notifyDataSetChanged();
@@ -258,22 +271,43 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
                             lv_private.removeFooterView(footView2);
                         }
                     }
-                }else if (bBean != null){
-                    T.showShort(MyPatAc.this,bBean.DESCRIPTION);
+                }else {
+                    if (bBean != null) {
+                        T.showShort(MyPatAc.this,bBean.DESCRIPTION);
+                    }
+                    if (reqType.equals("0")) {
+                        loadPhone = true;
+                        srl_phone.setRefreshing(false);
+                        if (pagePhone > 0) {
+                            pagePhone -= 8;
+                        }
+                    }else if (reqType.equals("1")){
+                        loadPrivate = true;
+                        srl_private.setRefreshing(false);
+                        if (pagePrivate > 0) {
+                            pagePrivate -= 8;
+                        }
+                    }
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // A failure only stops the spinner and reopens the gate. Rows already shown are
-                // left as they were.
-                if (type.equals("0")) {
+                // A failure stops the spinner, reopens the gate and steps a load-more offset back
+                // one page. Rows already shown are left as they were.
+                if (reqType.equals("0")) {
                     loadPhone = true;
                     srl_phone.setRefreshing(false);
-                }else if (type.equals("1")){
+                    if (pagePhone > 0) {
+                        pagePhone -= 8;
+                    }
+                }else if (reqType.equals("1")){
                     loadPrivate = true;
                     srl_private.setRefreshing(false);
+                    if (pagePrivate > 0) {
+                        pagePrivate -= 8;
+                    }
                 }
             }
         });
@@ -291,6 +325,7 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
                         loadPhone = false;
                         if (!NetworkUtil.isNetWorkConnected(MyPatAc.this)) {
                             footView.setVisibility(View.GONE);
+                            loadPhone = true;
                             T.showShort(DPApplication.applicationContext,
                                     "网络异常，请检查网络连接");
                             return;
@@ -311,6 +346,7 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
                         loadPrivate = false;
                         if (!NetworkUtil.isNetWorkConnected(MyPatAc.this)) {
                             footView2.setVisibility(View.GONE);
+                            loadPrivate = true;
                             T.showShort(DPApplication.applicationContext,
                                     "网络异常，请检查网络连接");
                             return;
