@@ -163,6 +163,9 @@ public class PersonDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (pro != null) {
+                    pro.closeProgersssDialog();
+                }
             }
         });
     }
@@ -221,9 +224,12 @@ public class PersonDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only uuid is replaced here. The shown profile, cid and service icons stay from the
-        // earlier load, while add and deleteFriend use the new id.
+        // uuid is replaced here, and the profile, cid and service icons are loaded again for the
+        // new id, which add and deleteFriend also use.
         uuid = intent.getStringExtra("uuid");
+        cid = "";
+        getData();
+        getStatus();
     }
 
 
