@@ -51,6 +51,8 @@ public class QueDeatilActivity extends BaseActivity {
     private WrapGridView gv_photo;
     private EditText et_content;
     private final List<QuestionRecordResponse.QuestionRecordList> records = new ArrayList<QuestionRecordResponse.QuestionRecordList>();
+    /** A record fetch is running; another asked for meanwhile runs after it. */
+    private boolean loadingRecord, recordPending;
     private RecordAdapter adapter;
 
     @Override
@@ -142,6 +144,11 @@ public class QueDeatilActivity extends BaseActivity {
         if (TextUtils.isEmpty(cid)) {
             return;
         }
+        if (loadingRecord) {
+            recordPending = true;
+            return;
+        }
+        loadingRecord = true;
         JSONObject obj = new JSONObject();
         try {
             obj.put("OPERATE_TYPE", "40073");
@@ -160,8 +167,24 @@ public class QueDeatilActivity extends BaseActivity {
                     records.addAll(res.data.list);
                     adapter.notifyDataSetChanged();
                 }
+                recordDone();
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                recordDone();
             }
         });
+    }
+
+    /** Ends the running record fetch and starts one asked for meanwhile. */
+    private void recordDone() {
+        loadingRecord = false;
+        if (recordPending) {
+            recordPending = false;
+            getRecord();
+        }
     }
 
     private void send(String content) {
