@@ -227,6 +227,7 @@ public class QueListPage2 extends BasePage {
                 super.onSuccess(response);
                 Gson gson = new Gson();
                 questionResponse = gson.fromJson(response.toString(), QuestionOrderResponse.class);
+                QueListPage2.this.mIsStart = mIsStart;
                 parseJsonMyReplyData(questionResponse);
             }
 
@@ -234,6 +235,10 @@ public class QueListPage2 extends BasePage {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 swipeRefreshLayout.setRefreshing(false);
+                mIsRefreshing = false;
+                if (!mIsStart) {
+                    QueListPage2.this.page = page - 1;
+                }
             }
         });
     }
@@ -268,11 +273,13 @@ public class QueListPage2 extends BasePage {
                 noDataLayout.setVisibility(View.VISIBLE);
                 swipeRefreshLayout.setVisibility(View.GONE);
             }
-            // Touch on the list is blocked while this is true, and this is the only place it is
-            // cleared.
+            // Touch on the list is blocked while this is true, so it is cleared once the response
+            // is handled.
             mIsRefreshing = false;
         } else {
             T.showShort(context, result.msg);
+            swipeRefreshLayout.setRefreshing(false);
+            mIsRefreshing = false;
         }
     }
 
