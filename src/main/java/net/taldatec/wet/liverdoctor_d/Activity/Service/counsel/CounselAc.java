@@ -64,7 +64,7 @@ public class CounselAc extends BaseActivity {
     private ArrayList<QuestionOrderResponse.QuestionOrderList> listDatas = new ArrayList<QuestionOrderResponse.QuestionOrderList>();
     private int page = 1;
     /**
-     * Set true only by pull-to-refresh. Cleared when a first page returns fewer than 10 rows.
+     * Set true by pull-to-refresh or a full first page. Cleared when a page returns fewer than 10 rows.
      */
     private boolean isMore;
 
@@ -92,7 +92,7 @@ public class CounselAc extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes every touch while a refresh runs, so the list cannot be
-                // scrolled into a load-more. Only a successful parse resets the flag.
+                // scrolled into a load-more. The flag is reset when the request completes.
                 return mIsRefreshing;
             }
         });
@@ -140,6 +140,9 @@ public class CounselAc extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mIsRefreshing) {
+                            return;
+                        }
                         mIsStart = false;
                         requestData();
                     }
@@ -240,8 +243,12 @@ public class CounselAc extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // On failure only the refresh indicator is stopped.
+                // On failure the refresh indicator is stopped and a load-more page is given back.
                 swipeRefreshLayout.setRefreshing(false);
+                mIsRefreshing = false;
+                if (!mIsStart) {
+                    page--;
+                }
 
             }
         });
@@ -272,6 +279,7 @@ public class CounselAc extends BaseActivity {
                 // On success the list reloads from page 1 and the layout switches to the same open
                 // state as open == "1".
                 if (!TextUtils.isEmpty(response.code) && "0".equals(response.code)) {
+                    mIsStart = true;
                     page = 1;
                     getHttpData();
                     ll_is_close.setVisibility(View.GONE);
@@ -290,7 +298,7 @@ public class CounselAc extends BaseActivity {
 
     /**
      * A first-page result (mIsStart) replaces the list; any other result is appended. Footer and
-     * isMore are decided only from the first page. When code is "0", result.data.list must be
+     * isMore are decided from the size of each page. When code is "0", result.data.list must be
      * non-null.
      */
     private void parseJsonMyReplyData(QuestionOrderResponse result) {
@@ -303,11 +311,15 @@ public class CounselAc extends BaseActivity {
             queItemAdapter.notifyDataSetChanged();
             if (mIsStart) {
                 if (result.data.list.size() >= 10) {
+                    isMore = true;
                     queItemAdapter.setUseFooter(true);
                 } else {
                     isMore = false;
                     queItemAdapter.setUseFooter(false);
                 }
+            } else if (result.data.list.size() < 10) {
+                isMore = false;
+                queItemAdapter.setUseFooter(false);
             }
             if (listDatas.size() > 0) {
                 rl_no_data.setVisibility(View.GONE);
@@ -318,6 +330,7 @@ public class CounselAc extends BaseActivity {
             }
             mIsRefreshing = false;
         } else {
+            mIsRefreshing = false;
             T.showShort(CounselAc.this, result.msg);
         }
     }
