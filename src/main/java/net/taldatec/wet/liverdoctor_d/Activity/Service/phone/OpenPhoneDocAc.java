@@ -17,6 +17,7 @@ import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.model.BaseBean;
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
+import net.taldatec.wet.liverdoctor_d.tools.T;
 import net.taldatec.wet.liverdoctor_d.utils.JsonUtils;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -32,6 +33,7 @@ public class OpenPhoneDocAc extends BaseActivity implements View.OnClickListener
     private SharedPreferences sp;
     private String status = "";
     OpenDialog dialog;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,13 +99,14 @@ public class OpenPhoneDocAc extends BaseActivity implements View.OnClickListener
                         shows(0);
                     }
                 } else {
-                    shows(1);
+                    T.showShort(OpenPhoneDocAc.this, bb != null ? bb.DESCRIPTION : "操作失败，请稍后重试");
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(OpenPhoneDocAc.this, "网络连接失败，请稍后重试");
             }
         });
     }
@@ -111,7 +114,6 @@ public class OpenPhoneDocAc extends BaseActivity implements View.OnClickListener
     void shows(final int type) {
         dialog = new OpenDialog(this, type);
         dialog.show();
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -129,5 +131,14 @@ public class OpenPhoneDocAc extends BaseActivity implements View.OnClickListener
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
