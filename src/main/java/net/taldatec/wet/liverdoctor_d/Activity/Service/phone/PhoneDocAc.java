@@ -147,7 +147,7 @@ public class PhoneDocAc extends BaseActivity implements View.OnClickListener {
 //                        点击-&gt;开通电话医生
                         }else if(bb.RESULTLIST.PHONE_ISSET.equals("1")){
                             phone_status = 2;
-                            tv_set.setText(Html.fromHtml("<font color=\"#ff000000\">您还未设置电话医生价格\n成功</font><font color=\"#07D3DA\">设置</font><font color=\"#ff000000\">后患者即可购买服务</font>"));
+                            tv_set.setText(Html.fromHtml("<font color=\"#ff000000\">您还未设置电话医生价格<br>成功</font><font color=\"#07D3DA\">设置</font><font color=\"#ff000000\">后患者即可购买服务</font>"));
 //点击-&gt;设置电话医生服务
                         }else if(bb.RESULTLIST.PHONE_ISLIST.equals("1")){
                             phone_status = 3;
