@@ -105,7 +105,7 @@ public class TalkPhoneSetAc extends BaseActivity implements
                             R.color.my_line));
                     T.showShort(TalkPhoneSetAc.this, bb.DESCRIPTION);
                 } else {
-                    T.showShort(TalkPhoneSetAc.this, bb.DESCRIPTION);
+                    T.showShort(TalkPhoneSetAc.this, bb != null ? bb.DESCRIPTION : "获取验证码失败");
                 }
             }
 
@@ -153,13 +153,14 @@ public class TalkPhoneSetAc extends BaseActivity implements
                     T.showShort(TalkPhoneSetAc.this, bl.DESCRIPTION);
                     finish();
                 } else {
-                    T.showShort(TalkPhoneSetAc.this, bl.DESCRIPTION);
+                    T.showShort(TalkPhoneSetAc.this, bl != null ? bl.DESCRIPTION : "设置失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(TalkPhoneSetAc.this, "网络连接失败");
             }
         });
     }
@@ -204,10 +205,20 @@ public class TalkPhoneSetAc extends BaseActivity implements
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
         });
         time_thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time_thread != null) {
+            time_thread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }
