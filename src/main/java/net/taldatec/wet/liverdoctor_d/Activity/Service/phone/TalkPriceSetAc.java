@@ -86,7 +86,7 @@ public class TalkPriceSetAc extends BaseActivity implements
                     if (bl.RESULTLIST != null && bl.RESULTLIST.size() > 0) {
                         lTime.addAll(bl.RESULTLIST);
                     }
-                } else {
+                } else if (bl != null) {
                     T.showShort(TalkPriceSetAc.this, bl.DESCRIPTION);
                 }
             }
@@ -94,6 +94,7 @@ public class TalkPriceSetAc extends BaseActivity implements
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(TalkPriceSetAc.this, "服务时长加载失败，请稍后重试");
             }
         });
     }
@@ -134,7 +135,7 @@ public class TalkPriceSetAc extends BaseActivity implements
                     T.showShort(TalkPriceSetAc.this, bb.DESCRIPTION);
                     et_price.setText("");
                     priceList();
-                } else {
+                } else if (bb != null) {
                     T.showShort(TalkPriceSetAc.this, bb.DESCRIPTION);
                 }
             }
@@ -142,6 +143,7 @@ public class TalkPriceSetAc extends BaseActivity implements
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(TalkPriceSetAc.this, "保存失败，请稍后重试");
             }
         });
     }
@@ -171,7 +173,7 @@ public class TalkPriceSetAc extends BaseActivity implements
                     }
                     lPrice.addAll(bl.RESULTLIST);
                     adPrice.notifyDataSetChanged();
-                } else {
+                } else if (bl != null) {
                     T.showShort(TalkPriceSetAc.this, bl.DESCRIPTION);
                 }
             }
