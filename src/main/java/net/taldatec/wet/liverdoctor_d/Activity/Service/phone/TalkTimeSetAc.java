@@ -102,7 +102,7 @@ public class TalkTimeSetAc extends BaseActivity implements
                 if (bl != null && bl.isSuccess()) {
                     T.showShort(TalkTimeSetAc.this, bl.DESCRIPTION);
                     finish();
-                } else {
+                } else if (bl != null) {
                     T.showShort(TalkTimeSetAc.this, bl.DESCRIPTION);
                 }
             }
@@ -110,6 +110,7 @@ public class TalkTimeSetAc extends BaseActivity implements
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(TalkTimeSetAc.this, "网络连接失败");
             }
         });
     }
