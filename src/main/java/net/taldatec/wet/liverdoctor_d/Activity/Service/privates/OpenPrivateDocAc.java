@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -32,6 +33,7 @@ public class OpenPrivateDocAc extends BaseActivity implements View.OnClickListen
 	private SharedPreferences sp;
 	private String status = "";
 	OpenDialog dialog;
+	private final Handler h = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -101,13 +103,16 @@ public class OpenPrivateDocAc extends BaseActivity implements View.OnClickListen
 								shows(4);
 							}
 						} else {
-							shows(1);
+							Toast.makeText(OpenPrivateDocAc.this, bean != null ? bean.DESCRIPTION : "操作失败，请稍后重试",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(OpenPrivateDocAc.this, "网络连接失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -115,7 +120,6 @@ public class OpenPrivateDocAc extends BaseActivity implements View.OnClickListen
 	void shows(final int type) {
 		dialog = new OpenDialog(this, type);
 		dialog.show();
-		final Handler h=new Handler();
 		h.postDelayed(new Runnable() {
 			
 			@Override
@@ -135,5 +139,14 @@ public class OpenPrivateDocAc extends BaseActivity implements View.OnClickListen
 				
 			}
 		},3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
