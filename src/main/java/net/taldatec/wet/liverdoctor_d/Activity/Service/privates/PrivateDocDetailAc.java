@@ -99,7 +99,7 @@ public class PrivateDocDetailAc extends BaseActivity implements View.OnClickList
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 BaseBean<OrderBean> bean= JsonUtils.fromJson(s,new TypeToken<BaseBean<OrderBean>>(){});
-                ZZUtil.log("---------->>" + bean.RESULTLIST.toString());
+                ZZUtil.log("---------->>" + (bean != null ? bean.RESULTLIST : null));
                 if(bean!=null&&bean.isSuccess()){
                     qid=bean.RESULTLIST.qid;
                     if(bean.RESULTLIST.orderMap.FWTIME==null){
@@ -148,7 +148,7 @@ public class PrivateDocDetailAc extends BaseActivity implements View.OnClickList
                         tv_sex.setText(bean.RESULTLIST.patientMap.SEX);
                         tv_address.setText(bean.RESULTLIST.patientMap.ADDRESS);
                     }
-                }else{
+                }else if(bean!=null){
                     T.showShort(PrivateDocDetailAc.this,bean.DESCRIPTION);
                 }
             }
@@ -211,7 +211,7 @@ public class PrivateDocDetailAc extends BaseActivity implements View.OnClickList
                 BaseBean bean=JsonUtils.fromJson(s,new TypeToken<BaseBean>(){});
                 if(bean!=null&&bean.isSuccess()){
                     serviceDialog();
-                }else{
+                }else if(bean!=null){
                     T.showShort(PrivateDocDetailAc.this,bean.DESCRIPTION);
                 }
             }
