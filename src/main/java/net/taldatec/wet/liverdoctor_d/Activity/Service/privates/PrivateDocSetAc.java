@@ -111,7 +111,7 @@ public class PrivateDocSetAc extends BaseActivity implements View.OnClickListene
                     }
                     lPrice.addAll(bean.RESULTLIST);
                     adPrice.notifyDataSetChanged();
-                }else{
+                }else if(bean!=null){
                     T.showShort(PrivateDocSetAc.this,bean.DESCRIPTION);
                 }
             }
