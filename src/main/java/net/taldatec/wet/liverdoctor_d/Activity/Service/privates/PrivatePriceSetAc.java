@@ -106,7 +106,7 @@ public class PrivatePriceSetAc extends BaseActivity implements View.OnClickListe
                     if(bean.RESULTLIST!=null&&bean.RESULTLIST.size()>0){
                         lTime.addAll(bean.RESULTLIST);
                     }
-                }else{
+                }else if(bean!=null){
                     T.showShort(PrivatePriceSetAc.this,bean.DESCRIPTION);
                 }
             }
@@ -114,6 +114,7 @@ public class PrivatePriceSetAc extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(PrivatePriceSetAc.this,"服务时长加载失败，请稍后重试");
             }
         });
     }
@@ -160,7 +161,7 @@ public class PrivatePriceSetAc extends BaseActivity implements View.OnClickListe
                     T.showShort(PrivatePriceSetAc.this,bean.DESCRIPTION);
                     et_price.setText("");
                     priceList();
-                }else{
+                }else if(bean!=null){
                     T.showShort(PrivatePriceSetAc.this,bean.DESCRIPTION);
                 }
             }
@@ -168,6 +169,7 @@ public class PrivatePriceSetAc extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                T.showShort(PrivatePriceSetAc.this,"保存失败，请稍后重试");
             }
         });
     }
@@ -203,7 +205,7 @@ public class PrivatePriceSetAc extends BaseActivity implements View.OnClickListe
                     }
                     lPrice.addAll(bean.RESULTLIST);
                     adPrice.notifyDataSetChanged();
-                }else{
+                }else if(bean!=null){
                     T.showShort(PrivatePriceSetAc.this,bean.DESCRIPTION);
                 }
             }
