@@ -111,10 +111,11 @@ public class CardNewFriendActivity extends Activity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				newFrientResponse = new Gson().fromJson(t.toString(), NewFrientResponse.class);
+				NewFrientResponse response = new Gson().fromJson(t.toString(), NewFrientResponse.class);
 				// A missing or non-"0" code, or a failed request, leaves the screen as it was.
-				if(newFrientResponse.code != null && "0".equals(newFrientResponse.code)) {
-					if (newFrientResponse.data != null){
+				if(response.code != null && "0".equals(response.code)) {
+					if (response.data != null){
+						newFrientResponse = response;
 						no_data.setVisibility(View.GONE);
 						// The total is stored application-wide as a string, e.g. 3 becomes "3".
 						DPApplication.addFriendNum = newFrientResponse.data.total+"";
