@@ -38,6 +38,7 @@ public class DiagnoseLogListActivity extends Activity {
 	private DiagnoseLogResponse diagnoseLogResponse = new DiagnoseLogResponse();
 	private LinearLayout lin_nodata;
 	private TextView tv_no_data_tielt;
+	private boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,10 @@ public class DiagnoseLogListActivity extends Activity {
 	}
 
 	void getLog(){
+		if (loading) {
+			return;
+		}
+		loading = true;
 		// Touching outside does not cancel the dialog; both callbacks dismiss it.
 		final ProgressDialog dialog = new ProgressDialog(DiagnoseLogListActivity.this, "正在加载中...");
 		dialog.setCanceledOnTouchOutside(false);
@@ -106,6 +111,7 @@ public class DiagnoseLogListActivity extends Activity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				loading = false;
 				dialog.dismiss();
 				diagnoseLogResponse = new Gson().fromJson(t.toString(), DiagnoseLogResponse.class);
 				if (diagnoseLogResponse.code != null){
@@ -133,6 +139,7 @@ public class DiagnoseLogListActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				loading = false;
 				lin_nodata.setVisibility(View.VISIBLE);
 				dialog.dismiss();
 				T.showNoRepeatShort(getApplicationContext(), "网络连接超时");
