@@ -103,10 +103,11 @@ public class DiagnoseLogListInfoActivity extends Activity implements View.OnClic
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				diagnoseLogDetailResponse = new Gson().fromJson(t.toString(), DiagnoseLogDetailResponse.class);
+				DiagnoseLogDetailResponse response = new Gson().fromJson(t.toString(), DiagnoseLogDetailResponse.class);
 				// A missing or non-"0" code, or a failed request, leaves the previous content in
 				// place.
-				if (diagnoseLogDetailResponse.code != null && "0".equals(diagnoseLogDetailResponse.code)){
+				if (response != null && response.code != null && "0".equals(response.code)){
+					diagnoseLogDetailResponse = response;
 					initview();
 				}
 			}
