@@ -214,9 +214,12 @@ public class FreeBackDetailAc extends BaseActivity
                     // gives two thumbnails. The list is cleared first because getData runs again
                     // after each successful reply.
                     lImg.clear();
-                    for (int i = 0; i < response.data.img.split(",").length; i++)
+                    if (!TextUtils.isEmpty(response.data.img))
                     {
-                        lImg.add(response.data.img.split(",")[i]);
+                        for (int i = 0; i < response.data.img.split(",").length; i++)
+                        {
+                            lImg.add(response.data.img.split(",")[i]);
+                        }
                     }
                     adImg.notifyDataSetChanged();
 
