@@ -62,7 +62,6 @@ public class FreeBackListAc extends BaseActivity
         srl_record = (SwipeRefreshLayout) findViewById(R.id.srl_record);
         lv_record = (ListView) findViewById(R.id.lv_record);
         adapter = new FreebackAd(this, list);
-        lv_record.setAdapter(adapter);
 
         srl_record.setClipChildren(true);
         srl_record.setColorSchemeResources(
@@ -72,6 +71,8 @@ public class FreeBackListAc extends BaseActivity
         footView = View.inflate(this, R.layout.loading_more, null);
         pb = (CircleProgressBar) footView.findViewById(R.id.pb_more);
         tv_more = (TextView) footView.findViewById(R.id.tv_more);
+        lv_record.addFooterView(footView, null, false);
+        lv_record.setAdapter(adapter);
 
         //下拉加载
         srl_record.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -154,6 +155,7 @@ public class FreeBackListAc extends BaseActivity
 
     void getData()
     {
+        final int reqPage = page;
         JSONObject object = new JSONObject();
         try
         {
@@ -171,17 +173,22 @@ public class FreeBackListAc extends BaseActivity
             public void onSuccess(String t)
             {
                 super.onSuccess(t);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page)
+                {
+                    return;
+                }
                 FreebackResponse response = new Gson().fromJson(t, FreebackResponse.class);
                 if (response.code != null && "0".equals(response.code))
                 {
                     // load acts as a gate. It becomes true only after a successful response, and
                     // it is set false as soon as a load starts, so one scroll cannot fire two
-                    // requests. A failed request leaves it false, so load-more stays off until a
-                    // refresh succeeds.
+                    // requests. A failed page request steps back and turns it on again; a failed
+                    // refresh leaves it false, so load-more stays off until a refresh succeeds.
                     load = true;
                     srl_record.setRefreshing(false);
                     // Page 1 replaces the list; later pages are appended.
-                    if (page == 1)
+                    if (reqPage == 1)
                     {
                         list.clear();
                     }
@@ -194,6 +201,9 @@ public class FreeBackListAc extends BaseActivity
                         load = false;
                         lv_record.removeFooterView(footView);
                     }
+                } else
+                {
+                    onLoadFailed();
                 }
             }
 
@@ -201,7 +211,19 @@ public class FreeBackListAc extends BaseActivity
             public void onFailure(Throwable t, int errorNo, String strMsg)
             {
                 super.onFailure(t, errorNo, strMsg);
+                onLoadFailed();
             }
         });
+    }
+
+    private void onLoadFailed()
+    {
+        srl_record.setRefreshing(false);
+        T.showShort(DPApplication.applicationContext, "加载失败，请稍后重试");
+        if (page > 1)
+        {
+            page--;
+            load = true;
+        }
     }
 }
