@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import net.taldatec.wet.liverdoctor_d.Activity.BaseActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
@@ -92,10 +93,16 @@ public class MyInviteCodeAc extends BaseActivity {
             public void onSuccess(String s) {
                 super.onSuccess(s);
 
-                InviteCodeResponse data = new Gson().fromJson(s, InviteCodeResponse.class);
+                InviteCodeResponse data;
+                try {
+                    data = new Gson().fromJson(s, InviteCodeResponse.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 // A response without a code field is ignored and the view keeps its current text.
-                if (data.code == null)
+                if (data == null || data.code == null)
                     return;
 
                 // Only code "0" updates the view; any other code is dropped without a message.
