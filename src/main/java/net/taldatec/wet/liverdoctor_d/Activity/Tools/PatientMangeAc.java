@@ -27,8 +27,10 @@ public class PatientMangeAc extends BaseActivity {
             }
         });
         // commitAllowingStateLoss does not throw if state was already saved, but then the replace
-        // may be lost. Each creation puts a new PatientFragment over any restored one.
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout, new PatientFragment()).commitAllowingStateLoss();
+        // may be lost. A new PatientFragment is added only on first creation; a restored one is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout, new PatientFragment()).commitAllowingStateLoss();
+        }
 
     }
 }
