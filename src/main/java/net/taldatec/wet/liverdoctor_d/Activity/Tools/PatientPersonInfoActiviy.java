@@ -424,9 +424,11 @@ public class PatientPersonInfoActiviy extends BaseActivity {
                     if (s != null && bb.isSuccess()) {
                         try {
                             List<PlanResponse.PlanResponseList> list = new ArrayList<>();
-                            // A null list makes addAll throw. The catch prints it and no toast is
+                            // A null list is treated as an empty one, so the no-plan toast is
                             // shown.
-                            list.addAll(((PlanResponse) bb.RESULTLIST).list);
+                            if (((PlanResponse) bb.RESULTLIST).list != null) {
+                                list.addAll(((PlanResponse) bb.RESULTLIST).list);
+                            }
                             if (list.size() == 1) {
                                 PlanResponse.PlanResponseList planResponseList = list.get(0);
                                 String url = "http://wx.health.example/gyh_weixin/gyh/h5zxw/serve_1.htm?openid=&accountId=&SOURCE=ZXWAPP&ISSERVE=1&id=" + planResponseList.id + "&uid=" + planResponseList.uid;
@@ -560,6 +562,7 @@ public class PatientPersonInfoActiviy extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                dialog.dismiss();
                 T.showNoRepeatShort(getApplicationContext(),
                         "网络连接超时");
             }
