@@ -76,8 +76,6 @@ public class Patient_Group_ManagerActivity extends Activity {
                     // given, so both must be replaced together.
                     newid = groupResponse.data.list.get(position).id;
                     groupName = groupResponse.data.list.get(position).name;
-                    adapter.index = position;
-                    tv_my_group.setText(groupName);
                     // Each tap sends the change at once. There is no confirmation step.
                     alterGroup(newid);
                 }
@@ -127,6 +125,13 @@ public class Patient_Group_ManagerActivity extends Activity {
                             PatientPersonInfoActiviy.ac.groupid =groupid;
                             PatientPersonInfoActiviy.ac.gname.setText(groupName);
                         }
+                        tv_my_group.setText(groupName);
+                        for (int i = 0; i < groupResponse.data.list.size(); i++) {
+                            if (groupid.equals(groupResponse.data.list.get(i).id)) {
+                                adapter.index = i;
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
 
                     }
 
@@ -157,10 +162,11 @@ public class Patient_Group_ManagerActivity extends Activity {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                groupResponse = new Gson().fromJson(s.toString(), GroupResponse.class);
+                GroupResponse res = new Gson().fromJson(s.toString(), GroupResponse.class);
                 // Only code "0" rebuilds the list. Other codes and failures keep whatever list was
                 // shown before.
-                if("0".equals(groupResponse.code)){
+                if("0".equals(res.code)){
+                    groupResponse = res;
                     adapter = new BasePatientGroupListAdapter(Patient_Group_ManagerActivity.this);
                     adapter.setData(groupResponse.data.list);
                     list_group.setAdapter(adapter);
