@@ -14,7 +14,9 @@ class PinyinComparator implements Comparator<ContactResponse.ContactList> {
 		String str1 = Trans2PinYin.trans2PinYin(o1.name).substring(0, 1).toUpperCase();
 		String str2 = Trans2PinYin.trans2PinYin(o2.name).substring(0, 1).toUpperCase();
 		// The "#" bucket is placed after all letters.
-		if (str2.equals("#")) {
+		if (str1.equals(str2)) {
+			return 0;
+		} else if (str2.equals("#")) {
 			return -1;
 		} else if (str1.equals("#")) {
 			return 1;
