@@ -74,13 +74,14 @@ public class ServiceListAc extends BaseActivity{
         srl_record= (SwipeRefreshLayout) findViewById(R.id.srl_record);
         lv_record= (ListView) findViewById(R.id.lv_record);
         adapter =new ServiceCenterAd2(ServiceListAc.this ,list);
-        lv_record.setAdapter(adapter);
         srl_record.setClipChildren(true);
         srl_record.setColorSchemeResources(R.color.color_scheme_2_1, R.color.color_scheme_2_2,
                 R.color.color_scheme_2_3, R.color.color_scheme_2_4);
         footView= View.inflate(ServiceListAc.this,R.layout.loading_more,null);
         pb= (CircleProgressBar) footView.findViewById(R.id.pb_more);
         tv_more= (TextView) footView.findViewById(R.id.tv_more);
+        lv_record.addFooterView(footView, null, false);
+        lv_record.setAdapter(adapter);
         srl_record.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -138,6 +139,7 @@ public class ServiceListAc extends BaseActivity{
     }
 
     void getData() {
+        final int reqPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("OPERATE_TYPE", "40097");
@@ -154,12 +156,16 @@ public class ServiceListAc extends BaseActivity{
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
                 ServiceCenterResponse response = new Gson().fromJson(s, ServiceCenterResponse.class);
                 if (response.code != null && "0".equals(response.code)) {
                     load=true;
-                    // The refresh spinner is stopped only on code "0".
+                    // The refresh spinner is stopped on code "0" and on any other outcome.
                     srl_record.setRefreshing(false);
-                    if(page==1){
+                    if(reqPage==1){
                         list.clear();
                     }
                     list.addAll(response.data.queslist);
@@ -171,12 +177,17 @@ public class ServiceListAc extends BaseActivity{
                         load=false;
                         lv_record.removeFooterView(footView);
                     }
+                } else {
+                    srl_record.setRefreshing(false);
+                    T.showShort(DPApplication.applicationContext,"加载失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                srl_record.setRefreshing(false);
+                T.showShort(DPApplication.applicationContext,"加载失败");
             }
         });
     }
