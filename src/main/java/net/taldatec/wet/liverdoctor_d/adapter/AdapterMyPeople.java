@@ -105,6 +105,10 @@ public class AdapterMyPeople extends BaseAdapter {
         if (list != null) {
             holder.tvDelete.setVisibility(View.GONE);
             holder.tv_adapter_group_alter.setVisibility(View.GONE);
+            if (convertView != mLastView || position != mLastPosition) {
+                holder.listView.setVisibility(View.GONE);
+                holder.tvName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_down2x, 0, 0, 0);
+            }
 
             final GroupManagerResponse.GroupManager groupManager = getItem(position);
             holder.tvName.setText(groupManager.name);
