@@ -68,8 +68,8 @@ public class AdapterPlan extends BaseAdapter {
 		final RecipeDocBean.RecipeDoc recipeDoc = list.get(position);
 		holder.tv_name.setText(recipeDoc.serve_name);
 
-		// Status codes "0" to "3" map to the four labels. Any other value, null included, sets no
-		// text, so the row keeps whatever it last showed.
+		// Status codes "0" to "3" map to the four labels. Any other value, null included, clears
+		// the text.
 		if ("0".equals(recipeDoc.execute_status)) {
 			holder.tv_status.setText("待执行");
 		} else if ("1".equals(recipeDoc.execute_status)) {
@@ -78,6 +78,8 @@ public class AdapterPlan extends BaseAdapter {
 			holder.tv_status.setText("执行结束");
 		} else if ("3".equals(recipeDoc.execute_status)) {
 			holder.tv_status.setText("暂停中");
+		} else {
+			holder.tv_status.setText("");
 		}
 
 		LoadImage.loadHead(context, recipeDoc.headimg, holder.ivPic);
