@@ -156,7 +156,22 @@ public class AdapterPrivate extends BaseAdapter {
 
             // A player is created on each bind and prepared asynchronously, so binding does not
             // wait for the audio to load.
+            if (holder.mediaPlayer != null) {
+                holder.mediaPlayer.release();
+                holder.handlerLeft.removeCallbacks(holder.runnableLeft);
+                time = 0;
+            }
             final MediaPlayer mediaPlayer = new MediaPlayer();
+            holder.mediaPlayer = mediaPlayer;
+            holder.handlerLeft = handlerLeft;
+            holder.runnableLeft = runnableLeft;
+            final boolean[] prepared = {false};
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    prepared[0] = true;
+                }
+            });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -176,6 +191,10 @@ public class AdapterPrivate extends BaseAdapter {
             holder.flayoutPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!prepared[0] || mediaPlayer.isPlaying()) {
+                        return;
+                    }
+                    handlerLeft.removeCallbacks(runnableLeft);
                     handlerLeft.postDelayed(runnableLeft, 1000);
                     mediaPlayer.start();
                 }
@@ -205,8 +224,8 @@ public class AdapterPrivate extends BaseAdapter {
             // by URLImageParser. Other messages go through emoji conversion. msg must be non-null
             // here.
             if (data.msg.contains("wechat-emoji")) {
-                // The drawable is kept in the holder, so later binds of the same row view reuse
-                // it.
+                // The drawable is kept in the holder; the parser gives each image its own
+                // drawable.
                 if (holder.urlDrawable == null) {
                     holder.urlDrawable = new URLDrawable();
                 }
@@ -227,6 +246,8 @@ public class AdapterPrivate extends BaseAdapter {
                 });
             } else {
                 holder.tvText.setTextColor(context.getResources().getColor(R.color.black));
+                holder.tvText.setOnClickListener(null);
+                holder.tvText.setClickable(false);
             }
         }
 
@@ -254,6 +275,9 @@ public class AdapterPrivate extends BaseAdapter {
         ImageView ivPicText, ivPic, ivVideoPic;
         LinearLayout layoutPicText, layoutVoice, layoutText, layoutPic, layoutVideo;
         FrameLayout flayoutPlay;
+        MediaPlayer mediaPlayer;
+        Handler handlerLeft;
+        Runnable runnableLeft;
 
         TextView delete_action;
         ScrollLinerLayout scrollLinerLayout;
@@ -273,7 +297,7 @@ public class AdapterPrivate extends BaseAdapter {
     }
 
     /**
-     * Returns the holder's shared drawable at once, and the image fills it in later when loading
+     * Returns a new drawable for each image at once, and the image fills it in later when loading
      * finishes.
      */
     public class URLImageParser implements Html.ImageGetter {
@@ -287,6 +311,7 @@ public class AdapterPrivate extends BaseAdapter {
 
         @Override
         public Drawable getDrawable(String source) {
+            final URLDrawable urlDrawable = new URLDrawable();
             ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
