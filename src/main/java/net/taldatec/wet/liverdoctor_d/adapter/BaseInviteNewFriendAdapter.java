@@ -98,12 +98,11 @@ public class BaseInviteNewFriendAdapter extends BaseAdapter implements SectionIn
 		if (list != null) {
 			// A header is shown only on the first row whose initial matches this row's. With
 			// initials L, L, W, headers appear on rows 0 and 2.
-			if (position == getPositionForSection((getSectionForPosition(position)))) {
+			if (position == firstPositionOfInitial(initialOf(position))) {
 
 				holder.tv_letter.setVisibility(View.VISIBLE);
 
-				holder.tv_letter.setText(
-						Trans2PinYin.trans2PinYin(list.get(position).name).substring(0, 1).toUpperCase());
+				holder.tv_letter.setText(initialOf(position));
 
 			} else {
 				holder.tv_letter.setVisibility(View.GONE);
@@ -254,7 +253,7 @@ public class BaseInviteNewFriendAdapter extends BaseAdapter implements SectionIn
 		positionOfSection.put(0, 0);
 		sectionOfPosition.put(0, 0);
 		for (int i = 1; i < n; i++) {
-			String s = (Trans2PinYin.trans2PinYin(list.get(i).name)).substring(0, 1).toUpperCase();
+			String s = initialOf(i);
 			if (sectionLetters.get(sectionLetters.size() - 1) == null) {
 
 			} else if (!sectionLetters.get(sectionLetters.size() - 1).equals(s)) {
@@ -268,24 +267,31 @@ public class BaseInviteNewFriendAdapter extends BaseAdapter implements SectionIn
 
 	@Override
 	public int getPositionForSection(int section) {
-
-		for (int i = 0; i < getCount(); i++) {
-
-			String sortStr = (Trans2PinYin.trans2PinYin(list.get(i).name)).substring(0, 1).toUpperCase();
-			char firstChar = sortStr.toUpperCase().charAt(0);
-			if (firstChar == section) {
-				return i;
-			}
+		if (positionOfSection == null) {
+			getSections();
 		}
-		return -1;
+		return positionOfSection.get(section);
 	}
 
 	@Override
 	public int getSectionForPosition(int position) {
+		if (sectionOfPosition == null) {
+			getSections();
+		}
+		return sectionOfPosition.get(position);
+	}
 
-		char ch= (Trans2PinYin.trans2PinYin((list.get(position)).name)).substring(0, 1)
-				.toUpperCase().charAt(0);
-		return (ch);
+	private String initialOf(int position) {
+		return Trans2PinYin.trans2PinYin(list.get(position).name).substring(0, 1).toUpperCase();
+	}
+
+	private int firstPositionOfInitial(String initial) {
+		for (int i = 0; i < getCount(); i++) {
+			if (initialOf(i).equals(initial)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private class ViewHolder {
