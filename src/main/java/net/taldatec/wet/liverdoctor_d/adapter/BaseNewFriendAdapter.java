@@ -166,6 +166,7 @@ public class BaseNewFriendAdapter extends BaseAdapter {
 	 * changes, and the row redraws, only after the server answers code "0".
 	 */
 	void add(final String status, final int position) {
+		final NewFrientResponse.NewFriendList item = list.get(position);
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("OPERATE_TYPE", "40046");
@@ -183,7 +184,7 @@ public class BaseNewFriendAdapter extends BaseAdapter {
 				Gson gson = new Gson();
 				NoDataResponse ndr = gson.fromJson(t.toString(), NoDataResponse.class);
 				if (ndr.code != null && "0".equals(ndr.code)) {
-					list.get(position).status = status;
+					item.status = status;
 					notifyDataSetChanged();
 				}
 
@@ -196,9 +197,10 @@ public class BaseNewFriendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The position is captured when the click is made and is used again when the reply arrives.
+	 * The item is captured when the click is made and is removed when the reply arrives.
 	 */
 	void delete(final int position) {
+		final NewFrientResponse.NewFriendList item = list.get(position);
 		JSONObject jo = new JSONObject();
 		try {
 			jo.put("OPERATE_TYPE", "40143");
@@ -215,7 +217,7 @@ public class BaseNewFriendAdapter extends BaseAdapter {
 				NoDataResponse ndr = gson.fromJson(t.toString(), NoDataResponse.class);
 				if (ndr.code != null && "0".equals(ndr.code)) {
 					// The row is removed only after the server answers code "0".
-					list.remove(position);
+					list.remove(item);
 					notifyDataSetChanged();
 				}
 
