@@ -117,6 +117,10 @@ public class ChartAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) view.getTag();
         }
+        if (holder.releaseVoice != null) {
+            holder.releaseVoice.run();
+            holder.releaseVoice = null;
+        }
 
         if (list != null) {
             final ChartResponse.ChartMsg bean = list.get(position);
@@ -142,8 +146,11 @@ public class ChartAdapter extends BaseAdapter {
                                 urlClickListener.urlclick(bean.msg);
                             }
                         });
-                    }else
+                    }else {
                         holder.tvRightContent.setTextColor(context.getResources().getColor(R.color.black));
+                        holder.tvRightContent.setOnClickListener(null);
+                        holder.tvRightContent.setClickable(false);
+                    }
                 } else {
                     holder.tvRightContent.setVisibility(View.GONE);
                 }
@@ -183,7 +190,21 @@ public class ChartAdapter extends BaseAdapter {
                             handler.postDelayed(this, 1000);
                         }
                     };
-                    MediaPlayer mPlayer = new MediaPlayer();
+                    final MediaPlayer mPlayer = new MediaPlayer();
+                    holder.releaseVoice = new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacks(runnable);
+                            time=0;
+                            mPlayer.release();
+                        }
+                    };
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            holder_.ivRightVoice.setEnabled(true);
+                        }
+                    });
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -198,6 +219,7 @@ public class ChartAdapter extends BaseAdapter {
                     holder.ivRightVoice.setVisibility(View.VISIBLE);
                     holder.tvRightTime.setText(bean.voice_len + "''");
                     holder.ivRightVoice.setImageResource(R.drawable.zfg_ic_yuyin2);
+                    holder.ivRightVoice.setEnabled(false);
                     try {
                         mPlayer.setDataSource("http://app.example" + bean.voice);
                         mPlayer.prepareAsync();// 准备音频
@@ -238,8 +260,11 @@ public class ChartAdapter extends BaseAdapter {
                                 urlClickListener.urlclick(bean.msg);
                             }
                         });
-                    }else
+                    }else {
                         holder.tvLeftContent.setTextColor(context.getResources().getColor(R.color.black));
+                        holder.tvLeftContent.setOnClickListener(null);
+                        holder.tvLeftContent.setClickable(false);
+                    }
                 } else {
                     holder.tvLeftContent.setVisibility(View.GONE);
                 }
@@ -279,7 +304,21 @@ public class ChartAdapter extends BaseAdapter {
                             handler.postDelayed(this, 1000);
                         }
                     };
-                    MediaPlayer mPlayer = new MediaPlayer();
+                    final MediaPlayer mPlayer = new MediaPlayer();
+                    holder.releaseVoice = new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacks(runnable);
+                            time=0;
+                            mPlayer.release();
+                        }
+                    };
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            holder_.ivLeftVoice.setEnabled(true);
+                        }
+                    });
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -294,6 +333,7 @@ public class ChartAdapter extends BaseAdapter {
                     holder.ivLeftVoice.setVisibility(View.VISIBLE);
                     holder.tvLeftTime.setText(bean.voice_len + "''");
                     holder.ivLeftVoice.setImageResource(R.drawable.zfg_ic_yuyin2);
+                    holder.ivLeftVoice.setEnabled(false);
                     try {
                         mPlayer.setDataSource("http://app.example" + bean.voice);
                         mPlayer.prepareAsync();// 准备音频
@@ -419,6 +459,7 @@ public class ChartAdapter extends BaseAdapter {
         ImageView ivLeftPic, ivRightPic, ivRightVoice, ivLeftVoice, ivLeftPlay, ivRightPlay;
         TextView tvLeftName, tvLeftContent,tvLeftTime, tvRightName,tvRightTime, tvRightContent,tvTime;
         URLDrawable urlDrawable;
+        Runnable releaseVoice;
     }
 
     public class URLImageParser implements Html.ImageGetter {
@@ -430,6 +471,7 @@ public class ChartAdapter extends BaseAdapter {
         }
 
         public Drawable getDrawable(String source) {
+            final URLDrawable urlDrawable = new URLDrawable();
             ImageLoader.getInstance().loadImage(source, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
