@@ -390,10 +390,10 @@ public class DoctorCircleAdapter extends BaseAdapter {
                 if (bean.source != null && bean.source.equals("4")) {
                     mViewHolder.tv_add_friend.setText("关注");
                 } else {
-                    if (bean.user.is_friend.equals("0")) {
+                    if (bean.user != null && "0".equals(bean.user.is_friend)) {
                         mViewHolder.tv_add_friend.setText("好友");
                         mViewHolder.iv_add.setVisibility(View.VISIBLE);
-                    } else if (bean.user.is_friend.equals("1")) {
+                    } else if (bean.user != null && "1".equals(bean.user.is_friend)) {
                         mViewHolder.iv_add.setVisibility(View.GONE);
                     }
                 }
@@ -539,7 +539,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
             if ("userlist".equals(listtype)) {
                 return;
             } else {
-                if (bean.source.equals("4")) {
+                if ("4".equals(bean.source)) {
                     Intent intent = new Intent(con, DiscussDetailActivity.class);
                     intent.putExtra("dynamicid", bean.id);
                     intent.putExtra("type", type);
@@ -611,7 +611,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
             }
 
         }
-        if (bean.commlist != null && bean.commlist.size() == 0 && bean.praiselist.size() == 0) {
+        if (bean.commlist != null && bean.commlist.size() == 0 && (bean.praiselist == null || bean.praiselist.size() == 0)) {
             v.setVisibility(View.GONE);
         } else {
             v.setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
                     int position = (int) v.getTag();
                     NotRealNameResponse.NotRealName bean = list.get(position);
                     if (bean != null) {
-                        if (bean.source.equals("4")) {
+                        if ("4".equals(bean.source)) {
                             /**病例点击触发**/
                             Intent intent = new Intent(con, DiscussDetailActivity.class);
                             intent.putExtra("dynamicid", bean.id);
@@ -777,7 +777,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
                     NotRealNameResponse.NotRealName no_verify_bean = list.get(no_verify);
 
                     Intent no_verify_intent = new Intent();
-                    if (no_verify_bean.source.equals("4")) {
+                    if ("4".equals(no_verify_bean.source)) {
                         no_verify_intent.setClass(con, DiscussSettingsActivity.class);
                         no_verify_intent.putExtra("uuid", no_verify_bean.userid);
                     } else {
@@ -798,7 +798,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
                     int position1 = (int) v.getTag();
                     NotRealNameResponse.NotRealName bean1 = list.get(position1);
                     Intent intent1 = new Intent();
-                    if (bean1.source.equals("4")) {
+                    if ("4".equals(bean1.source)) {
                         intent1 = new Intent(con, DiscussSettingsActivity.class);
                         intent1.putExtra("uuid", bean1.userid);
                         con.startActivity(intent1);
@@ -821,7 +821,7 @@ public class DoctorCircleAdapter extends BaseAdapter {
                         T.showShort(con, "取消点赞成功");
                         ArrayList<PraiseList> backpraiseList = beanpraise.praiselist;
 
-                        for (int j = 0; j < backpraiseList.size(); j++) {
+                        for (int j = 0; backpraiseList != null && j < backpraiseList.size(); j++) {
                             if (backpraiseList.get(j).userid.equals(uuid)) {
                                 backpraiseList.remove(j);
                             }
@@ -832,6 +832,10 @@ public class DoctorCircleAdapter extends BaseAdapter {
                         beanpraise.praisenum += 1;
                         T.showShort(con, "点赞成功");
                         ArrayList<PraiseList> sendlist = beanpraise.praiselist;
+                        if (sendlist == null) {
+                            sendlist = new ArrayList<PraiseList>();
+                            beanpraise.praiselist = sendlist;
+                        }
                         PraiseList sendpariseList = new PraiseList();
                         sendpariseList.userid = uuid;
                         sendpariseList.nickname = DPApplication.getInstance().preferences.getUserName();
@@ -893,14 +897,57 @@ public class DoctorCircleAdapter extends BaseAdapter {
      * 给动态点赞
      */
     private void praiseAPI(int position) {
-        NotRealNameResponse.NotRealName beanpraise = list.get(position);
+        final NotRealNameResponse.NotRealName beanpraise = list.get(position);
         final String bind = uuid + beanpraise.userid + "0" + beanpraise.id;
         final String signe = MD5Util.MD5(uuid + beanpraise.userid + "0" + beanpraise.id + DPApplication.md5Key);
         DoctorAPI.praiseAPI(type, uuid, beanpraise.userid, "0", signe, bind,
                 beanpraise.id, new AjaxCallBack<Object>() {
+                    @Override
+                    public void onFailure(Throwable t, int errorNo, String strMsg) {
+                        super.onFailure(t, errorNo, strMsg);
+                        revertPraise(beanpraise);
+                    }
+
+                    @Override
+                    public void onSuccess(Object t) {
+                        super.onSuccess(t);
+                        try {
+                            JSONObject object = new JSONObject(t.toString());
+                            if (!"0".equals(object.optString("code"))) {
+                                revertPraise(beanpraise);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
         );
+    }
+
+    private void revertPraise(NotRealNameResponse.NotRealName bean) {
+        if (1 == bean.is_praise) {
+            bean.is_praise = 0;
+            bean.praisenum--;
+            for (int j = 0; bean.praiselist != null && j < bean.praiselist.size(); j++) {
+                if (uuid.equals(bean.praiselist.get(j).userid)) {
+                    bean.praiselist.remove(j);
+                    break;
+                }
+            }
+        } else {
+            bean.is_praise = 1;
+            bean.praisenum += 1;
+            if (bean.praiselist == null) {
+                bean.praiselist = new ArrayList<PraiseList>();
+            }
+            PraiseList item = new PraiseList();
+            item.userid = uuid;
+            item.nickname = DPApplication.getInstance().preferences.getUserName();
+            bean.praiselist.add(0, item);
+        }
+        T.showShort(con, "操作失败");
+        notifyDataSetChanged();
     }
 
 
