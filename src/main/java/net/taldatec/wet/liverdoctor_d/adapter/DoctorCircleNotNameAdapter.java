@@ -345,8 +345,8 @@ public class DoctorCircleNotNameAdapter extends BaseAdapter implements View.OnCl
 
     /**
      * Flips the row's praise flag and count locally and redraws before the request is sent, so the
-     * UI changes even while offline checks have already passed. onFailure only shows a toast and
-     * logs.
+     * UI changes even while offline checks have already passed. onFailure shows a toast, logs and
+     * flips the flag and count back.
      */
     private void praiseAPI(final int position) {
         NotRealNameResponse.NotRealName notRealName = list.get(position);
@@ -364,7 +364,7 @@ public class DoctorCircleNotNameAdapter extends BaseAdapter implements View.OnCl
             myNotifyDataSetChanged();
         }
 
-        NotRealNameResponse.NotRealName notRealName1 = list.get(position);
+        final NotRealNameResponse.NotRealName notRealName1 = list.get(position);
         // request signature: MD5 of the joined parameters plus the app key
         String a = uuid + notRealName1.userid + type+notRealName1.id;
         String s = MD5Util.MD5(a + DPApplication.md5Key);
@@ -374,6 +374,14 @@ public class DoctorCircleNotNameAdapter extends BaseAdapter implements View.OnCl
                 super.onFailure(t, errorNo, strMsg);
                 T.showShort(con, "点赞失败");
                 Log.e(TAG, "点赞失败");
+                if (1 == notRealName1.is_praise) {
+                    notRealName1.is_praise = 0;
+                    notRealName1.praisenum -= 1;
+                } else {
+                    notRealName1.is_praise = 1;
+                    notRealName1.praisenum += 1;
+                }
+                myNotifyDataSetChanged();
             }
 
             @Override
