@@ -599,7 +599,7 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
             } else {
             }
         }
-        if (name.praiselist != null) {
+        if (name.praiselist != null && name.commlist != null) {
             if (name.commlist.size() == 0 && name.praiselist.size() == 0) {
                 line.setVisibility(View.GONE);
             } else {
@@ -850,16 +850,14 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
                             String code;
                             String commentid;
                             try {
-                                // getString throws JSONException if "code" or "commentid" is
-                                // missing. The exception is only printed, so the popup stays open
-                                // and no comment is added. Because "commentid" is read before
-                                // "code" is checked, an error response without a comment id takes
-                                // this path and shows no toast.
+                                // getString throws JSONException if "code" is missing, or if
+                                // "commentid" is missing from a successful response. The exception
+                                // is only printed, so the popup stays open and no comment is added.
                                 obj = new JSONObject(t.toString());
                                 code = obj.getString("code");
-                                commentid = obj.getString("commentid");
                                 if (!TextUtils.isEmpty(code)) {
                                     if ("0".equals(code)) {
+                                        commentid = obj.getString("commentid");
                                         T.showShort(con, "评论成功");
                                         if (pp.isShowing()) {
                                             pp.dismiss();
@@ -956,11 +954,14 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
                 case R.id.ll_praise:
                     int positionpraise = (int) v.getTag();
                     NotRealNameResponse.NotRealName name1 = list.get(positionpraise);
+                    if (name1.praiselist == null) {
+                        name1.praiselist = new ArrayList<PraiseList>();
+                    }
                     String string = "" + name1.is_praise;
                     int index;
                     // Praise is toggled locally first: the flag, the count, the liker list and the
-                    // toast all change before the request is sent. praiseAPI ignores the response,
-                    // so nothing is rolled back if the request fails.
+                    // toast all change before the request is sent. praiseAPI rolls them back if
+                    // the request fails.
                     if ("1".equals(string)) {//如果已经点过赞的话就是取消点赞
                         name1.is_praise = 0;
                         name1.praisenum = --name1.praisenum;
@@ -996,9 +997,9 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
                         NotRealNameResponse.NotRealName reald = list.get(intValue1);
                         String title = reald.content;
                         String photoUrl;
-                        // minimgs must be non-null here. With no pictures, the default image is
+                        // With no picture list or no pictures, the default image is
                         // shared.
-                        if (reald.minimgs.size() > 0) {
+                        if (reald.minimgs != null && reald.minimgs.size() > 0) {
                             photoUrl = reald.minimgs.get(0);
                         } else {
                             photoUrl = Contents.defaultImgUrl;
@@ -1237,9 +1238,9 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
      * 点赞逻辑
      */
     private void praiseAPI(final int position) {
-        // This sends the praise toggle to the server. Its callbacks do nothing, so the local state
-        // set by the click stays as it is.
-        NotRealNameResponse.NotRealName name12 = list.get(position);
+        // This sends the praise toggle to the server. A failed request undoes the local state set
+        // by the click.
+        final NotRealNameResponse.NotRealName name12 = list.get(position);
         String dynamicid = name12.id;
         // The sign is uuid, then the author id, then type, then the post id. For example, "12",
         // "34", "0" and "56" give "1234056". The MD5 is taken over the same string with md5Key
@@ -1251,6 +1252,24 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (name12.is_praise == 1) {
+                    name12.is_praise = 0;
+                    name12.praisenum--;
+                    for (int i = name12.praiselist.size() - 1; i >= 0; i--) {
+                        if (uuid.equals(name12.praiselist.get(i).userid)) {
+                            name12.praiselist.remove(i);
+                        }
+                    }
+                } else {
+                    name12.is_praise = 1;
+                    name12.praisenum++;
+                    PraiseList own = new PraiseList();
+                    own.userid = uuid;
+                    own.nickname = DPApplication.getInstance().preferences.getUserName();
+                    name12.praiselist.add(0, own);
+                }
+                T.showShort(con, "操作失败");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -1355,6 +1374,7 @@ public class PersonDoctorCircleAdapter extends BaseAdapter {
                                         }
                                     }
                                 } catch (Exception e) {
+                                    T.showShort(con, "删除失败");
                                 }
                             }
                         });
