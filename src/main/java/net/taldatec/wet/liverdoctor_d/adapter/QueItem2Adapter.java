@@ -59,9 +59,9 @@ public class QueItem2Adapter extends RefreshBaseAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateContentItemViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout params on the root of adapter_item2 are not applied to
-        // the row.
-        View view = LayoutInflater.from(context).inflate(R.layout.adapter_item2, null);
+        // The parent is passed without attaching, so the layout params on the root of
+        // adapter_item2 are applied to the row.
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_item2, parent, false);
         return new QueViewHolder(view);
     }
 
@@ -70,8 +70,8 @@ public class QueItem2Adapter extends RefreshBaseAdapter {
         QueViewHolder holder1 = (QueViewHolder) holder;
         //为TextView设置值
         LoadImage.loadHead(context, listDatas.get(position).headimg, holder1.iv_head);
-        // Only the statuses "1", "2" and "3" set a label and color. Any other value sets nothing,
-        // so a reused holder keeps its previous text and color.
+        // Only the statuses "1", "2" and "3" set a label and color. Any other value clears the
+        // label, so a reused holder does not show its previous status.
         if ("1".equals(listDatas.get(position).status)) {
             holder1.tv_order_status.setText("待回复");
             holder1.tv_order_status.setTextColor(context.getResources().getColor(R.color.block_column_3));
@@ -81,6 +81,8 @@ public class QueItem2Adapter extends RefreshBaseAdapter {
         } else if ("3".equals(listDatas.get(position).status)) {
             holder1.tv_order_status.setText("已结束");
             holder1.tv_order_status.setTextColor(context.getResources().getColor(R.color.body_text_2));
+        } else {
+            holder1.tv_order_status.setText("");
         }
 
         holder1.tv_order_time.setText(listDatas.get(position).create_time);
