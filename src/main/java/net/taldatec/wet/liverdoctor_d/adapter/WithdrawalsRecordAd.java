@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +139,7 @@ public class WithdrawalsRecordAd extends BaseAdapter {
 	 * Posts a delete request for the record id. The row is removed locally only after the server
 	 * answers with code "0". A failure or any other code leaves the list unchanged.
 	 */
-	void delete(final int position, String id) {
+	void delete(final int position, final String id) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("OPERATE_TYPE", "40111");
@@ -155,7 +156,12 @@ public class WithdrawalsRecordAd extends BaseAdapter {
 				NoDataResponse response = new Gson().fromJson(s,
 						NoDataResponse.class);
 				if (response.code != null && "0".equals(response.code)) {
-					list.remove(position);
+					for (int i = 0; i < list.size(); i++) {
+						if (TextUtils.equals(id, list.get(i).id)) {
+							list.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 				}
 			}
