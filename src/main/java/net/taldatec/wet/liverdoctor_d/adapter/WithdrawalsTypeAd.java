@@ -137,7 +137,7 @@ public class WithdrawalsTypeAd extends BaseAdapter {
 	 * Sends the account id as WID. Only code "0" removes the row, refreshes the list and shows a
 	 * toast. Failures change nothing and show nothing.
 	 */
-	void delete(final int position, String cardid) {
+	void delete(final int position, final String cardid) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("OPERATE_TYPE", "40107");
@@ -154,7 +154,12 @@ public class WithdrawalsTypeAd extends BaseAdapter {
 				NoDataResponse response = new Gson().fromJson(s,
 						NoDataResponse.class);
 				if (response.code != null && "0".equals(response.code)) {
-					list.remove(position);
+					for (int i = 0; i < list.size(); i++) {
+						if (TextUtils.equals(cardid, list.get(i).id)) {
+							list.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 					T.showShort(context, "成功删除提现账号");
 				}
