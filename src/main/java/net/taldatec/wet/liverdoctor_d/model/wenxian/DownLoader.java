@@ -15,6 +15,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -96,8 +97,10 @@ public class DownLoader {
                 return;
             }
             // Until a task finishes successfully, a second call with the same url is ignored.
-            if (taskMap.containsKey(mImageUrl)) {   /* one url cannot download more than once*/
-                return;
+            synchronized (taskMap) {
+                if (taskMap.containsKey(mImageUrl)) {   /* one url cannot download more than once*/
+                    return;
+                }
             }
             /* download task allowed if not yet be executed */
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -162,7 +165,8 @@ public class DownLoader {
         DownData down;
         try {
             /* 建立 Query 对象来取得状态 */
-            for (String item : taskMap.keySet()) {
+            synchronized (taskMap) {
+            for (String item : new ArrayList<>(taskMap.keySet())) {
                 /* 取得下载任务的对象 */
                 down = taskMap.get(item);
 
@@ -170,6 +174,7 @@ public class DownLoader {
                 query = new DownloadManager.Query();
                 query.setFilterById(down.downloadId);
                 Cursor mCursor = downloadManagers.query(query);
+                try {
                 /* 检测是否开始下载 */
                 if (mCursor != null && mCursor.moveToFirst()) {
                     int status = mCursor.getInt(mCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -182,15 +187,14 @@ public class DownLoader {
                     // float division yields NaN, which the int cast turns into 0.
                     int change = (int) ((soFar / total) * 100f);
 
-                    if (down.change == change) { /* progress unchanged */
-                        return; /* do not update handling */
+                    if (down.change != change) { /* progress changed */
+                        down.change = change;
+                        // Sent before the status switch, so a finishing download still reports its
+                        // last percentage; obj is the DownData itself.
+                        Message msg = new Message();
+                        msg.obj = down;
+                        handler.sendMessage(msg);
                     }
-                    down.change = change;
-                    // Sent before the status switch, so a finishing download still reports its
-                    // last percentage; obj is the DownData itself.
-                    Message msg = new Message();
-                    msg.obj = down;
-                    handler.sendMessage(msg);
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED:
                         case DownloadManager.STATUS_PENDING:
@@ -211,7 +215,12 @@ public class DownLoader {
                             break;
                     }
                 }
-                mCursor.close();
+                } finally {
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
+                }
+            }
             }
         } catch (Exception e) {
             e.printStackTrace();
