@@ -193,6 +193,7 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
         Log.e("result", "==============" + param.toString());
         // The whole signed JSON object is sent as the request body, not as separate form fields.
         params.puts(param.toString());
+        final int reqPage = page;
 
         http.post("https://api.clinic.example/gyh_zfg/bas/zfg/front/getInfo", params, new AjaxCallBack<String>() {
             @Override
@@ -200,6 +201,11 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
                 super.onSuccess(s);
 
                 Log.e("result", "--------------" + s);
+
+                // A later page that arrives after a refresh or search went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
 
                 // The refresh spinner is stopped before parsing, so it also stops when the reply
                 // cannot be parsed.
@@ -210,7 +216,7 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
                     PeopleResponse peopleResponse = new Gson().fromJson(object.getJSONObject("RESULTLIST").toString(), PeopleResponse.class);
                     // Page 1 comes from the first load, a pull-to-refresh or a new search, so it
                     // replaces the list. Any later page is appended.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         list.clear();
                     }
                     // Page size is 20 (PAGESIZE above), so a shorter page is treated as the last
@@ -234,6 +240,10 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
                     lv_doc.onLoadComplete();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (reqPage > 1 && reqPage == page) {
+                        page = reqPage - 1;
+                    }
+                    lv_doc.onLoadComplete();
                 }
             }
 
@@ -241,8 +251,11 @@ public class PeopleActivity extends BaseActivity implements SwipeRefreshLayout.O
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 swip.setRefreshing(false);
-                // A failed request only stops the spinner and the load-more footer. The list and
-                // page stay as they were, and no message is shown.
+                // A failed request only stops the spinner and the load-more footer. The list stays
+                // as it was, a failed later page is taken back, and no message is shown.
+                if (reqPage > 1 && reqPage == page) {
+                    page = reqPage - 1;
+                }
                 lv_doc.onLoadComplete();
             }
         });
