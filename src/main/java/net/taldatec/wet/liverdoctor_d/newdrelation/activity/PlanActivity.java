@@ -115,11 +115,17 @@ public class PlanActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         }
         Log.e("result", "==============" + param.toString());
         params.puts(param.toString());
+        final int reqPage = page;
 
         http.post("https://api.clinic.example/gyh_zfg/bas/zfg/front/getInfo", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+
+                // A later page that arrives after a refresh went back to page 1 is dropped.
+                if (reqPage > page) {
+                    return;
+                }
 
                 swip.setRefreshing(false);
 
@@ -130,7 +136,7 @@ public class PlanActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     RecipeDocBean recipeDocBean = new Gson().fromJson(object.getJSONObject("RESULTLIST").toString(), RecipeDocBean.class);
                     // Page 1 (the first load or a refresh) replaces the list; later pages are
                     // appended.
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         list.clear();
                     }
                     // PAGESIZE is 20, so a reply shorter than 20 is taken as the last page. For
@@ -158,6 +164,9 @@ public class PlanActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 swip.setRefreshing(false);
+                if (page > 1) {
+                    page = page - 1;
+                }
                 lv_doc.onLoadComplete();
             }
         });
