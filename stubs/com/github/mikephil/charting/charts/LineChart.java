@@ -49,6 +49,12 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** Drops the data; the chart shows its empty state. */
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
     /** Data changed in place: the chart is drawn again. */
     public void notifyDataSetChanged() {
         invalidate();

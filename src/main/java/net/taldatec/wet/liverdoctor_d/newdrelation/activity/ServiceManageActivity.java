@@ -295,6 +295,8 @@ public class ServiceManageActivity extends BaseActivity implements AdapterView.O
                     setLcSportDate(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lcSport.clear();
+                    showToast("数据获取失败");
                 }
             }
             @Override
