@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2, J3 and J4's QQ: log in with phone and password, with an SMS code, with a QQ id; the re-login. */
@@ -108,6 +109,20 @@ public class LoginActivityTest {
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(DPApplication.isGuest);
+    }
+
+    /** A success code without the account's data closes the progress and says so. */
+    @Test
+    public void successWithoutTheAccountShowsAnError() throws Exception {
+        LoginActivity login = start();
+        login.findViewById(R.id.rb_pwd).performClick();
+        type(login, R.id.et_login_pwd, "abc123");
+        server.answer("40004", "{\"code\":\"0\",\"msg\":\"ok\"}");
+        login.findViewById(R.id.btn_login).performClick();
+        AppServer.settle();
+        assertEquals("登录出错，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The stand-ins sign nobody in: without QQ or WeChat the screen says so; QQ's answer handed in logs in. */
