@@ -95,6 +95,29 @@ public class RegisterActivityTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
+    /** A registration answer that can't be read, or a code request that fails, closes the progress. */
+    @Test
+    public void unreadableOrFailedAnswerClosesTheProgress() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.edit_phone, "13800000000");
+        type(register, R.id.edit_yzm, "1357");
+        type(register, R.id.edit_newmima, "abc123");
+        server.answer("40213", "{\"code\":\"0\",\"msg\":\"ok\"}");
+        register.findViewById(R.id.tv_submit).performClick();
+        AppServer.settle();
+        assertEquals("网络繁忙，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
+
+        RegisterNextActivity bind = Robolectric.buildActivity(RegisterNextActivity.class,
+                new Intent().putExtra("openID", "qq-7")).setup().get();
+        type(bind, R.id.edit_phone, "13800000000");
+        bind.findViewById(R.id.tv_login_code).performClick();
+        AppServer.settle();
+        assertEquals("13800000000", server.last("40001").getString("PHONE"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A QQ/WeChat id whose phone has an account: the code of kind 11 binds the id (a refusal shows the server's word), which then logs in. */
     @Test
     public void bindsTheIdToTheExistingAccount() throws Exception {
