@@ -1,6 +1,8 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.Activity.Live.response.KXResponse;
 import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.utils.WBAuthActivity;
+import net.taldatec.wet.liverdoctor_d.view.MyLoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -156,6 +159,35 @@ public class LiveAcTest {
         assertEquals(live.getString(R.string.view_load_more) + live.getString(R.string.view_load_more),
                 ((TextView) list(R.id.lv_kx).findViewById(R.id.view_footer_text)).getText().toString()
                 + ((TextView) list(R.id.lv_hb).findViewById(R.id.view_footer_text)).getText());
+    }
+
+    /** A next page that the server refuses is asked for again at the next scroll, not skipped. */
+    @Test
+    public void aRefusedPageIsAskedForAgain() throws Exception {
+        fullPagesLeaveMoreToLoad();
+        server.answer("findZhiboList/1", "{\"code\":\"1\"}").answer("findZhiboList/2", "{\"code\":\"1\"}");
+        int sent = server.all("findZhiboList").size();
+        for (int id : new int[] {R.id.lv_kx, R.id.lv_hb}) {
+            final MyLoadMoreListView list = (MyLoadMoreListView) list(id);
+            final TextView footer = (TextView) list.findViewById(R.id.view_footer_text);
+            for (int scroll = 0; scroll < 2; scroll++) {
+                list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+                assertEquals("2", server.await("findZhiboList", ++sent).getString("BEGIN"));
+                LiveServer.until(() -> live.getString(R.string.view_load_more).equals(footer.getText().toString()),
+                        "the footer ready to load again");
+            }
+        }
+    }
+
+    /** The live list's header (banner, search) and the filter's OK before its options open nothing. */
+    @Test
+    public void tapsWithNothingBehindThemDoNothing() {
+        list(R.id.lv_kx).performItemClick(null, 0, 0);
+        assertNull(shadowOf(live).getNextStartedActivity());
+
+        ScreenAc screen = Robolectric.buildActivity(ScreenAc.class).setup().get();
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
