@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +134,27 @@ public class LiveDetailAcTest {
         LiveServer.until(() -> room.size() == 2, "the like in the room");
         assertEquals("送出了一个[:emoji_33]", ((EMTextMessageBody) room.get(1).getBody()).getMessage());
         assertEquals(4, chat.getCount());
+    }
+
+    /** Without its details (the server refuses them) the room's share offers nothing. */
+    @Test
+    public void shareWaitsForTheDetails() throws Exception {
+        LiveDetailAc ac = Robolectric.buildActivity(LiveDetailAc.class, new Intent().putExtra("id", "11")).setup().get();
+        server.await("findDatiels", 1);
+        ac.findViewById(R.id.btn_share).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Details that come after the room was left are dropped; the room opened again fills in. */
+    @Test
+    public void aRoomLeftBeforeItsDetailsArriveIgnoresThem() throws Exception {
+        server.answer("findDatiels", detail("0")).hold();
+        ActivityController<LiveDetailAc> left = Robolectric.buildActivity(LiveDetailAc.class,
+                new Intent().putExtra("id", "11")).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        server.release();
+        open(server);
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,6 +45,18 @@ public class LiveServer extends Dispatcher {
         return this;
     }
 
+    private volatile CountDownLatch held = new CountDownLatch(0);
+
+    /** Keeps the answers back until release(), so that a screen can be left before its answer comes. */
+    public LiveServer hold() {
+        held = new CountDownLatch(1);
+        return this;
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         try {
@@ -50,6 +64,7 @@ public class LiveServer extends Dispatcher {
             synchronized (sent) {
                 sent.add(body);
             }
+            held.await(10, TimeUnit.SECONDS);
             String op = body.optString("OPERATE_TYPE");
             String json = answers.get(op + "/" + body.optString("TYPE"));
             if (json == null) {
