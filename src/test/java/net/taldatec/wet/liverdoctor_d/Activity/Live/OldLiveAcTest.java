@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J45: a replay: its player, intro, once-a-day like and catalogue of sessions. */
@@ -116,5 +119,37 @@ public class OldLiveAcTest {
         ((RadioButton) ac.findViewById(R.id.rb_catalog)).setChecked(true);
         assertEquals("视频正在剪辑中。。。", ShadowToast.getTextOfLatestToast());
         assertEquals(true, ac.getSupportFragmentManager().getFragments().get(1).isHidden());
+    }
+
+    /** Without the details (the server refuses them) share offers nothing and the catalogue stays shut. */
+    @Test
+    public void shareAndCatalogueWaitForTheDetails() throws Exception {
+        OldLiveAc ac = Robolectric.buildActivity(OldLiveAc.class, new Intent().putExtra("id", "21")).setup().get();
+        OldLiveDetailAc session = Robolectric.buildActivity(OldLiveDetailAc.class, new Intent().putExtra("id", "s2"))
+                .setup().get();
+        server.await("findDatiels", 1);
+        server.await("findVideoDatiels", 1);
+        ac.findViewById(R.id.btn_share).performClick();
+        session.findViewById(R.id.btn_share).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ((RadioButton) ac.findViewById(R.id.rb_catalog)).setChecked(true);
+        assertEquals(true, ac.getSupportFragmentManager().getFragments().get(1).isHidden());
+    }
+
+    /** Details that come after the replay or session was left are dropped; the replay opened again fills in. */
+    @Test
+    public void screensLeftBeforeTheirDetailsArriveIgnoreThem() throws Exception {
+        server.answer("findDatiels", replay("1")).answer("findVideoDatiels", replay("1")).hold();
+        ActivityController<OldLiveAc> replayAc = Robolectric.buildActivity(OldLiveAc.class,
+                new Intent().putExtra("id", "21")).setup();
+        ActivityController<OldLiveDetailAc> session = Robolectric.buildActivity(OldLiveDetailAc.class,
+                new Intent().putExtra("id", "s2")).setup();
+        session.get().finish();
+        session.pause().stop().destroy();
+        replayAc.get().finish();
+        replayAc.pause().stop().destroy();
+        server.release();
+        server.await("findVideoDatiels", 1);
+        open("1");
     }
 }
