@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.MsgChat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
+import net.taldatec.wet.liverdoctor_d.Activity.AppServer;
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
@@ -32,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J15-J19 from the service-group chat: members (1104), records (1108), messages sent (1107),
@@ -144,5 +154,43 @@ public class ChartAcTest {
         Intent plan = shadowOf(ac).getNextStartedActivity();
         assertEquals(WebDetailAc.class.getName(), plan.getComponent().getClassName());
         assertTrue(plan.getStringExtra("url").contains("&id=pl1&uid=p1"));
+    }
+
+    /**
+     * Hold-to-talk on a tall (xxxhdpi) button: a press the system cancels closes the recording
+     * window and sends nothing; a press low on the button, moved a little and held 3 s, goes up
+     * and is sent; when that send fails, the next text goes without the voice.
+     */
+    @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void aHeldVoiceNoteIsSentAndAFailedSendLeavesItOffTheNextText() throws Exception {
+        server.answer("/gyh_zfg/bas/zfg/front/uploadFile", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"PATH\":\"/v/1.amr\"}}")
+                .answer("1107", null);
+        ((CheckBox) ac.findViewById(R.id.cb_chart_type)).setChecked(true);
+        View talk = ac.findViewById(R.id.tv_yuyin);
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 120));
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 120));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 120));
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 125));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        new FileOutputStream((String) ReflectionHelpers.getField(ac, "mFileName")).close();
+        talk.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 125));
+        server.next("/gyh_zfg/bas/zfg/front/uploadFile");
+        assertEquals("/v/1.amr", server.nextJson("1107").getString("VOICE"));
+        AppServer.settle();
+
+        server.answer("1107", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}");
+        ((EditText) ac.findViewById(R.id.et_chat)).setText("记得量体重");
+        ac.findViewById(R.id.btn_chat_send).performClick();
+        JSONObject text = server.nextJson("1107");
+        assertEquals("记得量体重", text.getString("CONTENT"));
+        assertFalse(text.has("VOICE"));
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 10, y, 0);
     }
 }
