@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: the inbox's chats and service groups, their unread counts, pull to refresh, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,38 @@ public class FragmentMsgTest {
         ((EditText) search2.findViewById(R.id.et_search)).setText("张阿姨");
         ListView found2 = (ListView) search2.findViewById(R.id.lv_search);
         assertEquals("g1", click(search2, found2, 0).getStringExtra("cid"));
+    }
+
+    /**
+     * A service-group answer without its list leaves the tab empty, and a scan's answer that comes
+     * after the inbox has closed opens nothing; neither stops the app.
+     */
+    @Test
+    public void anErrorAnswerAndALateScanAnswerCrashNothing() throws Exception {
+        DPApplication.getInstance().preferences.setUserId("42");
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_user", Context.MODE_PRIVATE).edit()
+                .putString("login_info", LoginActivityTest.LOGGED_IN).commit();
+        DPApplication.isGuest = false;
+        server.answer("40047", "{\"code\":\"0\",\"data\":{\"total\":\"0\",\"list\":[]}}")
+                .answer("60032", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"total\":0}}")
+                .answer("60031", "{\"RESULTCODE\":\"-1\",\"DESCRIPTION\":\"系统繁忙\"}")
+                .answer("40081", "{\"code\":\"0\",\"data\":{\"list\":{\"type\":\"0\",\"doctorid\":\"7\"}}}");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.btn_tab2).performClick();
+        main.findViewById(R.id.rb_msg_service).performClick();
+        AppServer.settle();
+        FragmentMsg inbox = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            inbox = tab instanceof FragmentMsg ? (FragmentMsg) tab : inbox;
+        }
+        assertEquals(0, ((ListView) inbox.serviceMsgFragment.getView().findViewById(R.id.list)).getAdapter().getCount());
+
+        inbox.silkMsgFragment.sendData("http://qr.example/d7");
+        screen.pause().stop().destroy();
+        AppServer.settle();
+        assertEquals("http://qr.example/d7", server.last("40081").getString("QRCODEURL"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     private static Intent click(Activity screen, ListView list, int row) {
