@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import net.taldatec.wet.liverdoctor_d.Activity.AppServer;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.OpServer;
@@ -53,5 +54,25 @@ public class GroupSetActivityTest {
         assertEquals("1", saved.getString("DISTURB"));
         assertEquals("1", saved.getString("ISTOP"));
         OpServer.until(() -> ac.isFinishing());
+    }
+
+    /** Switches loaded off and left alone are saved as off ("0"), not as empty values. */
+    @Test
+    public void untouchedSwitchesAreSavedAsLoaded() throws Exception {
+        ScreenTasks.setRunningTask();
+        DPApplication.getInstance().preferences.setUserId("d1");
+        DPApplication.getInstance().preferences.setToken("tk");
+        server = new OpServer(443, "api.service.example")
+                .answer("20040", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"disturb\":0,\"istop\":0}}")
+                .answer("20039", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{}}");
+        GroupSetActivity ac = Robolectric.buildActivity(GroupSetActivity.class,
+                new Intent().putExtra("chatId", "chat9")).setup().get();
+        assertEquals("20040", server.takeJson().getString("OPERATE_TYPE"));
+        AppServer.settle();
+
+        ac.findViewById(R.id.tv_view_title_menu).performClick();
+        JSONObject saved = server.takeJson();
+        assertEquals("0", saved.getString("DISTURB"));
+        assertEquals("0", saved.getString("ISTOP"));
     }
 }
