@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.MsgChat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +97,18 @@ public class ReportActivityTest {
         ac.findViewById(R.id.flayout_view_title).performClick();
         assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.count());
+    }
+
+    /** A report the server refuses keeps the screen and its text, to send again. */
+    @Test
+    public void aRefusedReportStaysToBeSentAgain() throws Exception {
+        server.answer("20018", "{\"RESULTCODE\":\"-1\",\"DESCRIPTION\":\"提交失败\"}");
+        types.getAdapter().getView(0, null, types).performClick();
+        ((EditText) ac.findViewById(R.id.et_report_content)).setText("回复太慢");
+        ac.findViewById(R.id.flayout_view_title).performClick();
+        assertEquals("20018", server.takeJson().getString("OPERATE_TYPE"));
+        OpServer.until(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ac.isFinishing());
+        assertEquals("回复太慢", ((EditText) ac.findViewById(R.id.et_report_content)).getText().toString());
     }
 }
