@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import net.taldatec.wet.liverdoctor_d.Activity.AppServer;
 import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.OpServer;
@@ -91,5 +94,18 @@ public class MyPeopleAcTest {
         assertEquals("请按时复查", sent.getString("CONTENT"));
         OpServer.until(() -> ac.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(ac).getResultCode());
+    }
+
+    /** A search that matches no contact leaves none of the earlier ones to forward to. */
+    @Test
+    public void aSearchWithoutMatchesShowsNoContacts() throws Exception {
+        server.answer("1046", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}");
+        EditText search = (EditText) ac.findViewById(R.id.et_search);
+        shadowOf(ac).setCurrentFocus(search);
+        search.setText("没有这个人");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("没有这个人", server.nextJson("1046").getString("KEYWORD"));
+        AppServer.settle();
+        assertEquals(0, all.getCount());
     }
 }
