@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import net.taldatec.wet.liverdoctor_d.Activity.AppServer;
 import net.taldatec.wet.liverdoctor_d.Activity.GYH.WebDetailAc;
@@ -29,6 +31,7 @@ import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.adapter.ChartAdapter;
 import net.taldatec.wet.liverdoctor_d.response.ChartResponse;
 import net.taldatec.wet.liverdoctor_d.response.MyPrivateResponse;
 
@@ -187,6 +190,27 @@ public class ChartAcTest {
         JSONObject text = server.nextJson("1107");
         assertEquals("记得量体重", text.getString("CONTENT"));
         assertFalse(text.has("VOICE"));
+    }
+
+    /**
+     * A row that showed a link, reused for a plain message, opens nothing when its text is tapped,
+     * and its text takes no touch, so the bubble's long press still gets it.
+     */
+    @Test
+    public void aReusedLinkRowOpensNothingForPlainText() throws Exception {
+        ChartResponse.ChartMsg link = new ChartResponse.ChartMsg();
+        link.sid = "p1";
+        link.msg = "http://h5.example/plan.htm";
+        ChartResponse.ChartMsg plain = new ChartResponse.ChartMsg();
+        plain.sid = "p1";
+        plain.msg = "记得量体重";
+        ChartAdapter adapter = new ChartAdapter(ac, Arrays.asList(link, plain));
+        final List<String> opened = new ArrayList<String>();
+        adapter.setUrlClickListener(url -> opened.add(url));
+        View row = adapter.getView(1, adapter.getView(0, null, records), records);
+        row.findViewById(R.id.tv_left_content).performClick();
+        assertEquals(0, opened.size());
+        assertFalse(row.findViewById(R.id.tv_left_content).isClickable());
     }
 
     private static MotionEvent touch(int action, float y) {

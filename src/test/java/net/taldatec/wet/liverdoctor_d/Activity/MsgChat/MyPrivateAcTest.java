@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.MsgChat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,12 @@ import net.taldatec.wet.liverdoctor_d.Activity.ScreenTasks;
 import net.taldatec.wet.liverdoctor_d.DPApplication;
 import net.taldatec.wet.liverdoctor_d.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.adapter.AdapterPrivate;
 import net.taldatec.wet.liverdoctor_d.response.MyPrivateResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -85,5 +91,24 @@ public class MyPrivateAcTest {
         assertEquals("c1", sent.getString("ID"));
         OpServer.until(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 1);
         assertEquals("多喝水", ((TextView) row(0).findViewById(R.id.tv_adapter_private_text_text)).getText().toString());
+    }
+
+    /**
+     * A row that showed a link, reused for a plain favourite, opens nothing when its text is tapped,
+     * and its text takes no touch, so a tap on it still picks the row.
+     */
+    @Test
+    public void aReusedLinkRowOpensNothingForPlainText() throws Exception {
+        MyPrivateResponse.MyPrivate link = new MyPrivateResponse.MyPrivate();
+        link.msg = "http://h5.example/plan.htm";
+        MyPrivateResponse.MyPrivate plain = new MyPrivateResponse.MyPrivate();
+        plain.msg = "饭后服药";
+        AdapterPrivate adapter = new AdapterPrivate(ac, Arrays.asList(link, plain));
+        final List<String> opened = new ArrayList<String>();
+        adapter.setUrlClickListener(url -> opened.add(url));
+        View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        row.findViewById(R.id.tv_adapter_private_text_text).performClick();
+        assertEquals(0, opened.size());
+        assertFalse(row.findViewById(R.id.tv_adapter_private_text_text).isClickable());
     }
 }
