@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -120,6 +122,37 @@ public class CodexFragActivityTest {
         });
         assertEquals(second.getString(R.string.view_load_more),
                 ((TextView) rows.findViewById(R.id.view_footer_text)).getText().toString());
+    }
+
+    /** Coming back from an entry loads page 1 again, not the last page a second time; a refused page 1 keeps the list. */
+    @Test
+    public void comingBackReloadsFromPageOneAndARefusalKeepsTheList() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"0\",\"data\":{\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"title\":\"t\"}");
+        }
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody(page + "]}}"));
+        }
+        ActivityController<CodexSecondActivity> screen = Robolectric.buildActivity(CodexSecondActivity.class,
+                new Intent().putExtra("ids", "4").putExtra("type", "jcsc")).setup();
+        final CodexSecondActivity second = screen.get();
+        final ListView rows = (ListView) second.findViewById(R.id.list_codex);
+        TabTests.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 16);
+        second.loadMore();
+        TabTests.await(() -> rows.getAdapter().getCount() == 31);
+        screen.pause().resume();
+        TabTests.sent(server);
+        TabTests.sent(server);
+        assertEquals("1", TabTests.sent(server).getString("BEGIN"));
+        TabTests.await(() -> rows.getAdapter().getCount() == 16);
+
+        server.enqueue(new MockResponse().setBody("{\"code\":\"1\",\"msg\":\"登录已过期\"}"));
+        final SwipeRefreshLayout swip = (SwipeRefreshLayout) second.findViewById(R.id.swip_index);
+        swip.setRefreshing(true);
+        second.onRefresh();
+        TabTests.await(() -> !swip.isRefreshing());
+        assertEquals(16, rows.getAdapter().getCount());
     }
 
     /** A guideline section with sub-sections opens them, not itself; a refused request is told. */
