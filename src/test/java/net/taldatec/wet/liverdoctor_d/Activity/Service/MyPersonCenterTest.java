@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPersonCenterTest {
@@ -66,6 +68,28 @@ public class MyPersonCenterTest {
         until(() -> rows(lv) == 21);
         assertEquals("3", server.last("dynamic_list", "page"));
         assertEquals("动态21", ((NotRealNameResponse.NotRealName) lv.getAdapter().getItem(20)).content);
+    }
+
+    @Test
+    public void aRefusedListShowsTheEmptyViewAndComingBackAddsNoRowTwice() {
+        Intent mine = open(R.id.rl_realname_dynamic);
+        server.answer("dynamic_list", "{'code':'1','msg':'登录已过期'}");
+        MyDynamicActivity refused = Robolectric.buildActivity(MyDynamicActivity.class, mine).setup().get();
+        until(() -> refused.findViewById(R.id.lin_nodata).getVisibility() == View.VISIBLE);
+
+        server.answer("dynamic_list", posts(1, 10));
+        ActivityController<MyDynamicActivity> screen = Robolectric.buildActivity(MyDynamicActivity.class, mine).setup();
+        final ListView lv = screen.get().findViewById(R.id.lv);
+        until(() -> lv.getAdapter() != null && rows(lv) == 10);
+        server.answer("dynamic_list", posts(11, 10));
+        scrollToEnd(lv);
+        until(() -> rows(lv) == 20);
+        screen.pause().resume();
+        server.answer("dynamic_list", posts(21, 1));
+        scrollToEnd(lv);
+        until(() -> "3".equals(server.last("dynamic_list", "page")) && rows(lv) >= 21);
+        assertEquals(4, server.count("dynamic_list"));
+        assertEquals(21, rows(lv));
     }
 
     @Test
