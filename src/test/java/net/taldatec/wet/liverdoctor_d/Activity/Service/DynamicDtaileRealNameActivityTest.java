@@ -105,6 +105,17 @@ public class DynamicDtaileRealNameActivityTest {
         assertEquals(2, comments(page));
     }
 
+    @Test
+    public void aPostWithoutPraisersIsPraised() {
+        server.answer("dynamic_detail", "{'code':'0','data':{'list':{'id':'12','userid':'8','content':'新病例',"
+                + "'praisenum':0,'commentnum':0,'commlist':[]}}}");
+        final DynamicDtaileRealNameActivity page = Robolectric.buildActivity(DynamicDtaileRealNameActivity.class,
+                new Intent().putExtra("dynamicid", "12").putExtra("type", "0")).setup().get();
+        until(() -> ((ListView) page.findViewById(R.id.lv_discuass)).getAdapter() != null);
+        page.findViewById(R.id.ll_praise).performClick();
+        assertEquals("1人点赞", text(page, R.id.praise_num));
+    }
+
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
