@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -96,6 +97,16 @@ public class DocCircleFragmentTest {
         assertEquals("8", shadowOf(host).getNextStartedActivity().getStringExtra("uuid"));
         row(2).findViewById(R.id.find_more_tv).performClick();
         assertEquals(InterestePersonActivity.class.getName(), started());
+    }
+
+    @Test
+    public void aPostWithoutCommentsOrPraisersShowsAndIsPraised() {
+        server.answer("dynamic_list", "{'code':'0','data':{'list':[{'id':'13','userid':'8','nickname':'赵医生',"
+                + "'content':'无人点赞','source':'1','user':{'is_friend':'0'},'commlist':[]}]}}");
+        ((SwipeRefreshLayout.OnRefreshListener) shown()).onRefresh();
+        until(() -> feed().getAdapter().getCount() == 2);
+        row(0).findViewById(R.id.ll_praise).performClick();
+        assertEquals("1", ((TextView) row(0).findViewById(R.id.tv_praise_num)).getText().toString());
     }
 
     @Test
