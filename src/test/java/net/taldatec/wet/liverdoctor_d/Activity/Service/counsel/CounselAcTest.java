@@ -3,12 +3,19 @@ package net.taldatec.wet.liverdoctor_d.Activity.Service.counsel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import net.taldatec.wet.liverdoctor_d.Activity.Service.OpServer;
 import net.taldatec.wet.liverdoctor_d.R;
@@ -73,5 +80,54 @@ public class CounselAcTest {
         assertEquals("价格超出范围", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_is_close).getVisibility());
         assertEquals(1, server.count("40205"));
+    }
+
+    /** A full page of ten leads to the next page on a scroll to the bottom; a short one ends the list. */
+    @Test
+    public void aFullPageLeadsToTheNextUntilAShortOne() throws Exception {
+        server.answer("40205", page(10));
+        CounselAc screen = Robolectric.buildActivity(CounselAc.class,
+                new Intent().putExtra("open", "1").putExtra("price", "20")).setup().get();
+        server.settle();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertEquals(11, list.getAdapter().getItemCount());
+        server.answer("40205", page(3));
+        scrollToTheEnd(list);
+        server.settle();
+        assertEquals("2", server.last("40205").getString("BEGIN"));
+        assertEquals("a short page ends the list: no footer", 13, list.getAdapter().getItemCount());
+        scrollToTheEnd(list);
+        server.settle();
+        assertEquals(2, server.count("40205"));
+    }
+
+    /** A refused pull-to-refresh leaves the list to the doctor's touch. */
+    @Test
+    public void aRefusedRefreshLeavesTheListTouchable() throws Exception {
+        CounselAc screen = Robolectric.buildActivity(CounselAc.class,
+                new Intent().putExtra("open", "1").putExtra("price", "20")).setup().get();
+        server.settle();
+        server.answer("40205", "{\"code\":\"1\",\"msg\":\"系统繁忙\"}");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        server.settle();
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(shadowOf(list).getOnTouchListener().onTouch(list, down));
+    }
+
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static String page(int rows) {
+        StringBuilder json = new StringBuilder("{\"code\":\"0\",\"data\":{\"list\":[");
+        for (int i = 0; i < rows; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"id\":\"q").append(i).append("\",\"nickname\":\"小张\",\"content\":\"乙肝复查\",\"status\":\"1\"}");
+        }
+        return json.append("]}}").toString();
     }
 }
