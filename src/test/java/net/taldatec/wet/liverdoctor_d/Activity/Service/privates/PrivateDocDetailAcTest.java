@@ -73,4 +73,13 @@ public class PrivateDocDetailAcTest {
         assertEquals("服务进行中方可联系用户", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    /** An order the server refuses to give shows the server's word; the screen stays up. */
+    @Test
+    public void aRefusedOrderShowsTheServersWord() throws Exception {
+        server.answer("20007", "{\"RESULTCODE\":\"1\",\"DESCRIPTION\":\"订单不存在\"}");
+        Robolectric.buildActivity(PrivateDocDetailAc.class, new Intent().putExtra("id", "o9")).setup();
+        server.settle();
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
 }
