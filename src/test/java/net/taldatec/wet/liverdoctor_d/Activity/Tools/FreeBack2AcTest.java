@@ -89,7 +89,7 @@ public class FreeBack2AcTest {
                 .answer("40151", "{'code':'0'}").answer("40150", "{'code':'0'}");
         FreeBackListAc records = Robolectric.buildActivity(FreeBackListAc.class).setup().get();
         final ListView rows = records.findViewById(R.id.lv_record);
-        until(() -> rows.getAdapter().getCount() == 1);
+        until(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
         assertEquals("1", server.sent("40147").get(0).getString("BEGIN"));
         rows.performItemClick(null, 0, 0);
         final FreeBackDetailAc detail = Robolectric.buildActivity(FreeBackDetailAc.class,

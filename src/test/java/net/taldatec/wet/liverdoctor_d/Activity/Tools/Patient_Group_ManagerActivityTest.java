@@ -62,7 +62,8 @@ public class Patient_Group_ManagerActivityTest {
         assertEquals("40058", sent.getString("OPERATE_TYPE"));
         assertEquals("35161", sent.getString("ID"));
         assertEquals("8054", sent.getString("GID"));
-        assertEquals("随访", ((TextView) ac.findViewById(R.id.tv_my_group)).getText().toString());
+        final TextView shown = (TextView) ac.findViewById(R.id.tv_my_group);
+        OpServer.until(() -> "随访".equals(shown.getText().toString()));
     }
 
     @Test

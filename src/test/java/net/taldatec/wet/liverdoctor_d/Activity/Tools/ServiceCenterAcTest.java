@@ -61,7 +61,7 @@ public class ServiceCenterAcTest {
 
         ServiceListAc list = Robolectric.buildActivity(ServiceListAc.class, category).setup().get();
         final ListView rows = list.findViewById(R.id.lv_record);
-        until(() -> rows.getAdapter().getCount() == 1);
+        until(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1);
         assertEquals("账号", ((android.widget.TextView) list.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("s1 10 1", server.sent("40097").get(0).getString("TYPE") + " "
                 + server.sent("40097").get(0).getString("SIZE") + " " + server.sent("40097").get(0).getString("BEGIN"));
