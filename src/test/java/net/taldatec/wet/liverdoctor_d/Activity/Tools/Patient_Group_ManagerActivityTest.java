@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J34's group management and J35's regrouping (GYH 40053, 40058; a new group 40054). */
@@ -64,6 +65,32 @@ public class Patient_Group_ManagerActivityTest {
         assertEquals("8054", sent.getString("GID"));
         final TextView shown = (TextView) ac.findViewById(R.id.tv_my_group);
         OpServer.until(() -> "随访".equals(shown.getText().toString()));
+    }
+
+    /** A reload the server refuses keeps the shown groups; a move it refuses keeps the shown group. */
+    @Test
+    public void refusedReloadAndMoveChangeNothingShown() throws Exception {
+        ActivityController<Patient_Group_ManagerActivity> screen = Robolectric.buildActivity(Patient_Group_ManagerActivity.class,
+                new Intent().putExtra("type", "set_group").putExtra("uid", "35161").putExtra("lastgid", "8055")).setup();
+        ListView list = groups(screen.get());
+        gyh.answer("40053", "{\"code\":\"1\"}").answer("40058", "{\"code\":\"1\"}");
+        screen.pause().resume();
+        answered(2);
+
+        list.performItemClick(null, 0, 0);
+        answered(3);
+        gyh.take();
+        gyh.take();
+        assertEquals("8054", gyh.takeJson().getString("GID"));
+        assertEquals("", ((TextView) screen.get().findViewById(R.id.tv_my_group)).getText().toString());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_check).getVisibility());
+    }
+
+    /** Waits for the server's requests-th request and then a little while the screen takes its answer. */
+    private void answered(int requests) throws Exception {
+        OpServer.until(() -> gyh.count() == requests);
+        final long end = System.currentTimeMillis() + 300;
+        OpServer.until(() -> System.currentTimeMillis() > end);
     }
 
     @Test
