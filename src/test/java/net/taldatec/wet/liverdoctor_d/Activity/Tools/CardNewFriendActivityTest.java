@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardNewFriendActivityTest {
@@ -58,6 +59,29 @@ public class CardNewFriendActivityTest {
         lv.performItemClick(row, 0, 0);
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals("8 1", card.getStringExtra("uuid") + " " + card.getIntExtra("from", -1));
+    }
+
+    /** Two requests deleted before either answer leave the third, which a tap opens after a refused reload. */
+    @Test
+    public void quickDeletesAndARefusedReloadKeepTheRowsInStep() {
+        server.answer("40045", "{'code':'0','data':{'total':'3','list':[{'fid':'7','realname':'王医生','status':'0'},"
+                + "{'fid':'8','realname':'李医生','status':'0'},{'fid':'9','realname':'赵医生','status':'2'}]}}")
+                .answer("40143", "{'code':'0'}");
+        ActivityController<CardNewFriendActivity> screen = Robolectric.buildActivity(CardNewFriendActivity.class).setup();
+        final ListView lv = screen.get().findViewById(R.id.list_server_gone);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_delete).performClick();
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_delete).performClick();
+        until(() -> server.count("40143") == 2 && lv.getAdapter().getCount() == 1);
+
+        server.answer("40045", "{'code':'1'}");
+        screen.pause().resume();
+        until(() -> server.count("40045") == 2);
+        final long end = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > end);
+        lv.performItemClick(null, 0, 0);
+        Intent card = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("9 2", card.getStringExtra("uuid") + " " + card.getIntExtra("from", -1));
     }
 
     /** Clicks a "+" and returns the entries of the menu that it showed (closing the menu). */
