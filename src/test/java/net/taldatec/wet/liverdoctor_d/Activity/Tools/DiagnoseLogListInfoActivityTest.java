@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J39: a diagnosis record (GYH 40067), its treatment-course notes and their pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +51,27 @@ public class DiagnoseLogListInfoActivityTest {
         Intent add = shadowOf(ac).getNextStartedActivity();
         assertEquals(AddTreatmentListLogInfoActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("618", add.getStringExtra("treatmentid"));
+    }
+
+    /** A reload the server refuses keeps the loaded record, which the add button still names. */
+    @Test
+    public void aRefusedReloadKeepsTheLoadedRecord() throws Exception {
+        ScreenTasks.setRunningTask();
+        final OpServer gyh = new OpServer(0, null).answer("40067", "{\"code\":\"0\",\"data\":{\"list\":{\"id\":\"618\","
+                + "\"detaillist\":[]}}}");
+        CommonUrl.setBaseUrl(gyh.server.url("/").toString());
+        ActivityController<DiagnoseLogListInfoActivity> screen = Robolectric.buildActivity(DiagnoseLogListInfoActivity.class,
+                new Intent().putExtra("uid", "9097").putExtra("id", "618")).setup();
+        final ListView notes = (ListView) screen.get().findViewById(R.id.list_log);
+        OpServer.until(() -> notes.getAdapter() != null);
+        gyh.answer("40067", "{\"code\":\"1\"}");
+        screen.pause().resume();
+        OpServer.until(() -> gyh.count() == 2);
+        final long end = System.currentTimeMillis() + 300;
+        OpServer.until(() -> System.currentTimeMillis() > end);
+        gyh.server.shutdown();
+
+        screen.get().findViewById(R.id.btn2).performClick();
+        assertEquals("618", shadowOf(screen.get()).getNextStartedActivity().getStringExtra("treatmentid"));
     }
 }
