@@ -55,4 +55,18 @@ public class MyInviteCodeAcTest {
         invite.findViewById(R.id.tv_invite).performClick();
         assertEquals(WebDetailAc.class.getName(), shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** An answer that is not JSON, such as a gateway's error page, leaves the screen as it was. */
+    @Test
+    public void anAnswerThatIsNotJsonIsIgnored() throws Exception {
+        server.answer("40145", "<html>502 Bad Gateway</html>");
+        InviteForMoney invite = Robolectric.buildActivity(InviteForMoney.class,
+                new Intent().putExtra("docId", "7")).setup().get();
+        TextView code = invite.findViewById(R.id.tv_code);
+        String before = code.getText().toString();
+        until(() -> server.sent("40145").size() == 1);
+        final long end = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > end);
+        assertEquals(before, code.getText().toString());
+    }
 }
