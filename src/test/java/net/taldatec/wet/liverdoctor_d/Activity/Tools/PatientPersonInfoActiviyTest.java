@@ -1,9 +1,11 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J35: a patient's card (GYH 40141), regroup, message, delete (40064); and from its rows J39's
@@ -99,6 +102,15 @@ public class PatientPersonInfoActiviyTest {
         } finally {
             h5.server.shutdown();
         }
+    }
+
+    /** A records request that fails closes its loading dialog and says so. */
+    @Test
+    public void aFailedRecordsRequestClosesItsDialog() throws Exception {
+        ac.findViewById(R.id.re_diagnose_log).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        OpServer.until(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     private Intent opened(int row) throws Exception {
