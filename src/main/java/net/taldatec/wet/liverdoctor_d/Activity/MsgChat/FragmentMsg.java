@@ -203,7 +203,7 @@ public class FragmentMsg extends Fragment implements RadioGroup.OnCheckedChangeL
 
                     BaseBean<UseBean> results = JsonUtils.fromJson(t, new TypeToken<BaseBean<UseBean>>() {
                     });
-                    if (t != null && results.isSuccess()) {
+                    if (results != null && results.isSuccess()) {
                         try {
                             int num = results.RESULTLIST.total;
                             if (num > 0) {
@@ -220,7 +220,7 @@ public class FragmentMsg extends Fragment implements RadioGroup.OnCheckedChangeL
                             e.printStackTrace();
                         }
 
-                    } else {
+                    } else if (results != null) {
                         showToast(results.DESCRIPTION);
                     }
                 }
