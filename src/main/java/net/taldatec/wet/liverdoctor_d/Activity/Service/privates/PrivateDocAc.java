@@ -158,7 +158,7 @@ public class PrivateDocAc extends BaseActivity implements View.OnClickListener {
 									.equals("1")) {
 								phone_status = 2;
 								tv_set.setText(Html
-										.fromHtml("<font color=\"#ff000000\">您还未设置电话医生价格\n成功</font><font color=\"#07D3DA\">设置</font><font color=\"#ff000000\">后患者即可购买服务</font>"));
+										.fromHtml("<font color=\"#ff000000\">您还未设置电话医生价格<br>成功</font><font color=\"#07D3DA\">设置</font><font color=\"#ff000000\">后患者即可购买服务</font>"));
 							} else if (((IsOnBean) bean.RESULTLIST).PRIVATE_ISLIST
 									.equals("1")) {
 								phone_status = 3;
