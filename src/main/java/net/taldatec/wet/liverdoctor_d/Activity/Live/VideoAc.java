@@ -95,7 +95,8 @@ public class VideoAc extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the shared player when this screen is destroyed.
+        // Stops the shared player and lets go of this screen's delegate when it is destroyed.
         LivePlayer.stopPlay();
+        LivePlayer.setDelegate(null);
     }
 }
