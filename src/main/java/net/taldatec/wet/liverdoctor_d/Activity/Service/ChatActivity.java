@@ -292,9 +292,10 @@ public class ChatActivity extends Activity implements
 		// Returning true consumes every event so this view keeps getting MOVE and UP.
 		tv_ask.setOnTouchListener(new OnTouchListener() {
 
+			private float touchY = 0;
+
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				float touchY;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					touchY = event.getY();
 					// The popup must be built first, because the counter runnable writes to
@@ -302,12 +303,11 @@ public class ChatActivity extends Activity implements
 					showRecordWindow();
 					startVoice();
 					handler.postDelayed(runnable, 1000);
-				} else {
-					touchY = 0;
 				}
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					// More than 100 px of vertical travel marks the recording as cancelled, and
-					// smaller travel marks it to be sent. submit is only set here, on MOVE.
+					// smaller travel marks it to be sent. submit is set here, on MOVE, and a cancel
+					// clears it.
 					if (Math.abs(touchY - event.getY()) > 100) {
 						tv_tishis.setText("松开手指，取消发送");
 						submit = false;
@@ -316,7 +316,11 @@ public class ChatActivity extends Activity implements
 						submit = true;
 					}
 				}
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+					if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+						submit = false;
+					}
 					if (popupWindow != null && popupWindow.isShowing()) {
 						popupWindow.dismiss();
 					}
@@ -1134,6 +1138,9 @@ public class ChatActivity extends Activity implements
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e("mRecorder", "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			return;
 		}
 		mRecorder.start();
 	}
@@ -1143,7 +1150,14 @@ public class ChatActivity extends Activity implements
 	 * the next press.
 	 */
 	private void stopVoice() {
-		mRecorder.stop();
+		if (mRecorder == null) {
+			return;
+		}
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			Log.e("mRecorder", "stop() failed");
+		}
 		mRecorder.release();
 		mRecorder = null;
 	}
