@@ -135,4 +135,16 @@ public class LogModelAcTest {
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(log.isFinishing() && models.isFinishing());
     }
+
+    @Test
+    public void onlyTheChosenTagIsPreselectedAndTheManualEditorClosesWithNothingFocused() throws Exception {
+        server.answer("22021", "{'RESULTCODE':'0','RESULTLIST':{'RESULT':[{'name':'乙型肝炎','value':'11'},{'name':'肝炎','value':'12'}]}}");
+        DiseaseTypeAc tags = Robolectric.buildActivity(DiseaseTypeAc.class, new Intent().putExtra("key", "11")
+                .putExtra("value", "乙型肝炎").putExtra("type", "")).setup().get();
+        server.await("22021", 1);
+        click(tags, R.id.tv_manual);
+        click(tags, R.id.tv_ok);
+        click(tags, R.id.tv_right);
+        assertEquals("11", shadowOf(tags).getResultIntent().getStringExtra("key"));
+    }
 }
