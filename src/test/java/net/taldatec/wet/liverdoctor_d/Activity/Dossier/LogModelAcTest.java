@@ -147,4 +147,39 @@ public class LogModelAcTest {
         click(tags, R.id.tv_right);
         assertEquals("11", shadowOf(tags).getResultIntent().getStringExtra("key"));
     }
+
+    @Test
+    public void aPictureGoesToItsOtherRowAndTheInsuranceTypeIsSavedWithItsFeeOnALaterVisitOrCleared() throws Exception {
+        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40129", "{'code':'0'}")
+                .answer("40136/0", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'2','field_name':'姓名','field_type':'1',"
+                        + "'isselect':'1'}],'otherlist':[{'id':'7','field_name':'费用','field_type':'1'},"
+                        + "{'id':'8','field_name':'化验单','field_type':'3','isselect':'1'}]}}")
+                .answer("00", "{'RESULTCODE':'0','RESULTLIST':{'ID':'12'}}");
+        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
+        server.await("40125", 1);
+        click(log, R.id.tv_info);
+        AddInfoAc info = open(log, AddInfoAc.class);
+        server.await("40136", 1);
+        fill(info, "李四");
+        ((GridView) info.findViewById(R.id.ll_other).findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+        pick(info);
+        server.await("00", 1);
+        click(info, R.id.btn_save);
+        String saved = "2_line_1_line_李四GYH_GYH8_line_3_line_12";
+        assertEquals(saved, server.await1("40129", 1).getString("FIELD"));
+        result(log, info);
+
+        click(log, R.id.tv_info);
+        info = open(log, AddInfoAc.class);
+        ((ViewGroup) info.findViewById(R.id.tfl_type)).getChildAt(1).performClick();
+        click(info, R.id.btn_save);
+        assertEquals(saved + "GYH_GYH7_line_1_line_2", server.await1("40129", 2).getString("FIELD"));
+        result(log, info);
+
+        click(log, R.id.tv_info);
+        info = open(log, AddInfoAc.class);
+        ((ViewGroup) info.findViewById(R.id.tfl_type)).getChildAt(1).performClick();
+        click(info, R.id.btn_save);
+        assertEquals(saved, server.await1("40129", 3).getString("FIELD"));
+    }
 }
