@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: a case made from a chosen template: basic info, disease tags, date and illness. */
@@ -181,5 +182,38 @@ public class LogModelAcTest {
         ((ViewGroup) info.findViewById(R.id.tfl_type)).getChildAt(1).performClick();
         click(info, R.id.btn_save);
         assertEquals(saved, server.await1("40129", 3).getString("FIELD"));
+    }
+
+    @Test
+    public void customIllnessRowsAreDeletedInTurnAndAnEmptyIllnessIsNotSaved() throws Exception {
+        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40128", "{'code':'0'}")
+                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒','field_type':'1','isselect':'0'},"
+                        + "{'id':'5','field_name':'吸烟','field_type':'1','isselect':'0'},{'id':'6','field_name':'过敏','field_type':'1',"
+                        + "'isselect':'0'}],'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'0'}]}}");
+        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
+        server.await("40125", 1);
+        click(log, R.id.ll_illness);
+        AddIllnessAc illness = open(log, AddIllnessAc.class);
+        ViewGroup rows = illness.findViewById(R.id.ll_illness);
+        server.waitFor(() -> rows.getChildCount() == 3);
+        click(illness, R.id.tv_right);
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).findViewById(R.id.iv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        }
+        assertEquals(1, rows.getChildCount());
+        assertEquals("吸烟", ((IllnessItemView) rows.getChildAt(0)).data.field_name);
+        click(illness, R.id.btn_save);
+        server.await("40128", 1);
+        result(log, illness);
+
+        click(log, R.id.tv_time);
+        OpServer.pickDate(2017, 2, 2);
+        click(log, R.id.tv_tag);
+        shadowOf(log).receiveResult(shadowOf(log).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key", "11").putExtra("value", "乙肝").putExtra("type", ""));
+        click(log, R.id.btn_save);
+        assertEquals("请填写基本病情", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.sent("40126").size());
     }
 }
