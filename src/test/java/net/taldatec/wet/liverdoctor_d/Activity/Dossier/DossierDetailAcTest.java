@@ -99,6 +99,20 @@ public class DossierDetailAcTest {
     }
 
     @Test
+    public void aPictureRemovedFromASavedRowIsNotSentAgain() throws Exception {
+        server.answer("40133/1", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'5','field_name':'化验单照片',"
+                + "'field_type':'3','isselect':'0','vaule':'9','imglist':[{'ID':'9'}]}]}}");
+        click(ac, R.id.rb_illness);
+        ViewGroup illness = ac.findViewById(R.id.ll_illness);
+        server.waitFor(() -> illness.getChildCount() == 1);
+        click(ac, R.id.tv_right);
+        IllnessItemView photos = (IllnessItemView) illness.getChildAt(0);
+        photos.gv_photo.getAdapter().getView(0, null, photos.gv_photo).findViewById(R.id.iv_delete).performClick();
+        click(ac, R.id.tv_right);
+        assertEquals("5_line_3_line_GYH_GYH", server.await1("40128", 1).getString("FIELD"));
+    }
+
+    @Test
     public void aCourseRecordIsAddedWithItsStatusDateAndText() throws Exception {
         click(ac, R.id.rb_record);
         assertEquals(View.VISIBLE, ac.findViewById(R.id.ll_record).getVisibility());
