@@ -110,4 +110,33 @@ public class ModelManageAcTest {
         assertEquals("31|肝病随访", named.getString("ID") + "|" + named.getString("TNANME"));
         assertTrue(add.isFinishing() && manage.isFinishing());
     }
+
+    @Test
+    public void aCommonTemplateOpensItsOwnFieldsAndSwitchingTabsFetchesThemOnce() throws Exception {
+        server.answer("40127", "{'code':'0','data':{'zjsytemplate':[],'mytemplate':[],'sytemplate':[{'id':'6','template_name':'肝病通用'}]}}")
+                .answer("40130", "{'code':'0','data':{'syslist':[],'list':[{'id':'23','field_name':'饮酒史','field_type':'1'}]}}");
+        ModelManageAc manage = Robolectric.buildActivity(ModelManageAc.class).setup().get();
+        server.await("40127", 1);
+        ((ListView) manage.findViewById(R.id.lv_rifeness)).performItemClick(null, 0, 0);
+        ModelDetailAc detail = Robolectric.buildActivity(ModelDetailAc.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+        assertEquals("6", server.await1("40130", 2).getString("TID"));
+        click(detail, R.id.rb_illness);
+        click(detail, R.id.rb_info);
+        Thread.sleep(200);
+        assertEquals(2, server.await("40130", 2).size());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_free)).getChildCount());
+        assertEquals("1|1", detail.free.size() + "|" + detail.free2.size());
+    }
+
+    @Test
+    public void loadedCustomFieldsStayWhenEditingStarts() throws Exception {
+        server.answer("40130", "{'code':'0','data':{'syslist':[],'list':[{'id':'24','field_name':'饮酒史','field_type':'1'}]}}");
+        BasicModelAc basic = Robolectric.buildActivity(BasicModelAc.class, new Intent().putExtra("id", "31").putExtra("type", "0"))
+                .setup().get();
+        server.await("40130", 1);
+        click(basic, R.id.tv_alter);
+        LinearLayout free = basic.findViewById(R.id.ll_free);
+        assertEquals(1, free.getChildCount());
+        assertEquals(View.VISIBLE, free.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
+    }
 }
