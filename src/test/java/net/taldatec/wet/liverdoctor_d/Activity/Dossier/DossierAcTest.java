@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -84,5 +85,31 @@ public class DossierAcTest {
         click(ac, R.id.rb_time);
         server.await("40134", 2);
         assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextPagesKeepTheSearchAfterAnEmptyOneAndAFailedPageIsAskedAgain() throws Exception {
+        StringBuilder rows = new StringBuilder("{'code':'0','data':{'list':[");
+        for (int i = 0; i < 10; i++) {
+            rows.append(i == 0 ? "" : ",").append("{'id':'").append(i).append("','username':'王").append(i).append("'}");
+        }
+        server.answer("40134", rows.append("]}}").toString());
+        DossierAc ac = Robolectric.buildActivity(DossierAc.class).setup().get();
+        server.await("40134", 1);
+        EditText search = ac.findViewById(R.id.et_search);
+        shadowOf(ac).setCurrentFocus(search);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.await("40134", 2);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        server.answer("40134", "{'code':'1','msg':'系统繁忙'}");
+        ListView list = ac.findViewById(R.id.lv_dossier);
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 11, 11);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("2|王", server.await1("40134", 3).getString("BEGIN") + "|" + server.sent("40134").get(2).getString("KEYWORD"));
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("2", server.await1("40134", 4).getString("BEGIN"));
     }
 }
