@@ -216,4 +216,34 @@ public class LogModelAcTest {
         assertEquals("请填写基本病情", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.sent("40126").size());
     }
+
+    @Test
+    public void aBlankRequiredIllnessRowKeepsTheRowsAfterItForTheNextVisit() throws Exception {
+        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40128", "{'code':'0'}")
+                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒','field_type':'1','isselect':'1'},"
+                        + "{'id':'5','field_name':'吸烟','field_type':'1','isselect':'1'},{'id':'6','field_name':'过敏','field_type':'1',"
+                        + "'isselect':'1'}],'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'1'}]}}");
+        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
+        server.await("40125", 1);
+        click(log, R.id.ll_illness);
+        AddIllnessAc illness = open(log, AddIllnessAc.class);
+        ViewGroup rows = illness.findViewById(R.id.ll_illness);
+        server.waitFor(() -> rows.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_content)).setText("无");
+        }
+        fill(illness, "乏力");
+        click(illness, R.id.btn_save);
+        server.await("40128", 1);
+        result(log, illness);
+
+        click(log, R.id.ll_illness);
+        illness = open(log, AddIllnessAc.class);
+        ((EditText) ((ViewGroup) illness.findViewById(R.id.ll_illness)).getChildAt(1).findViewById(R.id.et_content)).setText("");
+        click(illness, R.id.btn_save);
+        assertEquals("请输入吸烟", ShadowToast.getTextOfLatestToast());
+        shadowOf(log).getNextStartedActivity();
+        click(log, R.id.ll_illness);
+        assertEquals(3, ((ViewGroup) open(log, AddIllnessAc.class).findViewById(R.id.ll_illness)).getChildCount());
+    }
 }
