@@ -234,7 +234,7 @@ public class InfoItemViewForFragmentActivity extends LinearLayout {
 			data.vaule = tv_content.getText().toString().trim();
 		} else if ("3".equals(data.field_type)) {
 			// Photo IDs are joined with commas, e.g. IDs 12 and 15 give "12,15". An empty list
-			// leaves `data.vaule` unchanged.
+			// sets `data.vaule` to empty.
 			StringBuffer buffer = new StringBuffer();
 			int size = data.imglist.size();
 			if (size > 0) {
@@ -244,8 +244,8 @@ public class InfoItemViewForFragmentActivity extends LinearLayout {
 						buffer.append(",");
 					}
 				}
-				data.vaule = buffer.toString();
 			}
+			data.vaule = buffer.toString();
 		} else if ("4".equals(data.field_type)) {
 			data.vaule = et_content.getText().toString().trim();
 			value2 = et_content.getText().toString().trim();
