@@ -55,7 +55,8 @@ public class MyEvaluateAcTest {
         server.answer("40017", page(0, 10));
         MyEvaluateAc evaluations = Robolectric.buildActivity(MyEvaluateAc.class).setup().get();
         final ListView list = evaluations.findViewById(R.id.lv_evaluate);
-        until(() -> list.getCount() == 10);
+        // ten rows and the loading footer; the short page below takes the footer away
+        until(() -> list.getCount() == 11);
         assertEquals("7 1 10", server.sent("40017").get(0).getString("DOCTOR_ID") + " "
                 + server.sent("40017").get(0).getString("BEGIN") + " " + server.sent("40017").get(0).getString("SIZE"));
         assertEquals(View.GONE, evaluations.findViewById(R.id.ll_no_data).getVisibility());
