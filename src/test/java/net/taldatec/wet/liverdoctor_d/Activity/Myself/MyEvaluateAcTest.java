@@ -3,6 +3,7 @@ package net.taldatec.wet.liverdoctor_d.Activity.Myself;
 import static net.taldatec.wet.liverdoctor_d.Activity.Myself.MeServer.until;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J58: the patients' evaluations, page by page. */
@@ -70,6 +72,33 @@ public class MyEvaluateAcTest {
         scrollToEnd(list);
         Thread.sleep(300);
         assertEquals(2, server.sent("40017").size());
+    }
+
+    /** A page that fails to load, by scrolling or by pulling down, is asked for again. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        server.answer("40017", page(0, 10));
+        MyEvaluateAc evaluations = Robolectric.buildActivity(MyEvaluateAc.class).setup().get();
+        final ListView list = evaluations.findViewById(R.id.lv_evaluate);
+        SwipeRefreshLayout pull = evaluations.findViewById(R.id.swipe_refresh_layout);
+        until(() -> list.getCount() == 11);
+
+        server.stop();
+        scrollToEnd(list);
+        until(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        server = new MeServer().answer("40017", page(10, 10));
+        scrollToEnd(list);
+        until(() -> list.getCount() == 21);
+
+        server.stop();
+        ShadowToast.reset();
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        until(() -> !pull.isRefreshing() && ShadowToast.getTextOfLatestToast() != null);
+        server = new MeServer().answer("40017", page(20, 3));
+        scrollToEnd(list);
+        until(() -> list.getCount() == 23);
+        assertEquals("3", server.sent("40017").get(0).getString("BEGIN"));
     }
 
     @Test
