@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApproveInfoActivityTest {
@@ -238,5 +241,39 @@ public class ApproveInfoActivityTest {
         assertEquals("资料不全", ShadowToast.getTextOfLatestToast());
         assertFalse(saveUser.getBoolean("1001expertapp", false));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opened with no profile kept: the fetched profile's honour shows and goes out with the form. */
+    @Test
+    public void aProfileFetchedOnOpeningBringsItsHonour() throws Exception {
+        DPApplication.perInfo = null;
+        server.answer(String.format(PROFILE, "/head.jpg", "冠心病", "11"));
+        ApproveInfoActivity screen = form(new Intent());
+        ProfileServer.await(() -> "院优秀医师".equals(((TextView) screen.findViewById(R.id.tv_honor)).getText().toString()));
+        assertEquals("job_rz|1001|/head.jpg|||主治医师|从医十年|院优秀医师||市一医院",
+                submitted("{\"code\":\"0\",\"msg\":\"提交成功\"}"));
+    }
+
+    /** The profile could not be fetched: submitting asks for the photo. */
+    @Test
+    public void aFailedProfileFetchLeavesTheSubmitToThePhotoPrompt() throws Exception {
+        DPApplication.perInfo = null;
+        server.server.enqueue(new MockResponse().setResponseCode(500));
+        form(new Intent());
+        ProfileServer.await(() -> "链接超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请上传头像", click(R.id.submit));
+    }
+
+    /** The system drops the form while the camera is open; the photo still goes to the clip. */
+    @Test
+    public void aPhotoTakenWhileTheFormWasDroppedGoesToTheClip() {
+        server.profile(String.format(PROFILE, "/head.jpg", "冠心病", "11"));
+        form(new Intent()).findViewById(R.id.re_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        Uri photo = shadowOf(form.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        form.recreate();
+        shadowOf(form.get()).callOnActivityResult(23, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), shadowOf(form.get()).getNextStartedActivityForResult().intent.getStringExtra("path"));
     }
 }
