@@ -112,4 +112,11 @@ public class ApplyWithdrawalsAcTest {
         until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("200", text(R.id.et_money));
     }
+
+    @Test
+    public void aLonePointIsRefusedAsTooLow() {
+        type(R.id.et_money, ".");
+        assertEquals("低于可提现金额", text(R.id.tv_money_type));
+        assertFalse(screen.findViewById(R.id.tv_get_code).isEnabled());
+    }
 }
