@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Myself;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,15 @@ public class MyClinicActivityTest {
         assertNull(shadowOf(clinic).getNextStartedActivity());
         assertEquals("开通问题广场，需先通过专业认证",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aFailedClinicStateClosesItsProgressDialog() throws Exception {
+        login("");
+        Robolectric.buildActivity(MyClinicActivity.class).setup();
+        server.settle();
+        assertEquals("zhensuo", server.last("/clinic_state").getString("command"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Intent open(Activity screen, int id) {
