@@ -101,6 +101,37 @@ public class PurseAcTest {
     }
 
     @Test
+    public void expensesAnsweredAfterSwitchingToPointsStayWithTheExpenses() throws Exception {
+        server.answer("21016", BALANCE).answer("20012", records(10));
+        final PurseAc purse = Robolectric.buildActivity(PurseAc.class).setup().get();
+        final ListView out = purse.findViewById(R.id.lv_money_out);
+        until(() -> out.getAdapter().getCount() == 10);
+
+        server.answer("20012", records(3));
+        purse.onRefresh();
+        purse.findViewById(R.id.rb_integration).performClick();
+        until(() -> out.getAdapter().getCount() == 3);
+        assertEquals(0, ((ListView) purse.findViewById(R.id.lv_money_in)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        server.answer("21016", BALANCE).answer("20012", records(10));
+        final PurseAc purse = Robolectric.buildActivity(PurseAc.class).setup().get();
+        final ListView out = purse.findViewById(R.id.lv_money_out);
+        until(() -> out.getAdapter().getCount() == 10);
+
+        server.answer("20012", "{'RESULTCODE':'1','DESCRIPTION':'系统繁忙'}");
+        purse.onScroll(out, 0, 10, 10);
+        purse.onScrollStateChanged(out, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.answer("20012", records(3));
+        purse.onScrollStateChanged(out, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> out.getAdapter().getCount() == 13);
+        assertEquals("2 2", server.fields("20012", 1, "BEGIN") + " " + server.fields("20012", 2, "BEGIN"));
+    }
+
+    @Test
     public void aRefusedBalanceShowsTheServersWords() {
         server.answer("21016", "{'RESULTCODE':'1','DESCRIPTION':'登录已失效'}")
                 .answer("20012", records(0));
