@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.response.WithdrawalsRecordResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalsRecordAcTest {
@@ -119,5 +123,46 @@ public class WithdrawalsRecordAcTest {
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("取消提现", text(screen, R.id.tv_status));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_cancel).getVisibility());
+    }
+
+    private static String records(int from, int n) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = from; i < from + n; i++) {
+            rows.append(i == from ? "" : ",").append("{'id':'").append(i).append("','bankname':'工商银行',"
+                    + "'acc_number':'6222021234565678','money':'100.00','status':'1','addtime':'2017-03-05 10:00:00'}");
+        }
+        return "{'code':'0','data':{'list':[" + rows + "]}}";
+    }
+
+    @Test
+    public void comingBackFromADetailShowsTheFirstPageOnce() throws Exception {
+        server.answer("40108", records(0, 10));
+        ActivityController<WithdrawalsRecordAc> records = Robolectric.buildActivity(WithdrawalsRecordAc.class).setup();
+        final ListView list = records.get().findViewById(R.id.lv_record);
+        until(() -> list.getAdapter().getCount() == 10);
+        server.answer("40108", records(10, 3));
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, 10, 10);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until(() -> list.getAdapter().getCount() == 13);
+
+        server.answer("40108", records(0, 10));
+        records.pause().resume();
+        until(() -> server.sent("40108").size() == 3 && list.getAdapter().getCount() == 10);
+        assertEquals("1", server.fields("40108", 2, "BEGIN"));
+    }
+
+    @Test
+    public void twoDeletesBeforeTheRepliesRemoveTheirOwnRecords() throws Exception {
+        server.answer("40108", records(41, 3)).answer("40111", "{'code':'0'}");
+        final WithdrawalsRecordAc records = Robolectric.buildActivity(WithdrawalsRecordAc.class).setup().get();
+        final ListView list = records.findViewById(R.id.lv_record);
+        until(() -> list.getAdapter().getCount() == 3);
+        for (int position = 0; position < 2; position++) {
+            list.getAdapter().getView(position, null, list).findViewById(R.id.tv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        }
+        until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("43", ((WithdrawalsRecordResponse.WithdrawalsRecordList) list.getItemAtPosition(0)).id);
     }
 }
