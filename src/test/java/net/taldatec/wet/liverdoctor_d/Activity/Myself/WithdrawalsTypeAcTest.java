@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import net.taldatec.wet.liverdoctor_d.R;
+import net.taldatec.wet.liverdoctor_d.response.WithdrawalsTypeResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +130,48 @@ public class WithdrawalsTypeAcTest {
         until(() -> list.getAdapter().getCount() == 0);
         assertEquals("21", server.fields("40107", 0, "WID"));
         assertEquals("成功删除提现账号", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String accounts(String way, int... ids) {
+        StringBuilder rows = new StringBuilder();
+        for (int id : ids) {
+            rows.append(rows.length() == 0 ? "" : ",").append("{'id':'").append(id).append("','way':'").append(way)
+                    .append("','name':'张三','cardno':'zs").append(id).append("','addtime':'2017-03-03 09:00','sm':''}");
+        }
+        return "{'code':'0','data':{'list':[" + rows + "]}}";
+    }
+
+    private static String id(ListView list, int position) {
+        return ((WithdrawalsTypeResponse.WithdrawalsTypeList) list.getItemAtPosition(position)).id;
+    }
+
+    @Test
+    public void wechatAccountsAnsweredAfterSwitchingBackStayOffTheAlipayTab() throws Exception {
+        server.answer("40105/1", accounts("支付宝", 21)).answer("40105/2", accounts("微信", 31));
+        final WithdrawalsTypeAc types = Robolectric.buildActivity(WithdrawalsTypeAc.class).setup().get();
+        final ListView list = types.findViewById(R.id.lv_list);
+        until(() -> list.getAdapter().getCount() == 1);
+
+        server.answer("40105/1", "{'code':'1','msg':'系统繁忙'}");
+        types.findViewById(R.id.rb_wx).performClick();
+        types.findViewById(R.id.rb_ali).performClick();
+        until(() -> server.sent("40105").size() == 3);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals("21", id(list, 0));
+    }
+
+    @Test
+    public void twoDeletesBeforeTheRepliesRemoveTheirOwnAccounts() throws Exception {
+        server.answer("40105/1", accounts("支付宝", 21, 22, 23)).answer("40107", "{'code':'0'}");
+        final WithdrawalsTypeAc types = Robolectric.buildActivity(WithdrawalsTypeAc.class).setup().get();
+        final ListView list = types.findViewById(R.id.lv_list);
+        until(() -> list.getAdapter().getCount() == 3);
+        for (int position = 0; position < 2; position++) {
+            row(list, position).findViewById(R.id.tv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        }
+        until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("23", id(list, 0));
     }
 }
