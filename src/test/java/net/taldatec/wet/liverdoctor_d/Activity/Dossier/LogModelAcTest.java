@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J30: a case made from a chosen template: basic info, disease tags, date and illness. */
@@ -134,5 +135,115 @@ public class LogModelAcTest {
         assertTrue(created.getString("BQDESC").startsWith("乏力三天"));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(log.isFinishing() && models.isFinishing());
+    }
+
+    @Test
+    public void onlyTheChosenTagIsPreselectedAndTheManualEditorClosesWithNothingFocused() throws Exception {
+        server.answer("22021", "{'RESULTCODE':'0','RESULTLIST':{'RESULT':[{'name':'乙型肝炎','value':'11'},{'name':'肝炎','value':'12'}]}}");
+        DiseaseTypeAc tags = Robolectric.buildActivity(DiseaseTypeAc.class, new Intent().putExtra("key", "11")
+                .putExtra("value", "乙型肝炎").putExtra("type", "")).setup().get();
+        server.await("22021", 1);
+        click(tags, R.id.tv_manual);
+        click(tags, R.id.tv_ok);
+        click(tags, R.id.tv_right);
+        assertEquals("11", shadowOf(tags).getResultIntent().getStringExtra("key"));
+    }
+
+    @Test
+    public void aPictureGoesToItsOtherRowAndTheInsuranceTypeIsSavedWithItsFeeOnALaterVisitOrCleared() throws Exception {
+        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40129", "{'code':'0'}")
+                .answer("40136/0", "{'code':'0','data':{'zdylist':[],'baselist':[{'id':'2','field_name':'姓名','field_type':'1',"
+                        + "'isselect':'1'}],'otherlist':[{'id':'7','field_name':'费用','field_type':'1'},"
+                        + "{'id':'8','field_name':'化验单','field_type':'3','isselect':'1'}]}}")
+                .answer("00", "{'RESULTCODE':'0','RESULTLIST':{'ID':'12'}}");
+        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
+        server.await("40125", 1);
+        click(log, R.id.tv_info);
+        AddInfoAc info = open(log, AddInfoAc.class);
+        server.await("40136", 1);
+        fill(info, "李四");
+        ((GridView) info.findViewById(R.id.ll_other).findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+        pick(info);
+        server.await("00", 1);
+        click(info, R.id.btn_save);
+        String saved = "2_line_1_line_李四GYH_GYH8_line_3_line_12";
+        assertEquals(saved, server.await1("40129", 1).getString("FIELD"));
+        result(log, info);
+
+        click(log, R.id.tv_info);
+        info = open(log, AddInfoAc.class);
+        ((ViewGroup) info.findViewById(R.id.tfl_type)).getChildAt(1).performClick();
+        click(info, R.id.btn_save);
+        assertEquals(saved + "GYH_GYH7_line_1_line_2", server.await1("40129", 2).getString("FIELD"));
+        result(log, info);
+
+        click(log, R.id.tv_info);
+        info = open(log, AddInfoAc.class);
+        ((ViewGroup) info.findViewById(R.id.tfl_type)).getChildAt(1).performClick();
+        click(info, R.id.btn_save);
+        assertEquals(saved, server.await1("40129", 3).getString("FIELD"));
+    }
+
+    @Test
+    public void customIllnessRowsAreDeletedInTurnAndAnEmptyIllnessIsNotSaved() throws Exception {
+        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40128", "{'code':'0'}")
+                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒','field_type':'1','isselect':'0'},"
+                        + "{'id':'5','field_name':'吸烟','field_type':'1','isselect':'0'},{'id':'6','field_name':'过敏','field_type':'1',"
+                        + "'isselect':'0'}],'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'0'}]}}");
+        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
+        server.await("40125", 1);
+        click(log, R.id.ll_illness);
+        AddIllnessAc illness = open(log, AddIllnessAc.class);
+        ViewGroup rows = illness.findViewById(R.id.ll_illness);
+        server.waitFor(() -> rows.getChildCount() == 3);
+        click(illness, R.id.tv_right);
+        for (int i = 0; i < 2; i++) {
+            rows.getChildAt(i).findViewById(R.id.iv_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        }
+        assertEquals(1, rows.getChildCount());
+        assertEquals("吸烟", ((IllnessItemView) rows.getChildAt(0)).data.field_name);
+        click(illness, R.id.btn_save);
+        server.await("40128", 1);
+        result(log, illness);
+
+        click(log, R.id.tv_time);
+        OpServer.pickDate(2017, 2, 2);
+        click(log, R.id.tv_tag);
+        shadowOf(log).receiveResult(shadowOf(log).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("key", "11").putExtra("value", "乙肝").putExtra("type", ""));
+        click(log, R.id.btn_save);
+        assertEquals("请填写基本病情", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.sent("40126").size());
+    }
+
+    @Test
+    public void aBlankRequiredIllnessRowKeepsTheRowsAfterItForTheNextVisit() throws Exception {
+        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40128", "{'code':'0'}")
+                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒','field_type':'1','isselect':'1'},"
+                        + "{'id':'5','field_name':'吸烟','field_type':'1','isselect':'1'},{'id':'6','field_name':'过敏','field_type':'1',"
+                        + "'isselect':'1'}],'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'1'}]}}");
+        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
+        server.await("40125", 1);
+        click(log, R.id.ll_illness);
+        AddIllnessAc illness = open(log, AddIllnessAc.class);
+        ViewGroup rows = illness.findViewById(R.id.ll_illness);
+        server.waitFor(() -> rows.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            ((EditText) rows.getChildAt(i).findViewById(R.id.et_content)).setText("无");
+        }
+        fill(illness, "乏力");
+        click(illness, R.id.btn_save);
+        server.await("40128", 1);
+        result(log, illness);
+
+        click(log, R.id.ll_illness);
+        illness = open(log, AddIllnessAc.class);
+        ((EditText) ((ViewGroup) illness.findViewById(R.id.ll_illness)).getChildAt(1).findViewById(R.id.et_content)).setText("");
+        click(illness, R.id.btn_save);
+        assertEquals("请输入吸烟", ShadowToast.getTextOfLatestToast());
+        shadowOf(log).getNextStartedActivity();
+        click(log, R.id.ll_illness);
+        assertEquals(3, ((ViewGroup) open(log, AddIllnessAc.class).findViewById(R.id.ll_illness)).getChildCount());
     }
 }
