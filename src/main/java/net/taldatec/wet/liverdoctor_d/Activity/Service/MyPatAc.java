@@ -275,42 +275,36 @@ public class MyPatAc extends BaseActivity implements View.OnClickListener,AbsLis
                     if (bBean != null) {
                         T.showShort(MyPatAc.this,bBean.DESCRIPTION);
                     }
-                    if (reqType.equals("0")) {
-                        loadPhone = true;
-                        srl_phone.setRefreshing(false);
-                        if (pagePhone > 0) {
-                            pagePhone -= 8;
-                        }
-                    }else if (reqType.equals("1")){
-                        loadPrivate = true;
-                        srl_private.setRefreshing(false);
-                        if (pagePrivate > 0) {
-                            pagePrivate -= 8;
-                        }
-                    }
+                    pageFailed(reqType);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // A failure stops the spinner, reopens the gate and steps a load-more offset back
-                // one page. Rows already shown are left as they were.
-                if (reqType.equals("0")) {
-                    loadPhone = true;
-                    srl_phone.setRefreshing(false);
-                    if (pagePhone > 0) {
-                        pagePhone -= 8;
-                    }
-                }else if (reqType.equals("1")){
-                    loadPrivate = true;
-                    srl_private.setRefreshing(false);
-                    if (pagePrivate > 0) {
-                        pagePrivate -= 8;
-                    }
-                }
+                pageFailed(reqType);
             }
         });
+    }
+
+    /**
+     * A refused or failed page stops that tab's spinner, reopens its gate and steps a load-more
+     * offset back one page. Rows already shown are left as they were.
+     */
+    private void pageFailed(String reqType) {
+        if (reqType.equals("0")) {
+            loadPhone = true;
+            srl_phone.setRefreshing(false);
+            if (pagePhone > 0) {
+                pagePhone -= 8;
+            }
+        }else if (reqType.equals("1")){
+            loadPrivate = true;
+            srl_private.setRefreshing(false);
+            if (pagePrivate > 0) {
+                pagePrivate -= 8;
+            }
+        }
     }
 
     @Override
