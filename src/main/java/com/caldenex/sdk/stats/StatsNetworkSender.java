@@ -102,19 +102,24 @@ final class StatsNetworkSender {
         } catch (IOException e) {
             Log.i("NM", "IOException e===" + e);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
-            if (con != null) {
-                con.disconnect();
-            }
+            close(is, con);
         }
 
         return null;
 
+    }
+
+    /** Closes the reply stream and lets go of the connection; either may be null. */
+    private static void close(InputStream is, HttpURLConnection con) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
+        if (con != null) {
+            con.disconnect();
+        }
     }
 
     private static String postJsonRequest(JSONObject params, String sessionId,
@@ -169,15 +174,7 @@ final class StatsNetworkSender {
         } catch (IOException e) {
             Log.i("NM", "IOException e===" + e);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
-            if (con != null) {
-                con.disconnect();
-            }
+            close(is, con);
         }
 
         return null;
