@@ -184,14 +184,20 @@ public class LogModelAcTest {
         assertEquals(saved, server.await1("40129", 3).getString("FIELD"));
     }
 
-    @Test
-    public void customIllnessRowsAreDeletedInTurnAndAnEmptyIllnessIsNotSaved() throws Exception {
+    /** A new case (id 88) whose illness template has three custom rows and 基本病情, all with this isselect. */
+    private AddLogAc newCaseWithThreeCustomIllnessRows(String isselect) throws Exception {
+        String row = "','field_type':'1','isselect':'" + isselect + "'}";
         server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40128", "{'code':'0'}")
-                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒','field_type':'1','isselect':'0'},"
-                        + "{'id':'5','field_name':'吸烟','field_type':'1','isselect':'0'},{'id':'6','field_name':'过敏','field_type':'1',"
-                        + "'isselect':'0'}],'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'0'}]}}");
+                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒" + row + ",{'id':'5','field_name':'吸烟" + row
+                        + ",{'id':'6','field_name':'过敏" + row + "],'baselist':[{'id':'3','field_name':'基本病情" + row + "]}}");
         AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
         server.await("40125", 1);
+        return log;
+    }
+
+    @Test
+    public void customIllnessRowsAreDeletedInTurnAndAnEmptyIllnessIsNotSaved() throws Exception {
+        AddLogAc log = newCaseWithThreeCustomIllnessRows("0");
         click(log, R.id.ll_illness);
         AddIllnessAc illness = open(log, AddIllnessAc.class);
         ViewGroup rows = illness.findViewById(R.id.ll_illness);
@@ -219,12 +225,7 @@ public class LogModelAcTest {
 
     @Test
     public void aBlankRequiredIllnessRowKeepsTheRowsAfterItForTheNextVisit() throws Exception {
-        server.answer("40125", "{'code':'0','data':{'id':'88'}}").answer("40128", "{'code':'0'}")
-                .answer("40136/1", "{'code':'0','data':{'zdylist':[{'id':'4','field_name':'饮酒','field_type':'1','isselect':'1'},"
-                        + "{'id':'5','field_name':'吸烟','field_type':'1','isselect':'1'},{'id':'6','field_name':'过敏','field_type':'1',"
-                        + "'isselect':'1'}],'baselist':[{'id':'3','field_name':'基本病情','field_type':'1','isselect':'1'}]}}");
-        AddLogAc log = Robolectric.buildActivity(AddLogAc.class, new Intent().putExtra("id", "5").putExtra("type", "1")).setup().get();
-        server.await("40125", 1);
+        AddLogAc log = newCaseWithThreeCustomIllnessRows("1");
         click(log, R.id.ll_illness);
         AddIllnessAc illness = open(log, AddIllnessAc.class);
         ViewGroup rows = illness.findViewById(R.id.ll_illness);
