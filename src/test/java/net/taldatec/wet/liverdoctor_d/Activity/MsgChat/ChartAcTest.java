@@ -139,6 +139,9 @@ public class ChartAcTest {
         assertEquals(MyPeopleAc.class.getName(), forward.intent.getComponent().getClassName());
         assertEquals(101, forward.requestCode);
         assertEquals("m1", ((ChartResponse.ChartMsg) forward.intent.getSerializableExtra("data")).id);
+        // The forward's intent also stays among the started activities; dropped, so that the waits
+        // below see only what is started later.
+        shadowOf(ac).clearNextStartedActivities();
 
         LinearLayout members = (LinearLayout) ac.findViewById(R.id.ll_member);
         assertEquals(2, members.getChildCount());
