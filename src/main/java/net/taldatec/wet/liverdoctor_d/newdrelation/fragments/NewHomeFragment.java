@@ -327,9 +327,9 @@ public class NewHomeFragment extends Fragment implements TitlePopup.OnItemOnClic
             FrameLayout parent = (FrameLayout) view.findViewById(R.id.home_fragment_parent);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             parent.addView(mMagicHeaderViewPager, layoutParams);
-            // The adapter uses the activity's fragment manager, not the child fragment manager.
-            // Its pages therefore belong to the host activity.
-            newsListPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+            // The adapter uses the child fragment manager, not the activity's fragment manager.
+            // Its pages therefore belong to this fragment.
+            newsListPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
             mMagicHeaderViewPager.setPagerAdapter(newsListPagerAdapter);
             mMagicHeaderViewPager.setTabOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -555,9 +555,9 @@ public class NewHomeFragment extends Fragment implements TitlePopup.OnItemOnClic
                         // The list is replaced, not appended, so repeated calls from onCreate and
                         // onResume do not duplicate banners. An empty result leaves the gallery
                         // running with its previous items.
-                        bannerImgs.clear();
-                        bannerImgs.addAll(response.data.list);
-                        if (bannerImgs.size() > 0) {
+                        if (response.data.list != null && response.data.list.size() > 0) {
+                            bannerImgs.clear();
+                            bannerImgs.addAll(response.data.list);
                             Message msg = Message.obtain();
                             msg.what = 1;
                             mHandler.sendMessage(msg);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9: the home tab of the main screen, as a logged-in doctor sees it. */
@@ -45,6 +46,7 @@ public class NewHomeFragmentTest {
     @Rule
     public final AppServer server = new AppServer();
     private OpServer h5;
+    private ActivityController<MainActivity> controller;
 
     private static final String ACTIVITIES = "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":["
             + "{\"ID\":\"h1\",\"GUIZE\":\"0\",\"COUNT\":1,\"IMGPATH\":\"h1.png\",\"URLPATH\":\"http://h5.example/1\"}";
@@ -66,7 +68,8 @@ public class NewHomeFragmentTest {
                 .answer("14106", "{\"RESULTCODE\":\"0\"}");
         h5 = new OpServer(443, "zfg.app-server.example")
                 .answer("60026", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"isserve\":" + isserve + ",\"isnew\":1}}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         AppServer.settle();
         OpServer.until(() -> h5.count() > 0);
         AppServer.settle();
@@ -132,6 +135,13 @@ public class NewHomeFragmentTest {
         AppServer.settle();
         assertEquals("h2", server.last("14106").getString("WID"));
         assertEquals("42", server.last("14106").getString("USERID"));
+
+        server.answer("40072", "{\"code\":\"0\",\"data\":{\"patientcount\":2,\"list\":[]}}");
+        controller.pause().resume();
+        AppServer.settle();
+        gallery.performItemClick(null, first, first);
+        assertEquals("a reload with no banners keeps the shown ones", InfoDetailActivity.class.getName(),
+                opened(main, "ids", "7"));
     }
 
     /** No service: the guide replaces service management; a seen activity stays hidden; uncertified video asks. */
