@@ -265,24 +265,40 @@ public class MySite extends BaseActivity implements View.OnClickListener{
 		JSONObject object = new JSONObject();
 		try {
 			object.put("OPERATE_TYPE", "40144");
-			// The checkbox already shows the new state. It is not reverted if the request fails or
+			// The checkbox already shows the new state. It is reverted if the request fails or
 			// is refused.
 			object.put("TYPE", cb_qd.isChecked()?"1":"0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		new FinalHttp().postGYH(object, new AjaxCallBack<String>() {
+		new FinalHttp().postGYH(object, savedOrReverted(cb_qd));
+	}
+	
+	/** Puts box back to its old state when the switch request fails or is refused. */
+	private AjaxCallBack<String> savedOrReverted(final CheckBox box) {
+		final boolean checked = box.isChecked();
+		return new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				NoDataResponse response = new Gson().fromJson(t,
+						NoDataResponse.class);
+				if (response == null || !"0".equals(response.code)) {
+					box.setChecked(!checked);
+					if (response != null && !TextUtils.isEmpty(response.msg)) {
+						net.taldatec.wet.liverdoctor_d.tools.T.showShort(MySite.this, response.msg);
+					}
+				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				box.setChecked(!checked);
+				Toast.makeText(MySite.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
-		});
+		};
 	}
 	
 	//咨询开关
@@ -290,24 +306,14 @@ public class MySite extends BaseActivity implements View.OnClickListener{
 		JSONObject object = new JSONObject();
 		try {
 			object.put("OPERATE_TYPE", "40204");
-			// Sends the state the checkbox already shows after the click. It is not reverted on
-			// failure.
+			// Sends the state the checkbox already shows after the click. It is reverted if the
+			// request fails or is refused.
 			object.put("TYPE", cb_ff.isChecked()?"1":"0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		new FinalHttp().postGYH(object, new AjaxCallBack<String>() {
-			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-			}
-
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
-			}
-		});
+		new FinalHttp().postGYH(object, savedOrReverted(cb_ff));
 	}
 	
 	

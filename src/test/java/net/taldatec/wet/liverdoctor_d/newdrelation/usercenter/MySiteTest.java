@@ -76,6 +76,19 @@ public class MySiteTest {
         assertEquals(PrivateDocAc.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A switch the server refuses goes back to the state it keeps, and says why. */
+    @Test
+    public void aRefusedSwitchGoesBack() throws Exception {
+        server.answer("40144", "{\"code\":\"1\",\"msg\":\"请先开通服务\"}");
+        MySite site = Robolectric.buildActivity(MySite.class).setup().get();
+        server.settle();
+        box(site, R.id.cb_qd).performClick();
+        server.settle();
+        assertEquals("0", server.last("40144").getString("TYPE"));
+        assertTrue(box(site, R.id.cb_qd).isChecked());
+        assertEquals("请先开通服务", ShadowToast.getTextOfLatestToast());
+    }
+
     private static CheckBox box(MySite site, int id) {
         return (CheckBox) site.findViewById(id);
     }
