@@ -345,9 +345,10 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                 getActivity().startActivity(new Intent(getActivity(), ContactsAc.class));
                 break;
             case R.id.ll_renzheng:
-                // This reads docInfo.data.doctorname, so docInfo.data must already have been
-                // filled by a successful getInfo.
-                AuthenticationAc.startActivity(getActivity(),DPApplication.getInstance().preferences.getUserId(),docInfo.data.doctorname);
+                // Until a successful getInfo has filled docInfo.data, no name is passed, and the
+                // doctor types it in.
+                AuthenticationAc.startActivity(getActivity(),DPApplication.getInstance().preferences.getUserId(),
+                        docInfo == null || docInfo.data == null ? null : docInfo.data.doctorname);
                 break;
             case R.id.tv_sign:
                 // Not signed: the dialog gets the current streak and score text. Signed: only the

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import net.taldatec.wet.liverdoctor_d.Activity.AppServer;
+import net.taldatec.wet.liverdoctor_d.Activity.AuthenticationAc;
 import net.taldatec.wet.liverdoctor_d.Activity.LoginActivityTest;
 import net.taldatec.wet.liverdoctor_d.Activity.MainActivity;
 import net.taldatec.wet.liverdoctor_d.Activity.Myself.SettingActivity;
@@ -56,6 +57,10 @@ public class UserCenterFragmentTest {
                         + "\"deptname\":\"肝病科\",\"hospital_name\":\"第一医院\",\"sex\":\"女\"}}")
                 .answer("40216", "{\"code\":\"0\",\"data\":{\"isrz\":\"1\"}}")
                 .answer("40041", "{\"code\":\"0\",\"data\":{\"qd_flag\":1,\"qdcount\":3,\"score_new\":\"5\"}}");
+        openMeTab();
+    }
+
+    private void openMeTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppServer.settle();
         main.findViewById(R.id.btn_tab5).performClick();
@@ -86,6 +91,18 @@ public class UserCenterFragmentTest {
         assertEquals("42", server.last("40215").getString("DOCTORID"));
         assertEquals("77", server.last("40215").getString("IMAGEPATH"));
         TabTests.await(() -> avatar.getDrawable() != null);
+    }
+
+    /** A profile that didn't load: the certification entry still opens, with no name filled in. */
+    @Test
+    public void certificationOpensBeforeTheProfileLoads() throws Exception {
+        server.answer("40119", "{\"code\":\"1\"}");
+        openMeTab();
+        main.findViewById(R.id.ll_renzheng).performClick();
+        Intent certify = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthenticationAc.class.getName(), certify.getComponent().getClassName());
+        assertEquals("42", certify.getStringExtra("did"));
+        assertNull(certify.getStringExtra("name"));
     }
 
     /** A refused upload keeps the avatar: no 40215. */
