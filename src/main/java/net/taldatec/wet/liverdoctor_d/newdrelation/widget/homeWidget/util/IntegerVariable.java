@@ -44,4 +44,10 @@ public final class IntegerVariable {
         else if (o instanceof Integer) return mValue == ((Integer)o).intValue();
         else return super.equals(o);
     }
+
+    // 与equals()保持一致的hashCode()方法
+    @Override
+    public int hashCode() {
+        return mValue;
+    }
 }
