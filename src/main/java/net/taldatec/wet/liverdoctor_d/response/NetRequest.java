@@ -75,10 +75,11 @@ public class NetRequest {
 	}
 	public static String getBytes(File file){
 	    byte[] buffer = null;
+	    FileInputStream fis = null;
 		try {
 			// Reads in 1000-byte chunks, and writes only the n bytes actually read, which can be
 			// fewer on the last read.
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 		    ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
 		    byte[] b = new byte[1000];
 		    int n;
@@ -94,7 +95,15 @@ public class NetRequest {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-	    return FileToBase64Str(buffer);
+	    return buffer == null ? null : FileToBase64Str(buffer);
 	}
 }
