@@ -12,7 +12,7 @@ public class ServiceMsgResponse implements Serializable {
      * This is a non-static inner class, so creating one directly needs an enclosing instance, as
      * in outer.new ServiceMsg().
      */
-    public class ServiceMsg {
+    public class ServiceMsg implements Serializable {
 
         public int total;
         public List<ServiceMsgList> list;
