@@ -65,6 +65,10 @@ public class MyWatcher implements TextWatcher {
                 return;
             }
         }
+        if (posDot > beforeDot && beforeDot != -1) {
+            s.delete(beforeDot, beforeDot + 1);
+            return;
+        }
         // With afterDot=2, "1.234" has 3 decimals, so index 4 is removed, giving "1.23".
         if (temp.length() - posDot - 1 > afterDot && afterDot!= -1) {
             s.delete(afterDot + posDot + 1, afterDot + posDot + 2);
