@@ -2,6 +2,7 @@ package net.taldatec.wet.liverdoctor_d.utils;
 
 import android.net.Uri;
 import android.os.Message;
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -50,6 +51,18 @@ public class ReWebChomeClient extends WebChromeClient {
 
     // capture is dropped; only the accept type is passed on.
     this.openFileChooser(uploadFile, accepttype);
+  }
+
+  @Override public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+      FileChooserParams fileChooserParams) {
+
+    String acceptType = TextUtils.join(",", fileChooserParams.getAcceptTypes());
+    this.openFileChooser(new ValueCallback<Uri>() {
+      @Override public void onReceiveValue(Uri value) {
+        filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+      }
+    }, acceptType);
+    return true;
   }
 
   @Override public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
