@@ -81,14 +81,15 @@ public class WBAuthActivity extends Activity implements IWeiboHandler.Response {
         thread =new Thread(new Runnable() {
           @Override public void run() {
 
+            HttpURLConnection conn=null;
+            InputStream is=null;
             try{
               URL url=new URL(imageurl);
-              HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+              conn=(HttpURLConnection)url.openConnection();
               conn.setDoInput(true);
               conn.connect();
-              InputStream is=conn.getInputStream();
+              is=conn.getInputStream();
               Bitmap bitmap = BitmapFactory.decodeStream(is);
-              is.close();
               Message message=new Message();
               message.obj=bitmap;
               message.what=100;
@@ -99,6 +100,17 @@ public class WBAuthActivity extends Activity implements IWeiboHandler.Response {
               message.obj=null;
               message.what=100;
               hander.sendMessage(message);
+            }finally{
+              if(is!=null){
+                try{
+                  is.close();
+                }catch(Exception e){
+                  e.printStackTrace();
+                }
+              }
+              if(conn!=null){
+                conn.disconnect();
+              }
             }
           }
         });
