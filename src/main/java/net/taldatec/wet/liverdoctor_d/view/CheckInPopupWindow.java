@@ -75,12 +75,12 @@ public class CheckInPopupWindow extends PopupWindow {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Any release at a y other than the exact top of pop_layout dismisses the popup,
+                // A release above the top of pop_layout dismisses the popup,
                 // and returning true consumes every touch that reaches the root view.
                 int height = mMenuView.findViewById(R.id.pop_layout).getTop();//获取整个布局的顶部;
                 int y = (int) event.getY(); //获取点击的坐标位置Y
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y != height) {
+                    if (y < height) {
                         dismiss(); //关闭弹窗
                     }
                 }
@@ -143,6 +143,8 @@ public class CheckInPopupWindow extends PopupWindow {
 
                     //获取签到后的信息
                     getQD_Data();
+                } else {
+                    undoCheckIn(score_new);
                 }
 
                 linear.setVisibility(View.VISIBLE);
@@ -153,9 +155,20 @@ public class CheckInPopupWindow extends PopupWindow {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 T.showNoRepeatShort(context, "网络连接超时");
+                linear.setVisibility(View.VISIBLE);
+                undoCheckIn(score_new);
                 super.onFailure(t, errorNo, strMsg);
             }
         });
+    }
+
+    private void undoCheckIn(String score) {
+        if (score == null || UserCenterFragment.mQdinfo == null || UserCenterFragment.mQdinfo.getData() == null)
+            return;
+        UserCenterFragment.mQdinfo.getData().setPoint(Integer.parseInt(UserCenterFragment.mQdinfo.getData().getPoint()) - Integer.parseInt(score) + "");
+        UserCenterFragment.mQdinfo.getData().setQd_flag(0);
+        ((ViewGroup) mMenuView).removeView(check);
+        initview();
     }
     //再次获取签到信息
     public void getQD_Data() {
