@@ -101,6 +101,7 @@ public class MyGallery extends Gallery {
         this.focusedDot = focusedDot;
         this.normalDot = normalDot;
         if (images.isEmpty()) {
+            setAdapter(null);
             return;
         }
         if (indicator != null) {
