@@ -245,10 +245,10 @@ public class PeriscopeLayout extends RelativeLayout {
 	 */
 	private ValueAnimator getBezierValueAnimator(View target,int index) {
 		int a =0 ,b=0;
-		if(index==1){
+		if(index==2){
 			a = blueWidth;
 			b = blueHeight;
-		}else if(index==2){
+		}else if(index==1){
 			a = blueSmallWidth;
 			b = blueSmallHeight;
 		}else if (index==3) {
