@@ -88,6 +88,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 					otherLogin(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					T.showShort(WXEntryActivity.this, "登录出错，请稍后再试");
 				}
 			}
 
