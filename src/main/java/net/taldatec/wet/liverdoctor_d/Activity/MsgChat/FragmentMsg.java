@@ -69,7 +69,7 @@ public class FragmentMsg extends Fragment implements RadioGroup.OnCheckedChangeL
     }
 
     private void initSilkMsgFragment() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (silkMsgFragment == null) {
             silkMsgFragment = new MessageInfoFragment();
@@ -81,7 +81,7 @@ public class FragmentMsg extends Fragment implements RadioGroup.OnCheckedChangeL
     }
 
     private void initServiceMsgFragment() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (serviceMsgFragment == null) {
             serviceMsgFragment = new ServiceMsgFragment();
