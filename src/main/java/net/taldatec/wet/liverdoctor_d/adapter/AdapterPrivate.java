@@ -320,8 +320,8 @@ public class AdapterPrivate extends BaseAdapter {
                     // Width and height are scaled separately to 50 px each. For example, 100x200
                     // gives scales 0.5 and 0.25, which makes a 50x50 bitmap.
                     float newWidth = 50;
-                    float scaleWidth = ((float) newWidth) / width;
-                    float scaleHeight = (float) newWidth / height;
+                    float scaleWidth = newWidth / width;
+                    float scaleHeight = newWidth / height;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scaleWidth, scaleHeight);
                     final Bitmap resizedBitmap = Bitmap.createBitmap(loadedImage, 0, 0, width, height, matrix, true);

@@ -120,7 +120,7 @@ public class ServiceManageActivity extends BaseActivity implements AdapterView.O
         key.add("OPERATE_TYPE");
         value.add("60027");
         key.add("TIMESTAMP");
-        value.add(String.valueOf((long) System.currentTimeMillis() / 1000));
+        value.add(String.valueOf(System.currentTimeMillis() / 1000));
         key.add("DOCTOR_ID");
         value.add(DPApplication.getInstance().preferences.getUserId());
         String[] sign=new String[key.size()];
@@ -255,7 +255,7 @@ public class ServiceManageActivity extends BaseActivity implements AdapterView.O
         key.add("OPERATE_TYPE");
         value.add("60028");
         key.add("TIMESTAMP");
-        value.add(String.valueOf((long) System.currentTimeMillis() / 1000));
+        value.add(String.valueOf(System.currentTimeMillis() / 1000));
         key.add("DOCTOR_ID");
         value.add(DPApplication.getInstance().preferences.getUserId());
         key.add("STARTDATE");
@@ -315,9 +315,9 @@ public class ServiceManageActivity extends BaseActivity implements AdapterView.O
         for (int i = 0; i < lcList.size(); i++) {
             yVals.add(new Entry(Float.valueOf(lcList.get(i).total), i));
         }
-        if (lcSport.getData() != null && ((LineData) lcSport.getData()).getDataSetCount() > 0) {
-            ((LineDataSet) ((LineData) lcSport.getData()).getDataSetByIndex(0)).setYVals(yVals);
-            ((LineData) lcSport.getData()).setXVals(xVals);
+        if (lcSport.getData() != null && lcSport.getData().getDataSetCount() > 0) {
+            ((LineDataSet) lcSport.getData().getDataSetByIndex(0)).setYVals(yVals);
+            lcSport.getData().setXVals(xVals);
             lcSport.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type

@@ -228,7 +228,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             circleLayout = (RelativeLayout) headerView.findViewById(R.id.ll_doctot_person);
             settingsLayout = (RelativeLayout) headerView.findViewById(R.id.my_setting);
             rl_help = (RelativeLayout)headerView. findViewById(R.id.rl_help);
-            listDivider2 = (View) headerView.findViewById(R.id.user_center_list_divider_2);
+            listDivider2 = headerView.findViewById(R.id.user_center_list_divider_2);
             userNameLayout = (LinearLayout) headerView.findViewById(R.id.user_name_ll);
             userHosDepLayout = (LinearLayout) headerView.findViewById(R.id.user_hos_dep_ll);
             ll_renzheng = (LinearLayout) headerView.findViewById(R.id.ll_renzheng);

@@ -90,7 +90,7 @@ public class OpenPhoneDocAc extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                BaseBean bb = (BaseBean) JsonUtils.fromJson(t, new TypeToken<BaseBean>() {
+                BaseBean bb = JsonUtils.fromJson(t, new TypeToken<BaseBean>() {
                 });
                 if (bb != null && bb.isSuccess()) {
                     if(status.equals("0")){

@@ -136,7 +136,7 @@ public class PhoneDocAc extends BaseActivity implements View.OnClickListener {
             public void onSuccess(String t) {
                 super.onSuccess(t);
                 isloading = true;
-                BaseBean<IsOnBean> bb = (BaseBean) JsonUtils.fromJson(t, new TypeToken<BaseBean<IsOnBean>>() {
+                BaseBean<IsOnBean> bb = JsonUtils.fromJson(t, new TypeToken<BaseBean<IsOnBean>>() {
                 });
                 if (bb != null) {
                     if (bb.isSuccess()) {
