@@ -2,6 +2,7 @@ package com.caldenex.sdk.stats;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -277,11 +278,10 @@ final class StatsNetworkSender {
                 }
             }
 
-            // 0 is PackageManager.PERMISSION_GRANTED. Without ACCESS_NETWORK_STATE the loop ends
-            // with nothing sent.
+            // Without ACCESS_NETWORK_STATE the loop ends with nothing sent.
             if (context.getPackageManager().checkPermission(
                     "android.permission.ACCESS_NETWORK_STATE",
-                    context.getPackageName()) != 0) {
+                    context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 break;
             } else if (!isNetworkAvailable(context)) {
                 return;
@@ -442,7 +442,7 @@ final class StatsNetworkSender {
 
             if (context.getPackageManager().checkPermission(
                     "android.permission.ACCESS_NETWORK_STATE",
-                    context.getPackageName()) != 0) {
+                    context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 break;
             } else if (!isNetworkAvailable(context)) {
                 return;

@@ -526,9 +526,8 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK: instead of leaving at once, the user must confirm giving up
-        // authentication.
-        if (keyCode == 4) {
+        // Instead of leaving at once, the user must confirm giving up authentication.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             DialogUtil.showDialog(this, "是否放弃认证，未认证医生部分功能无法使用", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -539,8 +538,8 @@ public class RegisterNextActivity extends BaseActivity implements TextWatcher {
             return true;
 
         }
-        // 82 is KeyEvent.KEYCODE_MENU; it is consumed so it has no effect here.
-        return keyCode == 82 || super.onKeyDown(keyCode, event);
+        // The menu key is consumed so it has no effect here.
+        return keyCode == KeyEvent.KEYCODE_MENU || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -141,8 +141,7 @@ public class AddIllnessAc extends BaseActivity {
                 NoDataResponse lmr = new Gson().fromJson(json, NoDataResponse.class);
                 if (lmr.code != null && "0".equals(lmr.code)) {
                     T.showShort(AddIllnessAc.this, "添加成功");
-                    // -1 is Activity.RESULT_OK, so the caller sees a successful result.
-                    AddIllnessAc.this.setResult(-1);
+                    AddIllnessAc.this.setResult(RESULT_OK);
                     AddIllnessAc.this.finish();
                 } else {
                     T.showShort(AddIllnessAc.this, "保存失败");

@@ -385,8 +385,8 @@ public class AddrecordAc extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Other results, such as a cancelled picker, are ignored.
-        if (resultCode == -1) {
+        // Other results, such as a cancelled picker, are ignored.
+        if (resultCode == RESULT_OK) {
             String imagePath = BitmapUtil.onActivityResult(AddrecordAc.this, requestCode, resultCode, data, false);
             if (!TextUtils.isEmpty(imagePath)) {
                 try {

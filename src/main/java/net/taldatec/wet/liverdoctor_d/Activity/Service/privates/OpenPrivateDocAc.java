@@ -133,7 +133,7 @@ public class OpenPrivateDocAc extends BaseActivity implements View.OnClickListen
 					} else {
 						i.putExtra("status", "0");
 					}
-					setResult(-1, i);
+					setResult(RESULT_OK, i);
 					finish();
 				}
 				
