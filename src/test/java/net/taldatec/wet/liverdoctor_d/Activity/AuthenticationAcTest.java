@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: certify as a doctor: hospital and department picked from their lists, submitted, confirmed. */
+/** Certify as a doctor: hospital and department picked from their lists, submitted, confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationAcTest {
     @Rule

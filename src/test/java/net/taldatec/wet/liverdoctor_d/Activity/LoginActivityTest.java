@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3 and J4's QQ: log in with phone and password, with an SMS code, with a QQ id; the re-login. */
+/** Log in with phone and password, with an SMS code, with a QQ id; the re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule

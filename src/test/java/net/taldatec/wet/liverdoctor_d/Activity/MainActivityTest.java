@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 the five tabs and the session's upkeep, the certification gate, J63 a push handed on, J64 the IM session. */
+/** The five tabs and the session's upkeep, the certification gate, a push handed on, the IM session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -108,7 +108,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J63: a push that reaches the running screen opens the question square on its kind's tab. */
+    /** A push that reaches the running screen opens the question square on its kind's tab. */
     @Test
     public void pushOpensTheQuestionsOfItsKind() throws Exception {
         MainActivity main = start();
@@ -122,7 +122,7 @@ public class MainActivityTest {
         assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra("first", -1));
     }
 
-    /** J64: another user's group message refreshes the inbox; a login on another device logs this one out. */
+    /** Another user's group message refreshes the inbox; a login on another device logs this one out. */
     @Test
     public void imMessageRefreshesAndAnotherLoginLogsOut() throws Exception {
         MainActivity main = start();
@@ -174,7 +174,7 @@ public class MainActivityTest {
         assertEquals(PatientMangeAc.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J1: an advert answered is fetched to the very file the next start's splash shows. */
+    /** An advert answered is fetched to the very file the next start's splash shows. */
     @Test
     public void advertIsFetchedWhereTheSplashReadsIt() throws Exception {
         server.answer("14104", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[{\"IMGPATH\":\"ad/a.jpg\",\"XJDATE\":\"2030-01-01\",\"MSGTYPE\":\"0\"}]}}");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 register, J6 finish the registration or bind a WeChat/QQ id to an existing account. */
+/** Register, then finish the registration or bind a WeChat/QQ id to an existing account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     @Rule

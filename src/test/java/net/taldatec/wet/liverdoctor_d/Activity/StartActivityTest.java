@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (the first start is in LauncherTest): a stored login, a valid advert. */
+/** The start (the first start is in LauncherTest): a stored login, a valid advert. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

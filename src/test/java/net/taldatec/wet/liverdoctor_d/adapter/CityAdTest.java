@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hospital suggestions of the certification screen (J7); JobAd shares this code. */
+/** The hospital suggestions of the certification screen; JobAd shares this code. */
 @RunWith(RobolectricTestRunner.class)
 public class CityAdTest {
 

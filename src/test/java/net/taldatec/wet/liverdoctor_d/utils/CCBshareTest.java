@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J62: a booked live broadcast shared to WeChat, Moments, QZone or Weibo; the platform's answer is told. */
+/** A booked live broadcast shared to WeChat, Moments, QZone or Weibo; the platform's answer is told. */
 @RunWith(RobolectricTestRunner.class)
 public class CCBshareTest {
 

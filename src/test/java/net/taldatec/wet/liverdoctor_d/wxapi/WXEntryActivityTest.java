@@ -36,7 +36,7 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * J4's WeChat: WeChat's answer handed to WXEntryActivity (as the WeChat app would send it); its
+ * The WeChat login: WeChat's answer handed to WXEntryActivity (as the WeChat app would send it); its
  * code goes to WeChat's token address (played here on port 443 under that name) for the openid,
  * which logs in or leads to registration.
  */

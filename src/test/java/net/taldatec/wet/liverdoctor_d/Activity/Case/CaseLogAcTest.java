@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: a patient's case logs, a log's detail and a linked disease-course record. */
+/** A patient's case logs, a log's detail and a linked disease-course record. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseLogAcTest {
     private OpServer server;

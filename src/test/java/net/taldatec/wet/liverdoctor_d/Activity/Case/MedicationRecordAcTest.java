@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: a patient's medication records, ten a page. */
+/** A patient's medication records, ten a page. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationRecordAcTest {
     private OpServer server;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the doctor's case files, searched, sorted, filtered and opened. */
+/** The doctor's case files, searched, sorted, filtered and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DossierAcTest {
     private OpServer server;

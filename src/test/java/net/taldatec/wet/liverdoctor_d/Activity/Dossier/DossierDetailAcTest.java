@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 and J32: a case's basic info and illness edited and saved; its course records added, edited, deleted. */
+/** A case's basic info and illness edited and saved; its course records added, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DossierDetailAcTest {
     private OpServer server;

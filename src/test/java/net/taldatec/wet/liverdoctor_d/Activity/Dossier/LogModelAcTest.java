@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: a case made from a chosen template: basic info, disease tags, date and illness. */
+/** A case made from a chosen template: basic info, disease tags, date and illness. */
 @RunWith(RobolectricTestRunner.class)
 public class LogModelAcTest {
     private OpServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the templates, a template's fields, new templates and their custom fields. */
+/** The templates, a template's fields, new templates and their custom fields. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelManageAcTest {
     private OpServer server;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the live and replay lists, their search, filters and share. */
+/** The live and replay lists, their search, filters and share. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAcTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J43: the live room: its stream, intro, schedule and chat room. */
+/** The live room: its stream, intro, schedule and chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailAcTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45: a replay: its player, intro, once-a-day like and catalogue of sessions. */
+/** A replay: its player, intro, once-a-day like and catalogue of sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLiveAcTest {
 

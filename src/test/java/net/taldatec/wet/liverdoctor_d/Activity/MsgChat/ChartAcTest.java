@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J15-J19 from the service-group chat: members (1104), records (1108), messages sent (1107),
+ * From the service-group chat: members (1104), records (1108), messages sent (1107),
  * a phrase and a favourite put in, a message collected (60020) or forwarded, the plan (60030),
  * and the settings and a co-serving doctor's profile opened.
  */

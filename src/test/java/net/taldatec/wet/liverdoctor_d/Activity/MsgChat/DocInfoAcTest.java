@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19, a co-serving doctor: profile (1092) and organisation (20005), a like (20043), the share panel. */
+/** A co-serving doctor: profile (1092) and organisation (20005), a like (20043), the share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DocInfoAcTest {
 

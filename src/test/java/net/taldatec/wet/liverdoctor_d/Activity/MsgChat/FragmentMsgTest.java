@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: the inbox's chats and service groups, their unread counts, pull to refresh, search. */
+/** The inbox's chats and service groups, their unread counts, pull to refresh, search. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMsgTest {
     @Rule

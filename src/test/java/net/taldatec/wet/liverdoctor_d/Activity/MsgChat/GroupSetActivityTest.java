@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18, group settings: the switches loaded (op 20040) and saved from the title menu (op 20039). */
+/** Group settings: the switches loaded (op 20040) and saved from the title menu (op 20039). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSetActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: a message forwarded to a member of a group or to a contact: groups (1041), members (1046),
+ * A message forwarded to a member of a group or to a contact: groups (1041), members (1046),
  * the contact's chat (1092), records (1108), sent (1107).
  */
 @RunWith(RobolectricTestRunner.class)

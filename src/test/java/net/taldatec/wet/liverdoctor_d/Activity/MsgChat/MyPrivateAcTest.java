@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16, favourites: the list from op 60021 (https), one sent back to the chat, one deleted (op 60022). */
+/** Favourites: the list from op 60021 (https), one sent back to the chat, one deleted (op 60022). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPrivateAcTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18, report a problem: the types (op 20034), a picture uploaded (op 00), the report sent (op 20018). */
+/** Report a problem: the types (op 20034), a picture uploaded (op 00), the report sent (op 20018). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

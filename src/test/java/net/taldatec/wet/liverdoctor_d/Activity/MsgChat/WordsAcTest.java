@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15, common phrases: the list from op 60023, its filter, and the phrase handed back to the chat. */
+/** Common phrases: the list from op 60023, its filter, and the phrase handed back to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsAcTest {
 

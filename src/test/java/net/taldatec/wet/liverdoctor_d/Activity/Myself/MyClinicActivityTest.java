@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22, the old clinic hub: its services, the add-number settings and appointments, and the certification gate. */
+/** The old clinic hub: its services, the add-number settings and appointments, and the certification gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClinicActivityTest {
     @Rule

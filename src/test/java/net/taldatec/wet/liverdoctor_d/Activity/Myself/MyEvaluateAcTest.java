@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J58: the patients' evaluations, page by page. */
+/** The patients' evaluations, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEvaluateAcTest {
 

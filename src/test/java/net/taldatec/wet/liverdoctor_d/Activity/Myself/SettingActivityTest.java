@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J61: the settings check for an update, clear the cache and log out. */
+/** The settings check for an update, clear the cache and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule

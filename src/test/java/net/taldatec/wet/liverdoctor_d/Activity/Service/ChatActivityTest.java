@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13, one-to-one chat: records (40073), the peer (40154), text, photo (NET 00) and voice sent (40074). */
+/** One-to-one chat: records (40073), the peer (40154), text, photo (NET 00) and voice sent (40074). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14, a chat's settings: the state (40153), each switch sent (40152), the complaint screen. */
+/** A chat's settings: the state (40153), each switch sent (40152), the complaint screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSetAcTest {
 

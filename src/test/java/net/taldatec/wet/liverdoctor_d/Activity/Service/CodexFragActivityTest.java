@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The Discover tab's reference books (J11): their sections, a section's entries, an entry's page. */
+/** The Discover tab's reference books: their sections, a section's entries, an entry's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CodexFragActivityTest {
 

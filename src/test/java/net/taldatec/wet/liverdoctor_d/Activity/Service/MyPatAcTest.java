@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: my phone and private service patients, a tab each; a patient opens the order. */
+/** My phone and private service patients, a tab each; a patient opens the order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPatAcTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the question square, a question's detail and answer, the new-question alert. */
+/** The question square, a question's detail and answer, the new-question alert. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceQueActivityTest {
     @Rule

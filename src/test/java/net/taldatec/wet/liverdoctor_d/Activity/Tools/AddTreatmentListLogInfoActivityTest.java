@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J39: a treatment-course note goes by GYH 40069 and again as the older treatDetailEdit command to
+ * A treatment-course note goes by GYH 40069 and again as the older treatDetailEdit command to
  * CommonUrl.Patient_Manager_Url; the screen closes on 40069's answer.
  */
 @RunWith(RobolectricTestRunner.class)

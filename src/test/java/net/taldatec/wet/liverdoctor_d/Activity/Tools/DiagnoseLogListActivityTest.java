@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J39: a patient's diagnosis records (GYH 40066). */
+/** A patient's diagnosis records (GYH 40066). */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseLogListActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J39: a diagnosis record (GYH 40067), its treatment-course notes and their pictures. */
+/** A diagnosis record (GYH 40067), its treatment-course notes and their pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoseLogListInfoActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a new diagnosis record (GYH 40068), its pictures uploaded first (NET 00). */
+/** A new diagnosis record (GYH 40068), its pictures uploaded first (NET 00). */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnoselogAddEditActiviyTest {
 

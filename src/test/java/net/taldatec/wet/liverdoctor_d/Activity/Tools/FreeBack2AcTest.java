@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J60: a complaint with a picture, the list of past ones, a thread's reply and its closing. */
+/** A complaint with a picture, the list of past ones, a thread's reply and its closing. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeBack2AcTest {
 

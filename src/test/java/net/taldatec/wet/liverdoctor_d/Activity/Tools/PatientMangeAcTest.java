@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: my patients under their letters, my groups and the new patients (GYH 40057). */
+/** My patients under their letters, my groups and the new patients (GYH 40057). */
 @RunWith(RobolectricTestRunner.class)
 public class PatientMangeAcTest {
 

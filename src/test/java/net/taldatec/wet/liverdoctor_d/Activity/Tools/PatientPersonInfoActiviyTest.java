@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J35: a patient's card (GYH 40141), regroup, message, delete (40064); and from its rows J39's
- * records (40066), J36's health data and J40's plans (https://zfg.health.example, 60024, 1006, 60030).
+ * A patient's card (GYH 40141), regroup, message, delete (40064); and from its rows the
+ * records (40066), the health data and the plans (https://zfg.health.example, 60024, 1006, 60030).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PatientPersonInfoActiviyTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34's group management and J35's regrouping (GYH 40053, 40058; a new group 40054). */
+/** The management of my patients' groups and a patient's regrouping (GYH 40053, 40058; a new group 40054). */
 @RunWith(RobolectricTestRunner.class)
 public class Patient_Group_ManagerActivityTest {
 

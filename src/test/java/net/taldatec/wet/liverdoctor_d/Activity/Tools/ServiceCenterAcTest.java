@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J59: the help centre, a category's questions and the text feedback. */
+/** The help centre, a category's questions and the text feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCenterAcTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J41's people of a service state and J36's health-data page of one
+ * The people of a service state and the health-data page of one
  * (https://api.clinic.example/gyh_zfg/bas/zfg/front/getInfo, ops 60029, 60024, 1006).
  */
 @RunWith(RobolectricTestRunner.class)

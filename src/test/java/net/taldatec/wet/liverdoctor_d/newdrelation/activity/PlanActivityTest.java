@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: a patient's plans (https://api.clinic.example/gyh_zfg/bas/zfg/front/getInfo, op 60030). */
+/** A patient's plans (https://api.clinic.example/gyh_zfg/bas/zfg/front/getInfo, op 60030). */
 @RunWith(RobolectricTestRunner.class)
 public class PlanActivityTest {
 

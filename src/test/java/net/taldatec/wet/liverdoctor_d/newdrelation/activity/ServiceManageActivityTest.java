@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: service statistics (http://api.example/front/getInfo, ops 60027 and 60028). */
+/** Service statistics (http://api.example/front/getInfo, ops 60027 and 60028). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceManageActivityTest {
 

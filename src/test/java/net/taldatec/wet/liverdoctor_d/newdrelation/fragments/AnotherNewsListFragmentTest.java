@@ -56,7 +56,7 @@ public class AnotherNewsListFragmentTest {
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_list_title);
     }
 
-    /** J10: the first page of the feed shows; an opened article shows and stays as read. */
+    /** The first page of the feed shows; an opened article shows and stays as read. */
     @Test
     public void openedArticleIsMarkedRead() throws Exception {
         server.enqueue(new MockResponse().setBody(PAGE));

@@ -34,7 +34,7 @@ public class DiscoverFragmentTest {
         return started == null ? null : started.getComponent().getClassName();
     }
 
-    /** J11: each entry row opens its book; the tracked ones report the click (GYH 40227). */
+    /** Each entry row opens its book; the tracked ones report the click (GYH 40227). */
     @Test
     public void entryRowsOpenTheirScreens() throws Exception {
         MockWebServer server = TabTests.serve();

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: the home tab of the main screen, as a logged-in doctor sees it. */
+/** The home tab of the main screen, as a logged-in doctor sees it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: my clinic page, its specialty text, its switches and the service screens it leads to. */
+/** My clinic page, its specialty text, its switches and the service screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class MySiteTest {
     @Rule

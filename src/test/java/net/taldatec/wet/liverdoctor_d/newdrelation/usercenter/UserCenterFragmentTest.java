@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J56: the Me tab's header and entries, and a new avatar picked, uploaded and shown. */
+/** The Me tab's header and entries, and a new avatar picked, uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: booking a reminder for an upcoming broadcast from the live room's intro. */
+/** Booking a reminder for an upcoming broadcast from the live room's intro. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDialogTest {
 

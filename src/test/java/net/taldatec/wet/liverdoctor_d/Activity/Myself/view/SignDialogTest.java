@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J57: the day's sign-in and the monthly record. */
+/** The day's sign-in and the monthly record. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDialogTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: open the paid consultation at a price and browse its paid question orders. */
+/** Open the paid consultation at a price and browse its paid question orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CounselAcTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J23: the phone-doctor service is switched after the login password is confirmed; a forgotten one is reset. */
+/** The phone-doctor service is switched after the login password is confirmed; a forgotten one is reset. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenPhoneDocAcTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the phone-doctor orders, or the service's state when there are none. */
+/** The phone-doctor orders, or the service's state when there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDocAcTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: a phone-doctor order, its pictures, and a call back from customer service. */
+/** A phone-doctor order, its pictures, and a call back from customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDocDetailAcTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the phone-doctor settings: hours, callback number, prices, and the service switch. */
+/** The phone-doctor settings: hours, callback number, prices, and the service switch. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDocSetAcTest {
     @Rule

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: a new callback number, verified with the code the server texts to it. */
+/** A new callback number, verified with the code the server texts to it. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkPhoneSetAcTest {
     @Rule

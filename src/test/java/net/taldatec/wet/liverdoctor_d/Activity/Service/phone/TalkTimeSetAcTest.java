@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the hours in which patients may call, each picked on a time picker. */
+/** The hours in which patients may call, each picked on a time picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkTimeSetAcTest {
     @Rule

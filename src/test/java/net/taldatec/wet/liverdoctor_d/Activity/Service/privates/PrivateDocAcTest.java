@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the private-doctor orders, their settings, and the way to open the service when it is closed. */
+/** The private-doctor orders, their settings, and the way to open the service when it is closed. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDocAcTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: a private-doctor order; contact customer service (dial) or the patient's question. */
+/** A private-doctor order; contact customer service (dial) or the patient's question. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDocDetailAcTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J27: the private-doctor prices and the service's switch, through the password screen and back. */
+/** The private-doctor prices and the service's switch, through the password screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDocSetAcTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: a price for a length of private-doctor service, added to the list of prices. */
+/** A price for a length of private-doctor service, added to the list of prices. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePriceSetAcTest {
     @Rule
