@@ -102,7 +102,7 @@ public class CommlistAdapter extends BaseAdapter {
         }
         int start = sb.length();
         sb.append(name);
-        sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.adapt2_name)),
+        sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.row_name)),
                 start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

@@ -39,10 +39,10 @@ public class FreebackAd extends CommonBaseAdapter<FreebackResponse.FreebackList>
         holder.tv_time.setText(item.create_time);
         if ("1".equals(item.status)) {
             holder.tv_status.setText("已关闭");
-            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.adapt2_text_light));
+            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.row_text_light));
         } else {
             holder.tv_status.setText("处理中");
-            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.adapt2_accent));
+            holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.row_accent));
         }
         return convertView;
     }

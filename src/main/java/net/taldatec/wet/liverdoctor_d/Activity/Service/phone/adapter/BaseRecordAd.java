@@ -71,7 +71,7 @@ abstract class BaseRecordAd<T> extends BaseAdapter {
         holder.tv_time.setText(time(item));
         holder.tv_money.setText(signed(amount(item)));
         holder.tv_money.setTextColor(context.getResources().getColor(
-                type == 1 ? R.color.adapt2_expense : R.color.adapt2_income));
+                type == 1 ? R.color.row_expense : R.color.row_income));
         return convertView;
     }
 
