@@ -249,13 +249,14 @@ public class AddrecordAc extends BaseActivity {
                 super.onSuccess(str);
                 Gson gson = new Gson();
                 NoDataResponse response = gson.fromJson(str, NoDataResponse.class);
+                dialog.closeProgersssDialog();
                 if (null != response.code) {
                     if ("0".equals(response.code)) {
-                        // On code "0" the progress is closed, success is shown and the screen
-                        // finishes.
-                        dialog.closeProgersssDialog();
+                        // On code "0" success is shown and the screen finishes.
                         T.showShort(AddrecordAc.this, "添加成功");
                         finish();
+                    } else {
+                        T.showShort(AddrecordAc.this, response.msg);
                     }
                 }
             }
@@ -301,6 +302,8 @@ public class AddrecordAc extends BaseActivity {
                 if (null != response.code) {
                     if ("0".equals(response.code)) {
                         T.showShort(AddrecordAc.this, "修改成功");
+                    } else {
+                        T.showShort(AddrecordAc.this, response.msg);
                     }
                 }
             }
@@ -308,7 +311,7 @@ public class AddrecordAc extends BaseActivity {
             @Override
             public void onFailure(Throwable arg0, int errorNo, String strMsg) {
                 super.onFailure(arg0, errorNo, strMsg);
-
+                T.showShort(AddrecordAc.this, "网络异常，请检查网络连接");
             }
         });
     }

@@ -139,6 +139,33 @@ public class DossierDetailAcTest {
     }
 
     @Test
+    public void aRefusedCourseRecordAddOrEditSaysSoAndTheAddDialogCloses() throws Exception {
+        server.answer("40131", "{'code':'1','msg':'添加失败'}").answer("40138", "{'code':'1','msg':'修改失败'}");
+        click(ac, R.id.rb_record);
+        click(ac, R.id.btn_add);
+        AddrecordAc add = Robolectric.buildActivity(AddrecordAc.class, shadowOf(ac).getNextStartedActivity()).setup().get();
+        server.await("22021", 1);
+        click(add, R.id.tv_status);
+        OpServer.chooseFirst();
+        click(add, R.id.tv_time);
+        OpServer.pickDate(2017, 2, 5);
+        ((EditText) add.findViewById(R.id.et_content)).setText("肝功能好转");
+        click(add, R.id.btn_add);
+        server.await("40131", 1);
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+
+        ListView records = ac.findViewById(R.id.lv_recorrd);
+        records.getAdapter().getView(0, null, records).performClick();
+        AddrecordAc edit = Robolectric.buildActivity(AddrecordAc.class, shadowOf(ac).getNextStartedActivity()).setup().get();
+        click(edit, R.id.tv_right);
+        click(edit, R.id.tv_right);
+        server.await("40138", 1);
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aCourseRecordOpensReadOnlyIsSavedAfterEditingAndIsDeletedInEditMode() throws Exception {
         click(ac, R.id.rb_record);
         ListView records = ac.findViewById(R.id.lv_recorrd);
