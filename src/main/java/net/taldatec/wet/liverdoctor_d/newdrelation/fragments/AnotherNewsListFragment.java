@@ -229,21 +229,34 @@ public class AnotherNewsListFragment extends AbsFragment implements AdapterView.
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 isLoadingMore = false;
+                footerView.setVisibility(View.GONE);
                 DLog.d(LOG_TAG, "news_data = " + id + json);
                 Gson gson = new Gson();
                 informationResponse = gson.fromJson(json.toString(), InformationResponse.class);
-                // Only code "0" is applied. Any other code leaves the list and page counter
-                // unchanged.
+                // Only code "0" is applied. Any other code leaves the list unchanged and steps the
+                // page counter back.
                 if (informationResponse.code != null && "0".equals(informationResponse.code)) {
                     parseData(informationResponse.data);
+                } else {
+                    pageFailed();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                pageFailed();
             }
         });
+    }
+
+    /** A refused or failed later page frees the footer, and the next scroll asks for it again. */
+    private void pageFailed() {
+        isLoadingMore = false;
+        footerView.setVisibility(View.GONE);
+        if (pageNums.get(id) != DEFAULT_PAGE) {
+            pageNums.put(id, pageNums.get(id) - 1);
+        }
     }
 
     private void parseData(InformationResponse.Information mData) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +94,27 @@ public class AnotherNewsListFragmentTest {
         assertTrue(again.readNews("501"));
         assertFalse(again.readNews(null));
         assertEquals(1, DPApplication.getNewsReadDataSource().getAllReadNews().size());
+    }
+
+    /** A failed next page frees the footer and is asked for again; a next page with rows hides it. */
+    @Test
+    public void aFailedNextPageIsAskedAgainAndALoadedOneHidesTheFooter() throws Exception {
+        server.enqueue(new MockResponse().setBody(PAGE));
+        FragmentActivity host = TabTests.host(AnotherNewsListFragment.newInstance(57));
+        TabTests.sent(server);
+        final ListView list = (ListView) host.findViewById(R.id.news_listView);
+        TabTests.await(() -> list.getAdapter().getItem(list.getHeaderViewsCount() + 1) instanceof InformationResponse.InformationList);
+        // the loading footer, above the list's filler
+        final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody(PAGE));
+        for (int page = 0; page < 2; page++) {
+            ShadowLooper.idleMainLooper();
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertEquals("2", TabTests.sent(server).getString("BEGIN"));
+            TabTests.await(() -> footer.getVisibility() == View.GONE);
+        }
+        TabTests.await(() -> list.getAdapter().getItem(list.getHeaderViewsCount() + 3) instanceof InformationResponse.InformationList);
     }
 
     /** A refused page changes nothing; an empty next page says so and is asked for again next time. */
