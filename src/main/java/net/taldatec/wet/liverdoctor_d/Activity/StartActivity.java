@@ -391,7 +391,7 @@ public class StartActivity extends BaseActivity {
                     tv_time.setText(advertLong + "s");
                     advertLong--;
                     handler.postDelayed(this, 1000);
-                } else if (!onclik) {
+                } else if (!onclik && !isFinishing()) {
                     goLogin();
                 }
             }

@@ -87,4 +87,17 @@ public class StartActivityTest {
         splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), after(splash, 1200).getComponent().getClassName());
     }
+
+    /** Skipping the advert opens the login once; the countdown opens nothing after it. */
+    @Test
+    public void skippedAdvertOpensTheLoginOnce() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_for_all", Context.MODE_PRIVATE).edit()
+                .putLong("advertDate", System.currentTimeMillis() + 60000).putInt("advertLong", 4).commit();
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        after(splash, 1200);
+        splash.findViewById(R.id.ll_go).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }
