@@ -63,6 +63,8 @@ public class AddTreatmentListLogInfoActivity extends Activity {
 
 	private HttpMultipartPost post;
 	private HashMap<String, String> map = new HashMap<String, String>();
+	/** getData's dialog, closed at destroy when add() finishes the screen first. */
+	private ProgressDialog dataDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -282,6 +284,7 @@ public class AddTreatmentListLogInfoActivity extends Activity {
 
 	public void getData(String mTreatmentid, String mContent, String mImgs) {
 		final ProgressDialog dialog = new ProgressDialog(this, "正在加载中...");
+		dataDialog = dialog;
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.showProgersssDialog();
 		String did = DPApplication.getInstance().preferences.getUserId();
@@ -376,6 +379,9 @@ public class AddTreatmentListLogInfoActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dataDialog != null) {
+			dataDialog.closeProgersssDialog();
+		}
 		// Both static lists are cleared together here, so stu_list is only emptied when images
 		// exist.
 		if (imagePathList != null && imagePathList.size() > 0) {

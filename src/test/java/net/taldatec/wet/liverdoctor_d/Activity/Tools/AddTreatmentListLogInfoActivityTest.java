@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,12 @@ import net.taldatec.wet.liverdoctor_d.R;
 import net.taldatec.wet.liverdoctor_d.tools.CommonUrl;
 import net.taldatec.wet.liverdoctor_d.tools.MD5Util;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
@@ -23,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,6 +43,7 @@ public class AddTreatmentListLogInfoActivityTest {
     private static final String NOTE = "复查转氨酶较上次下降明显";
 
     private OpServer server;
+    private ActivityController<AddTreatmentListLogInfoActivity> controller;
     private AddTreatmentListLogInfoActivity ac;
 
     @Before
@@ -42,8 +51,9 @@ public class AddTreatmentListLogInfoActivityTest {
         DPApplication.getInstance().preferences.setUserId("7");
         server = new OpServer(0, null).answer("40069", "{\"code\":\"0\"}").answer("/patient_manager", "{}");
         CommonUrl.setBaseUrl(server.server.url("/").toString());
-        ac = Robolectric.buildActivity(AddTreatmentListLogInfoActivity.class,
-                new Intent().putExtra("treatmentid", "618")).setup().get();
+        controller = Robolectric.buildActivity(AddTreatmentListLogInfoActivity.class,
+                new Intent().putExtra("treatmentid", "618")).setup();
+        ac = controller.get();
     }
 
     @After
@@ -86,5 +96,25 @@ public class AddTreatmentListLogInfoActivityTest {
         assertEquals(NOTE, legacy.queryParameter("content"));
         assertEquals(MD5Util.MD5(legacy.queryParameter("timestamp") + "7618" + DPApplication.md5Key),
                 legacy.queryParameter("sign"));
+    }
+
+    /** The screen closing on 40069's answer also closes the dialog of the older command still pending. */
+    @Test
+    public void closingBeforeTheOlderCommandAnswersLeavesNoDialog() throws Exception {
+        final CountDownLatch legacy = new CountDownLatch(1);
+        server.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) throws InterruptedException {
+                if ("/patient_manager".equals(r.getPath())) {
+                    legacy.await(20, TimeUnit.SECONDS);
+                }
+                return server.dispatch(r);
+            }
+        });
+        send(NOTE);
+        OpServer.until(() -> ac.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        legacy.countDown();
     }
 }
