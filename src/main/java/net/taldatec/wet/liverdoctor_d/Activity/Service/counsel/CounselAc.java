@@ -324,9 +324,8 @@ public class CounselAc extends BaseActivity {
             if (listDatas.size() > 0) {
                 rl_no_data.setVisibility(View.GONE);
             } else {
+                // rl_no_data shows over the refresh layout, which stays for a pull to refresh.
                 rl_no_data.setVisibility(View.VISIBLE);
-                // An empty result hides the whole refresh layout as well as showing rl_no_data.
-                swipeRefreshLayout.setVisibility(View.GONE);
             }
             mIsRefreshing = false;
         } else {

@@ -101,6 +101,17 @@ public class CounselAcTest {
         assertEquals(2, server.count("40205"));
     }
 
+    /** No orders yet: the empty note shows and the list can still be pulled to refresh. */
+    @Test
+    public void anEmptyListKeepsItsPullToRefresh() throws Exception {
+        server.answer("40205", page(0));
+        CounselAc screen = Robolectric.buildActivity(CounselAc.class,
+                new Intent().putExtra("open", "1").putExtra("price", "20")).setup().get();
+        server.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipe_refresh_layout).getVisibility());
+    }
+
     /** A refused pull-to-refresh leaves the list to the doctor's touch. */
     @Test
     public void aRefusedRefreshLeavesTheListTouchable() throws Exception {
