@@ -89,12 +89,15 @@ public class DossierAc extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to this screen, such as after creating a case, drops the search and filters
-        // and reloads from page 1.
+        // Every return to this screen, such as after creating a case, drops the search and filters,
+        // shows them dropped on the tabs and reloads from page 1.
         keyword = "";
         isTime = 1;
         status = "";
         page = 1;
+        rb_status.setText("状态");
+        rb_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_array_up_down, R.drawable.rb_bottom_line_blue);
+        rb_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arraw_down, R.drawable.rb_bottom_line_blue);
         getData();// 获取病例列表
     }
 
@@ -227,12 +230,14 @@ public class DossierAc extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
                 switch (i) {
                     case R.id.rb_all://全部
-                        // All resets every filter and the arrow icons, then reloads from page 1.
+                        // All resets every filter, the status name and the arrow icons, then
+                        // reloads from page 1.
                         keyword = "";
                         isTime = 1;
                         status = "";
                         page = 1;
 
+                        rb_status.setText("状态");
                         rb_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_array_up_down, R.drawable.rb_bottom_line_blue);
                         rb_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arraw_down, R.drawable.rb_bottom_line_blue);
                         getData();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,19 @@ public class DossierAcTest {
         assertEquals(ModelManageAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
         click(ac, R.id.btn_add);
         assertEquals(LogModelAc.class.getName(), shadowOf(ac).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Back from a case, the status filter is dropped and its tab no longer names it. */
+    @Test
+    public void aReturnDropsTheStatusFilterAndItsTabSaysSo() throws Exception {
+        ActivityController<DossierAc> controller = Robolectric.buildActivity(DossierAc.class).setup();
+        server.await("22021", 1);
+        click(controller.get(), R.id.rb_status);
+        OpServer.chooseFirst();
+        assertEquals("3", server.await1("40134", 2).getString("STAUS"));
+        controller.pause().resume();
+        assertEquals("", server.await1("40134", 3).getString("STAUS"));
+        assertEquals("状态", OpServer.text(controller.get(), R.id.rb_status));
     }
 
     @Test
