@@ -95,13 +95,14 @@ public class PatientFragment extends Fragment implements View.OnClickListener {
 
         lGroup = new ArrayList<ContactsPatientResponse.GroupList>();
         adGroup = new GroupAd(getActivity(), lGroup);
-        lv_group.setAdapter(adGroup);
 
 
         // Header and footer wrap the group rows, so lv_group scrolls as one list: entry links on
-        // top, groups, then every patient in the footer.
+        // top, groups, then every patient in the footer. Before KitKat they must come before the
+        // adapter.
         lv_group.addHeaderView(topView);
         lv_group.addFooterView(bottomView);
+        lv_group.setAdapter(adGroup);
 
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -198,12 +199,13 @@ public class PatientFragment extends Fragment implements View.OnClickListener {
             data.put("TYPE", "3");
             data.put("BEGIN", "1");
             data.put("SIZE", "1000");
+            // logged before the user id and session token go in, which stay out of the log
+            Log.e("result", data.toString());
             data.put("UID", DPApplication.getInstance().preferences.getUserId());
             data.put("TOKEN", DPApplication.getInstance().preferences.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("result", data.toString());
         new FinalHttp().postGYH(data, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String text) {

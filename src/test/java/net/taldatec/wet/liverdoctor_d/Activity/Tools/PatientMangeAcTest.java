@@ -1,6 +1,7 @@
 package net.taldatec.wet.liverdoctor_d.Activity.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** My patients under their letters, my groups and the new patients (GYH 40057). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,14 @@ public class PatientMangeAcTest {
     private Intent click(int id) {
         ac.findViewById(id).performClick();
         return shadowOf(ac).getNextStartedActivity();
+    }
+
+    /** The list's request is logged without the user id and session token. */
+    @Test
+    public void theListRequestIsLoggedWithoutTheSession() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("\"TOKEN\"") || item.msg.contains("\"UID\""));
+        }
     }
 
     @Test
