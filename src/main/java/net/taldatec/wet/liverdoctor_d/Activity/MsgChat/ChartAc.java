@@ -482,7 +482,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                 json.put(names.get(i), values.get(i));
             }
             params.puts(json.toString());
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
                     new AjaxCallBack<String>() {
 
                         @Override
@@ -678,7 +678,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
             }
 
             params.puts(json.toString());
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
                     new AjaxCallBack<String>() {
 
                         @Override
@@ -804,7 +804,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
             }
 
             params.puts(json.toString());
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo",
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo",
                     params, new AjaxCallBack<String>() {
                         @Override
                         public void onSuccess(String r) {
@@ -980,7 +980,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                 json.put(names.get(i), values.get(i));
             }
             params.puts(json.toString());
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo",
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo",
                     params, new AjaxCallBack<String>() {
                         @Override
                         public void onSuccess(String r) {
@@ -1206,7 +1206,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
             Log.e("result", json.toString());
             params.puts(json.toString());
 
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
                     new AjaxCallBack<String>() {
 
                         @Override
@@ -1348,7 +1348,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
             }
 
             params.puts(json.toString());
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
                     new AjaxCallBack<String>() {
 
                         @Override
@@ -1390,7 +1390,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
     }
 
     private void uploadPic2(final String imagePath) {
-        String url = "http://api.example/gyh_zfg/bas/zfg/front/uploadImg";
+        String url = "https://api.example/gyh_zfg/bas/zfg/front/uploadImg";
 
         try {
             if (!progressDialog.isShowing()) {
@@ -1468,7 +1468,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
     }
 
     private void upVoice(final String path) {
-        String url = "http://api.example/gyh_zfg/bas/zfg/front/uploadFile";
+        String url = "https://api.example/gyh_zfg/bas/zfg/front/uploadFile";
 
         try {
             if (!progressDialog.isShowing()) {
@@ -1546,7 +1546,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
     }
 
     private void upVideo(final String path2) {
-        String url = "http://api.example/gyh_zfg/bas/zfg/front/uploadFile";
+        String url = "https://api.example/gyh_zfg/bas/zfg/front/uploadFile";
 
         try {
             progressDialog.show();
@@ -1756,7 +1756,7 @@ public class ChartAc extends BaseActivity implements TextWatcher,
                 json.put(names.get(i), values.get(i));
             }
             params.puts(json.toString());
-            fh.post("http://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
+            fh.post("https://api.example/gyh_zfg/bas/zfg/front/getInfo", params,
                     new AjaxCallBack<String>() {
 
                         @Override

@@ -56,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChartAcTest {
 
     private OpServer server;
+    private OpServer app;
     private ChartAc ac;
     private ListView records;
 
@@ -64,14 +65,15 @@ public class ChartAcTest {
         ScreenTasks.setRunningTask();
         DPApplication.getInstance().preferences.setUserId("d1");
         DPApplication.getInstance().preferences.setToken("tk");
-        server = new OpServer(80, null)
+        // the chat's own requests go over https; a message's favourite goes to another host
+        app = new OpServer(80, null).answer("60020", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"收藏成功\"}");
+        server = new OpServer(443, "api.example")
                 .answer("1104", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"id\":\"chat9\",\"chat_name\":\"减脂服务群\",\"userid\":\"p1\",\"CYLIST\":["
                         + "{\"cyid\":\"d1\",\"realname\":\"我\",\"role\":3},{\"cyid\":\"n1\",\"realname\":\"周营养\",\"role\":1},"
                         + "{\"cyid\":\"p1\",\"realname\":\"病人甲\",\"role\":0}]}}")
                 .answer("1108", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"HX_MAP\":{\"groupid\":\"g1\"},"
                         + "\"RESULT\":[{\"id\":\"m1\",\"sid\":\"p1\",\"msg\":\"早餐：燕麦\\n午餐：鸡胸肉\",\"times\":\"10\"}]}}")
                 .answer("1107", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"RESULT\":[]}}")
-                .answer("60020", "{\"RESULTCODE\":\"0\",\"DESCRIPTION\":\"收藏成功\"}")
                 .answer("60030", "{\"RESULTCODE\":\"0\",\"RESULTLIST\":{\"list\":[{\"id\":\"pl1\",\"uid\":\"p1\"}]}}");
         ac = Robolectric.buildActivity(ChartAc.class, new Intent().putExtra("cid", "c9")).setup().get();
         records = (ListView) ac.findViewById(R.id.xlv_chat);
@@ -82,6 +84,7 @@ public class ChartAcTest {
     @After
     public void tearDown() throws Exception {
         server.server.shutdown();
+        app.server.shutdown();
     }
 
     private Intent started(int id) {
@@ -130,7 +133,7 @@ public class ChartAcTest {
         row.findViewById(R.id.layout_left_show).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_private).performClick();
-        assertEquals("m1", server.nextJson("60020").getString("ID"));
+        assertEquals("m1", app.nextJson("60020").getString("ID"));
 
         row.findViewById(R.id.layout_left_show).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
