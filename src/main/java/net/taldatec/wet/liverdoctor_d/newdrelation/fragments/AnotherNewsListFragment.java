@@ -238,22 +238,25 @@ public class AnotherNewsListFragment extends AbsFragment implements AdapterView.
                 if (informationResponse.code != null && "0".equals(informationResponse.code)) {
                     parseData(informationResponse.data);
                 } else {
-                    pageFailed();
+                    stepPageBack();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                pageFailed();
+                isLoadingMore = false;
+                footerView.setVisibility(View.GONE);
+                stepPageBack();
             }
         });
     }
 
-    /** A refused or failed later page frees the footer, and the next scroll asks for it again. */
-    private void pageFailed() {
-        isLoadingMore = false;
-        footerView.setVisibility(View.GONE);
+    /**
+     * Steps a later page's counter back, so the next scroll to the bottom asks for the same page
+     * again. Page 1 is never decremented, so the counter stays at 1 or above.
+     */
+    private void stepPageBack() {
         if (pageNums.get(id) != DEFAULT_PAGE) {
             pageNums.put(id, pageNums.get(id) - 1);
         }
@@ -290,15 +293,9 @@ public class AnotherNewsListFragment extends AbsFragment implements AdapterView.
             if (mListView.getFooterViewsCount() > 0) {
                 mListView.removeFooterView(footerView);
             }
-            // An empty later page rolls the page counter back, so the next scroll to the bottom
-            // asks for the same page again. For example, an empty page 4 resets the counter to 3,
-            // and the next load requests 4 again. Page 1 is never decremented, so the counter
-            // stays at 1 or above.
-            if (pageNums.get(id) != DEFAULT_PAGE) {
-                int tempPager = pageNums.get(id);
-                tempPager--;
-                pageNums.put(id, tempPager);
-            }
+            // An empty later page rolls the page counter back. For example, an empty page 4
+            // resets the counter to 3, and the next load requests 4 again.
+            stepPageBack();
         }
         adapter.notifyDataSetChanged();
         if (emptyView != null && (emptyView.getVisibility() == View.GONE)) {
