@@ -95,10 +95,15 @@ public class DossierAc extends BaseActivity {
         isTime = 1;
         status = "";
         page = 1;
+        showFiltersDropped();
+        getData();// 获取病例列表
+    }
+
+    /** The status tab shows its own name again and both tabs their neutral arrows. */
+    private void showFiltersDropped() {
         rb_status.setText("状态");
         rb_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_array_up_down, R.drawable.rb_bottom_line_blue);
         rb_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arraw_down, R.drawable.rb_bottom_line_blue);
-        getData();// 获取病例列表
     }
 
     void initView() {
@@ -237,9 +242,7 @@ public class DossierAc extends BaseActivity {
                         status = "";
                         page = 1;
 
-                        rb_status.setText("状态");
-                        rb_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_array_up_down, R.drawable.rb_bottom_line_blue);
-                        rb_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arraw_down, R.drawable.rb_bottom_line_blue);
+                        showFiltersDropped();
                         getData();
                         break;
                 }
